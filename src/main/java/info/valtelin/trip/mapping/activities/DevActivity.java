@@ -1,0 +1,77 @@
+package info.valtelin.trip.mapping.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentTransaction;
+
+import info.valtelin.common.activities.LocaleContextWrapper;
+import info.valtelin.trip.mapping.R;
+import info.valtelin.trip.mapping.binding.AbstractActivityDevBinding;
+import info.valtelin.trip.mapping.fragments.DevFragment;
+
+/**
+ * 개발자 설정 프로그램
+ */
+public class DevActivity extends AppCompatActivity {
+
+  private AbstractActivityDevBinding binding;
+
+  @Override
+  protected void attachBaseContext(Context base) {
+    super.attachBaseContext(LocaleContextWrapper.wrap(base));
+  }
+
+  /**
+   * DevFragment is itself put on the back stack in onCreate. So only entries above that first one
+   * are popped; at depth 1 the activity finishes instead of leaving an empty container.
+   */
+  @Override
+  public void onBackPressed() {
+    if (getSupportFragmentManager().c0() > 1) {
+      getSupportFragmentManager().F0();
+    } else {
+      finish();
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The layout is inflated a second time on the next line. The binding's content view replaces
+    // this one, and the fields bind to that replacing view.
+    setContentView(R.layout.activity_dev);
+    this.binding = DataBindingUtil.setContentView(this, R.layout.activity_dev);
+    this.binding.setActivity(this);
+
+    setSupportActionBar(binding.toolbar);
+    // Called right after setSupportActionBar. It assumes an action bar exists; without one it
+    // would throw a NullPointerException.
+    getSupportActionBar().r(true);
+
+    // The fragment is added on every onCreate, including after recreation with a saved state. It
+    // is registered under the class's simple name as both tag and back-stack name.
+    FragmentTransaction transaction = getSupportFragmentManager().i();
+    transaction.s(R.id.container, DevFragment.newInstance(), DevFragment.class.getSimpleName());
+    transaction.h(DevFragment.class.getSimpleName());
+    transaction.j();
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      // The toolbar's up button follows the same path as the back key, so both apply the same
+      // back-stack depth rule.
+      case android.R.id.home: {
+        onBackPressed();
+        return true;
+      }
+      default:
+        return super.onOptionsItemSelected(item);
+    }
+  }
+
+}

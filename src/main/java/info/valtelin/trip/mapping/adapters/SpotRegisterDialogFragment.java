@@ -1,0 +1,312 @@
+package info.valtelin.trip.mapping.adapters;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import info.valtelin.common.logging.Logger;
+import info.valtelin.trip.mapping.R;
+import info.valtelin.trip.mapping.binding.SpotSettingsBaseBinding;
+import info.valtelin.trip.mapping.contents.SaveTripBean;
+import info.valtelin.trip.mapping.contents.SpotBean;
+import info.valtelin.trip.mapping.data.SpotColumns;
+
+/**
+ * Dialog for registering a new spot at a given location. It sends its result back to the target
+ * fragment through onActivityResult and never writes to the provider itself.
+ */
+public class SpotRegisterDialogFragment extends DialogFragment {
+
+    private SpotSettingsBaseBinding binding;
+    private View dialogView = null;
+    private SaveTripBean tripBean = null;
+    private LatLng location = null;
+
+    public SpotRegisterDialogFragment() {
+    }
+
+    /**
+     * tripBean must be Serializable and location Parcelable to travel in the arguments. The
+     * arguments let both values survive the fragment being recreated.
+     */
+    public static SpotRegisterDialogFragment newInstance(SaveTripBean tripBean, LatLng location) {
+        SpotRegisterDialogFragment fragment = new SpotRegisterDialogFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("param1", tripBean);
+        args.putParcelable("param2", location);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        Fragment rfragment = getTargetFragment();
+        if (rfragment == null) {
+            return;
+        }
+        // A back press or a tap outside reports a cancel, the same as the negative button.
+        rfragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.tripBean = (SaveTripBean) getArguments().getSerializable("param1");
+            this.location = (LatLng) getArguments().getParcelable("param2");
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        String code = pref.getString(getString(R.string.range_unit_preference_key), "0");
+        TypedArray themes = getResources().obtainTypedArray(R.array.entry_default_range);
+
+        int spotDefaultRange = 0;
+        String spotDefaultRangeCode = pref.getString(getString(R.string.default_range_preference_key), null);
+        if (spotDefaultRangeCode != null) {
+            spotDefaultRange = themes.getInt(Integer.valueOf(spotDefaultRangeCode), 0);
+        }
+
+        int subDefaultRange = 0;
+        String subDefaultRangeCode = pref.getString(getString(R.string.default_sub_range_preference_key), null);
+        if (subDefaultRangeCode != null) {
+            subDefaultRange = themes.getInt(Integer.valueOf(subDefaultRangeCode), 0);
+        }
+
+        int maxRange = 0;
+        int maxSubRange = 0;
+        themes.recycle();
+
+        // An unknown unit code keeps the raw code as label and zero maximums
+        String unit = code;
+        switch (Integer.valueOf(code)) {
+            case 2:
+                unit = getString(R.string.range_yard);
+                // The defaults and the maximums are turned into the chosen unit and cut to int.
+                // For example, a 500 m maximum in yards is 500 / 0.9144 = 546.8, which becomes
+                // 546. For meters the defaults are used as they are.
+                spotDefaultRange = (int) (spotDefaultRange / 0.9144);
+                maxRange = (int) (Integer.valueOf(getString(R.string.max_range)) / 0.9144);
+                subDefaultRange = (int) (subDefaultRange / 0.9144);
+                maxSubRange = (int) (Integer.valueOf(getString(R.string.max_sub_range)) / 0.9144);
+                break;
+            case 1:
+                unit = getString(R.string.range_feet);
+                spotDefaultRange = (int) (spotDefaultRange / 0.3048);
+                maxRange = (int) (Integer.valueOf(getString(R.string.max_range)) / 0.3048);
+                subDefaultRange = (int) (subDefaultRange / 0.3048);
+                maxSubRange = (int) (Integer.valueOf(getString(R.string.max_sub_range)) / 0.3048);
+                break;
+            case 0:
+                unit = getString(R.string.range_meter);
+                maxRange = Integer.valueOf(getString(R.string.max_range));
+                maxSubRange = Integer.valueOf(getString(R.string.max_sub_range));
+                break;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+        // The dialog is given a null parent because AlertDialog places the view itself.
+        dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_spot_register_dialog, null);
+        binding = DataBindingUtil.bind(dialogView);
+        binding.setSettings(this);
+        builder.setView(dialogView);
+        binding.notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
+                    binding.spotSeekBar.setEnabled(true);
+                } else {
+                    binding.spotSeekBar.setEnabled(false);
+                    binding.subNotificationSwitch.setChecked(false);
+                }
+            }
+        });
+
+        binding.spotValue.setText(String.valueOf(spotDefaultRange));
+        binding.spotLabel.setText(unit);
+        // setProgress is called before setMax, so a default above the old maximum, which is 100 by
+        // default, is clamped to it.
+        binding.spotSeekBar.setProgress(spotDefaultRange);
+        binding.spotSeekBar.setMax(maxRange);
+
+        binding.spotSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // The sub range is kept at least as large as the main range, whichever bar moves.
+                // In the sub bar listener, setProgress calls back into the same listener, but the
+                // values are then equal, so it stops after one extra call.
+                if (binding.subSeekBar.getProgress() <= binding.spotSeekBar.getProgress()) {
+                    binding.subSeekBar.setProgress(binding.spotSeekBar.getProgress());
+                }
+                binding.spotValue.setText(String.valueOf(binding.spotSeekBar.getProgress()));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        binding.subNotificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
+                    binding.subSeekBar.setEnabled(true);
+                    binding.notificationSwitch.setChecked(true);
+                } else {
+                    binding.subSeekBar.setEnabled(false);
+                }
+            }
+        });
+
+        binding.subValue.setText(String.valueOf(subDefaultRange));
+        binding.subLabel.setText(unit);
+        binding.subSeekBar.setProgress(subDefaultRange);
+        binding.subSeekBar.setMax(maxSubRange);
+        binding.subSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                if (binding.subSeekBar.getProgress() <= binding.spotSeekBar.getProgress()) {
+                    binding.subSeekBar.setProgress(binding.spotSeekBar.getProgress());
+                }
+                binding.subValue.setText(String.valueOf(binding.subSeekBar.getProgress()));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+
+                // The required name is read from memoEdit, and later the memo comes from nameEdit.
+                // An empty name cancels the dialog and passes a snackbar message, not a result.
+                if (TextUtils.isEmpty(binding.memoEdit.getText())) {
+                    Fragment rfragment = getTargetFragment();
+                    if (rfragment == null) {
+                        return;
+                    }
+                    Intent data = new Intent();
+                    data.putExtra("BUNDLE_SNAC_MESSAGE", getString(R.string.snac_invalid_item_name));
+                    rfragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, data);
+                    return;
+                }
+
+                int sortOrder = 0;
+                // The new spot goes after the trip's current last one. max() on a trip with no
+                // spots gives SQL NULL, which getInt reads as 0, so the first spot gets 1. The
+                // cursor is not closed here.
+                final Cursor sotCursor = getActivity().getContentResolver().query(
+                        SpotColumns.CONTENT_URI,
+                        new String[]{"max(sort_order)"},
+                        "trip_id = ? ", new String[]{tripBean.getId()}, null);
+                if (sotCursor != null && sotCursor.moveToFirst()) {
+                    sortOrder = sotCursor.getInt(sotCursor.getColumnIndexOrThrow("max(sort_order)")) + 1;
+                }
+                Logger.logInfo("SORT_ORDER : " + sortOrder);
+                // The unit is read again at click time, so the conversion back matches the
+                // preference and not only the dialog's start.
+                String code = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getString(R.string.range_unit_preference_key), "0");
+                double range = 0.0;
+                double subRange = 0.0;
+                // Convert the seek bar values back to meters
+                switch (Integer.valueOf(code)) {
+                    case 2:
+                        // Progress is turned back into meters and cut to int when stored. For
+                        // example, 328 ft is 99.97 m and is saved as 99, so a round trip can lose
+                        // a meter. An unknown code saves 0 ranges.
+                        range = binding.spotSeekBar.getProgress() * 0.9144;
+                        subRange = binding.subSeekBar.getProgress() * 0.9144;
+                        break;
+                    case 1:
+                        range = binding.spotSeekBar.getProgress() * 0.3048;
+                        subRange = binding.subSeekBar.getProgress() * 0.3048;
+                        break;
+                    case 0:
+                        range = binding.spotSeekBar.getProgress();
+                        subRange = binding.subSeekBar.getProgress();
+                        break;
+                }
+
+                SpotBean spotBean = new SpotBean();
+                spotBean.setTripId(tripBean.getId());
+                spotBean.setItemName(binding.memoEdit.getText().toString());
+                spotBean.setNotificationStatus(binding.notificationSwitch.isChecked() ? 1 : 0);
+                spotBean.setRange((int) range);
+                spotBean.setSubNotificationStatus(binding.subNotificationSwitch.isChecked() ? 1 : 0);
+                spotBean.setSubRange((int) subRange);
+                spotBean.setLatitude(location.latitude);
+                spotBean.setLongitude(location.longitude);
+                spotBean.setAddress("");
+                spotBean.setTel("");
+                spotBean.setUrlStr("");
+                spotBean.setThumbnailPath("");
+                spotBean.setMemo(binding.nameEdit.getText().toString());
+                spotBean.setSortOrder(sortOrder);
+
+                Fragment rfragment = getTargetFragment();
+                if (rfragment == null) {
+                    return;
+                }
+                Intent data = new Intent();
+                data.putExtra("BUNDLE_SPOT_BEAN", spotBean);
+                rfragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+            }
+        });
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                Fragment rfragment = getTargetFragment();
+                if (rfragment == null) {
+                    return;
+                }
+                rfragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
+            }
+        });
+        Dialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Opens the soft keyboard as soon as the dialog is built, so the name can be typed right
+        // away.
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
+
+        return dialog;
+    }
+}

@@ -1,0 +1,76 @@
+package info.valtelin.trip.mapping.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import info.valtelin.trip.mapping.activities.SplashWebInfoActivity;
+
+/**
+ * Binding with no id-mapped views. Only the root is bound.
+ */
+public class SplashWebBinding extends SplashWebBaseBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * The map is null because no child ids are bound, so only slot 0 exists.
+     */
+    private static final SparseIntArray sViewsWithIds = null;
+
+    /**
+     * Set to -1 so the binding starts out pending.
+     */
+    private long dirtyFlags = -1L;
+
+    public SplashWebBinding(DataBindingComponent bindingComponent, View root) {
+        // One entry is enough: the root at slot 0.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    }
+
+    /**
+     * Flag 2 is set under the lock before x() is called.
+     */
+    public void requestRebind() {
+        synchronized (this) {
+            dirtyFlags = 2L;
+        }
+        x();
+    }
+
+    @Override
+    protected void i() {
+        synchronized (this) {
+            dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean p() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    private SplashWebBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (FrameLayout) bindings[0]);
+        // The root's tag is cleared before y(root) is called.
+        this.root.setTag(null);
+        y(root);
+        requestRebind();
+    }
+
+
+    @Override
+    protected boolean t(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void setActivity(SplashWebInfoActivity activity) {
+    }
+}

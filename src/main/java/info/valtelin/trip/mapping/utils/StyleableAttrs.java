@@ -1,0 +1,7 @@
+package info.valtelin.trip.mapping.utils;
+
+/**
+ * Holds no members.
+ */
+public abstract class StyleableAttrs {
+}
