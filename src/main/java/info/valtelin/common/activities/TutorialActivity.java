@@ -99,7 +99,7 @@ public class TutorialActivity extends AppCompatActivity implements TutorialFragm
         final TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager(), tutorialData);
         // Builds one 8x8 dp dot with 8 dp margins per page, so child index i in the container
         // matches page i.
-        for (int i = 0; i < pagerAdapter.c(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             final View indicator = new View(TutorialActivity.this);
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(8), dpToPx(8));
             params.setMargins(dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8));

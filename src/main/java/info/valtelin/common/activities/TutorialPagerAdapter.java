@@ -2,7 +2,7 @@ package info.valtelin.common.activities;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import info.valtelin.common.model.TutorialDataBean;
 import info.valtelin.common.tutorial.TutorialFragment;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Supplies one TutorialFragment per TutorialDataBean, in list order.
  */
-public class TutorialPagerAdapter extends q {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<TutorialDataBean> tutorialData;
 
     public TutorialPagerAdapter(FragmentManager fragmentManager, ArrayList<TutorialDataBean> tutorialData) {
@@ -21,15 +21,15 @@ public class TutorialPagerAdapter extends q {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tutorialData.size();
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         // Only the last page is flagged, so the fragment on that page can finish the tutorial
         // instead of moving on.
-        boolean lastIndex = (position == c() - 1);
+        boolean lastIndex = (position == getCount() - 1);
         return TutorialFragment.newInstance(tutorialData.get(position), lastIndex);
     }
 }

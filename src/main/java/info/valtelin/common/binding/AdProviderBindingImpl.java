@@ -83,6 +83,8 @@ public class AdProviderBindingImpl extends TutorialBinding2 {
         }
     }
 
+    @Override public void invalidateAll() { markDirty(); }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     public void markDirty() {
         synchronized (this) {
             mDirtyFlags = 0x2L;

@@ -74,6 +74,8 @@ public class WebViewBindingImpl2 extends WebViewBinding2 {
         }
     }
 
+    @Override public void invalidateAll() { markDirty(); }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     public void markDirty() {
         synchronized (this) {
             mDirtyFlags = 0x2L;

@@ -1,6 +1,6 @@
 /*
  * Fills a RecyclerView with one text row per ItemDataBean. Tapping a row's title builds a
- * b.c.b.d_2 through its a_2 builder using the item's color, then calls it with the context and the
+ * CustomTabsIntent with its Builder using the item's color, then launches it with the context and the
  * item's parsed url. It then logs a select_content analytics event carrying that url.
  */
 package info.valtelin.common.tutorial;
@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,22 +50,22 @@ public class AdProviderAdapter extends RecyclerView.Adapter<AdProviderAdapter.Ad
         holder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b.c.b.d_2.a_2 builder = new b.c.b.d_2.a_2();
-                builder.e(true);
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setShowTitle(true);
                 // getColorResId is resolved to an actual color int against the context before it
                 // is handed to the builder.
-                builder.f(ContextCompat.getColor(context, item.getColorResId()));
+                builder.setToolbarColor(ContextCompat.getColor(context, item.getIndex()));
                 // 戻るボタンのアイコン設定
                 Bitmap actionIcon = BitmapFactory.decodeResource(context.getResources(), android.R.id.home);
-                builder.b(actionIcon);
+                builder.setCloseButtonIcon(actionIcon);
 
-                b.c.b.d_2 customTabsIntent = builder.a();
-                customTabsIntent.a(context, Uri.parse(item.getUrl()));
+                CustomTabsIntent customTabsIntent = builder.build();
+                customTabsIntent.launchUrl(context, Uri.parse(item.getDescription()));
 
                 Bundle bundle = new Bundle();
                 // The url is logged under the open_chrome key of the event bundle.
-                bundle.putString("open_chrome", item.getUrl());
-                AnalyticsTracker.getInstance2().logEvent("select_content", bundle);
+                bundle.putString("open_chrome", item.getDescription());
+                AnalyticsTracker.getInstance().logEvent("select_content", bundle);
             }
         });
     }

@@ -94,14 +94,14 @@ public class ButtonListHandler extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         binding.recycler.setLayoutManager(layoutManager);
 
-        binding.button.setBackgroundResource(gdprData.getBackgroundResId());
+        binding.button.setBackgroundResource(gdprData.getEndResId());
         // API 23 added the theme-aware getColor overload; older devices use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= 23) {
-            binding.button.setTextColor(getResources().getColor(gdprData.getTextColor(), getActivity().getTheme()));
+            binding.button.setTextColor(getResources().getColor(gdprData.getTintColor(), getActivity().getTheme()));
         }
         else {
-            binding.button.setTextColor(getResources().getColor(gdprData.getTextColor()));
+            binding.button.setTextColor(getResources().getColor(gdprData.getTintColor()));
         }
         binding.button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,12 +122,12 @@ public class ButtonListHandler extends Fragment {
             }
         });
 
-        binding.actionButton.setBackgroundResource(gdprData.getBackgroundResId());
+        binding.actionButton.setBackgroundResource(gdprData.getEndResId());
         if (Build.VERSION.SDK_INT >= 23) {
-            binding.actionButton.setTextColor(getResources().getColor(gdprData.getTextColor(), getActivity().getTheme()));
+            binding.actionButton.setTextColor(getResources().getColor(gdprData.getTintColor(), getActivity().getTheme()));
         }
         else {
-            binding.actionButton.setTextColor(getResources().getColor(gdprData.getTextColor()));
+            binding.actionButton.setTextColor(getResources().getColor(gdprData.getTintColor()));
         }
         // Applies the same one-second guard as the confirm button, but forwards to onCancelClick.
         binding.actionButton.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import info.valtelin.common.LayoutIds;
-import info.valtelin.common.binding.TutorialBinding;
+import info.valtelin.common.binding.TutorialBinding2;
 import info.valtelin.common.model.TutorialDataBean;
 
 public class TutorialFragment extends Fragment {
@@ -20,7 +20,7 @@ public class TutorialFragment extends Fragment {
     private TutorialDataBean tutorialData;
     private boolean isLastPage;
     private TutorialFragmentListener listener;
-    private TutorialBinding binding;
+    private TutorialBinding2 binding;
 
     public static TutorialFragment newInstance(TutorialDataBean tutorialData, boolean isLastPage) {
 
@@ -56,33 +56,33 @@ public class TutorialFragment extends Fragment {
         binding.setLifecycleOwner(this);
 
         // 画像を設定する
-        binding.imageView.setImageResource(tutorialData.getTextColor());
+        binding.logoImage.setImageResource(tutorialData.getTextColor());
 
         // タイトルを設定する
-        binding.titleView.setText(tutorialData.getTitle());
+        binding.headerText.setText(tutorialData.getTitle());
 
         // 説明を設定する
-        binding.descriptionView.setText(tutorialData.getDescription());
+        binding.footerText.setText(tutorialData.getDescription());
 
         // 終了ボタンを設定する（表示）
-        binding.finishButton.setBackgroundResource(tutorialData.getImageResId());
+        binding.negativeButton.setBackgroundResource(tutorialData.getImageResId());
 
         // API 23以上はテーマを指定して色を取得する
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            binding.finishButton.setTextColor(getResources().getColor(tutorialData.getBackgroundColor(), getActivity().getTheme()));
+            binding.negativeButton.setTextColor(getResources().getColor(tutorialData.getBackgroundColor(), getActivity().getTheme()));
         } else {
-            binding.finishButton.setTextColor(getResources().getColor(tutorialData.getBackgroundColor()));
+            binding.negativeButton.setTextColor(getResources().getColor(tutorialData.getBackgroundColor()));
         }
 
         // 終了ボタンを設定する（イベント）
-        binding.finishButton.setOnClickListener(new View.OnClickListener() {
+        binding.negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.finishButton.setEnabled(false);
+                binding.negativeButton.setEnabled(false);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        binding.finishButton.setEnabled(true);
+                        binding.negativeButton.setEnabled(true);
                     }
                 }, 1000);
                 listener.onFinish();
@@ -91,24 +91,24 @@ public class TutorialFragment extends Fragment {
         });
 
         // 「次へ」ボタンを設定する（表示）
-        binding.nextButton.setBackgroundResource(tutorialData.getImageResId());
+        binding.positiveButton.setBackgroundResource(tutorialData.getImageResId());
 
         // API 23以上はテーマを指定して色を取得する
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            binding.nextButton.setTextColor(getResources().getColor(tutorialData.getBackgroundColor(), getActivity().getTheme()));
+            binding.positiveButton.setTextColor(getResources().getColor(tutorialData.getBackgroundColor(), getActivity().getTheme()));
         } else {
-            binding.nextButton.setTextColor(getResources().getColor(tutorialData.getBackgroundColor()));
+            binding.positiveButton.setTextColor(getResources().getColor(tutorialData.getBackgroundColor()));
         }
 
         // 「次へ」ボタンを設定する（イベント）
-        binding.nextButton.setOnClickListener(new View.OnClickListener() {
+        binding.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.nextButton.setEnabled(false);
+                binding.positiveButton.setEnabled(false);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        binding.nextButton.setEnabled(true);
+                        binding.positiveButton.setEnabled(true);
                     }
                 }, 1000);
                 listener.onNext();
@@ -117,11 +117,11 @@ public class TutorialFragment extends Fragment {
 
         // 最後のページの場合、「次へ」ボタンの代わりに終了ボタンを表示する
         if (isLastPage) {
-            binding.nextButton.setVisibility(View.GONE);
-            binding.finishButton.setVisibility(View.VISIBLE);
+            binding.positiveButton.setVisibility(View.GONE);
+            binding.negativeButton.setVisibility(View.VISIBLE);
         } else {
-            binding.nextButton.setVisibility(View.VISIBLE);
-            binding.finishButton.setVisibility(View.GONE);
+            binding.positiveButton.setVisibility(View.VISIBLE);
+            binding.negativeButton.setVisibility(View.GONE);
         }
 
         return view;

@@ -33,7 +33,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import info.valtelin.common.LayoutIds;
 import info.valtelin.common.StringIds;
-import info.valtelin.common.binding.WebViewBinding;
+import info.valtelin.common.binding.WebViewBinding2;
 import info.valtelin.common.logging.AnalyticsTracker;
 import info.valtelin.common.logging.Logger;
 
@@ -57,7 +57,7 @@ public class WebViewFragment extends Fragment {
     String host = null;
     String account = null;
     String password = null;
-    private WebViewBinding binding;
+    private WebViewBinding2 binding;
     ProgressBar progressBar;
     WebView webView;
 

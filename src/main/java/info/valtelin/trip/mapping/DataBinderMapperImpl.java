@@ -269,6 +269,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  @Override public String convertBrIdToString(int localId) { return null; }
+
   /**
    * This is the reverse lookup from a view tag to the R.layout id. A null or unknown tag returns
    * 0, the same "no match" value that layoutIds uses.

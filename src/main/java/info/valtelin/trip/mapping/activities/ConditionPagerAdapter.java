@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import info.valtelin.common.logging.Logger;
 import info.valtelin.trip.mapping.adapters.MapFragment;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * マップ画面／スポットサマリー画面用ViewPager Adapter
  */
-public class ConditionPagerAdapter extends t{
+public class ConditionPagerAdapter extends FragmentStatePagerAdapter{
 	/********** Variables **********/
 	// マップ画面
 	private MapFragment mapFragment;
@@ -43,21 +43,21 @@ public class ConditionPagerAdapter extends t{
 	/********** Override Methods **********/
 	/********** View Pager Adapter Part **********/
 	@Override
-	public int c(){
+	public int getCount(){
 		return 2;
 	}
 	@Override
-	public void l(ViewGroup container, int position, Object object){
+	public void setPrimaryItem(ViewGroup container, int position, Object object){
 		if(currentFragment != object){
 			// 現在のFragmentが前回と異なる場合
 			Logger.logWarning("Pager CurrentPosition : " + position);
 			currentFragment = (Fragment) object;
 		}
-		super.l(container, position, object);
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override
-	public Fragment p(int position){
+	public Fragment getItem(int position){
 		// The default case shares the map branch, so any position outside 0 and 1 also builds a
 		// MapFragment.
 		switch(position){

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import info.valtelin.common.activities.LocaleContextWrapper;
 import info.valtelin.trip.mapping.R;
 import info.valtelin.trip.mapping.binding.AbstractActivityDevBinding;
-import info.valtelin.trip.mapping.fragments.DevFragment;
+import info.valtelin.trip.mapping.adapters.DevMenuFragment;
 
 /**
  * 개발자 설정 프로그램
@@ -26,13 +26,13 @@ public class DevActivity extends AppCompatActivity {
   }
 
   /**
-   * DevFragment is itself put on the back stack in onCreate. So only entries above that first one
+   * DevMenuFragment is itself put on the back stack in onCreate. So only entries above that first one
    * are popped; at depth 1 the activity finishes instead of leaving an empty container.
    */
   @Override
   public void onBackPressed() {
-    if (getSupportFragmentManager().c0() > 1) {
-      getSupportFragmentManager().F0();
+    if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+      getSupportFragmentManager().popBackStack();
     } else {
       finish();
     }
@@ -50,14 +50,14 @@ public class DevActivity extends AppCompatActivity {
     setSupportActionBar(binding.toolbar);
     // Called right after setSupportActionBar. It assumes an action bar exists; without one it
     // would throw a NullPointerException.
-    getSupportActionBar().r(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // The fragment is added on every onCreate, including after recreation with a saved state. It
     // is registered under the class's simple name as both tag and back-stack name.
-    FragmentTransaction transaction = getSupportFragmentManager().i();
-    transaction.s(R.id.container, DevFragment.newInstance(), DevFragment.class.getSimpleName());
-    transaction.h(DevFragment.class.getSimpleName());
-    transaction.j();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.container, DevMenuFragment.newInstance(), DevMenuFragment.class.getSimpleName());
+    transaction.addToBackStack(DevMenuFragment.class.getSimpleName());
+    transaction.commit();
   }
 
   @Override

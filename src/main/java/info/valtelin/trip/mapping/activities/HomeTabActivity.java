@@ -73,7 +73,7 @@ import java.util.Locale;
 import java.util.Random;
 
 public class HomeTabActivity extends PlayServicesActivity
-		implements WebViewFragment.WebFragmentListener, TripListFragment.OnHideListener {
+		implements WebViewFragment.WebFragmentListener, TripListFragment.OnHomeInteractionListener {
 	
 	private AbstractActivityHomeTabBinding binding;
 	private InterstitialAd interstitialAd;
@@ -104,7 +104,7 @@ public class HomeTabActivity extends PlayServicesActivity
 		if (batchFileName != null) { // scanned
 			try {
 				BundleJsonImporter importer = new BundleJsonImporter();
-				ShareBean4Bundle bundle = (ShareBean4Bundle) importer.restore(this, batchFileName);
+				ShareBean4Bundle bundle = (ShareBean4Bundle) importer.loadBean(this, batchFileName);
 				// Both parts are needed for the confirm message and the copy, so a partial bundle
 				// is treated the same as a failed restore.
 				if (bundle == null
@@ -132,7 +132,7 @@ public class HomeTabActivity extends PlayServicesActivity
 
 								Bundle bundle = new Bundle();
 								bundle.putString("content_type", "TripImportFromQRCode");
-								AnalyticsTracker.getInstance2().logEvent("select_content", bundle);
+								AnalyticsTracker.getInstance().logEvent("select_content", bundle);
 							}
 						})
 						.setNegativeButton(android.R.string.cancel, null)
@@ -154,7 +154,7 @@ public class HomeTabActivity extends PlayServicesActivity
 						// Analytics
 						Bundle p = new Bundle();
 						p.putString("content_type", "ClickCancel");
-						AnalyticsTracker.getInstance2().logEvent("select_content", p);
+						AnalyticsTracker.getInstance().logEvent("select_content", p);
 					}
 				})
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public class HomeTabActivity extends PlayServicesActivity
 		Bundle p = new Bundle();
 		// This logs opening the dialog. The cancel button logs its own event on top of this one.
 		p.putString("content_type", "ログアウト");
-		AnalyticsTracker.getInstance2().logEvent("select_content", p);
+		AnalyticsTracker.getInstance().logEvent("select_content", p);
 	}
 
 
@@ -192,7 +192,7 @@ public class HomeTabActivity extends PlayServicesActivity
 		// Analytics
 		Bundle params2 = new Bundle();
 		params2.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CreateSettingsActivity");
-		AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params2);
+		AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params2);
 
 	}
 
@@ -215,7 +215,7 @@ public class HomeTabActivity extends PlayServicesActivity
 	}
 
 	@Override
-	public void onHideAll(boolean isHideAll) {
+	public void onBottomScrolled(boolean isHideAll) {
 		// The floating button is shown or hidden only while the trip list tab, page 1, is on
 		// screen. On the web tab it stays hidden.
 		if (binding.viewPager.getCurrentItem() == 1) {
@@ -414,7 +414,7 @@ public class HomeTabActivity extends PlayServicesActivity
 				// Analytics
 				Bundle params = new Bundle();
 				params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickAppReadQRCode");
-				AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+				AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 			}
 		});
 
@@ -463,7 +463,7 @@ public class HomeTabActivity extends PlayServicesActivity
 
 						Bundle params = new Bundle();
 						params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CreateTripConditionActivity");
-						AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+						AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 					}
 				});
 		binding.fab.show();
@@ -489,7 +489,7 @@ public class HomeTabActivity extends PlayServicesActivity
 			{
 				openSettings();
 				params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickAppSettings");
-				AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+				AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 				return true;
 			}
 			case R.id.action_info:
@@ -498,7 +498,7 @@ public class HomeTabActivity extends PlayServicesActivity
 						.show(getSupportFragmentManager(), HomeTabActivity.class.getSimpleName());
 			    
 				params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickAppInfo");
-				AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+				AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 				return true;
 			}
 			case R.id.action_evaluation:
@@ -506,7 +506,7 @@ public class HomeTabActivity extends PlayServicesActivity
 				MenuDialogFragment.newInstance(MenuDialogFragment.DialogType.EVALUATION)
 						.show(getSupportFragmentManager(), HomeTabActivity.class.getSimpleName());
 				params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickAppEaluation");
-				AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+				AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 				return true;
 			}
 			case R.id.action_feedback:
@@ -514,14 +514,14 @@ public class HomeTabActivity extends PlayServicesActivity
 				MenuDialogFragment.newInstance(MenuDialogFragment.DialogType.FEEDBACK)
 						.show(getSupportFragmentManager(), HomeTabActivity.class.getSimpleName());
 				params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickAppFeedback");
-				AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+				AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 				return true;
 			}
 			case R.id.action_logout:
 			{
 				confirmLogout();
 				params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickAppLogout");
-				AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+				AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 				return true;
 			}
 
@@ -540,7 +540,7 @@ public class HomeTabActivity extends PlayServicesActivity
 							.show(getSupportFragmentManager(), HomeTabActivity.class.getSimpleName());
 
 					params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickAppReadQRCode");
-					AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+					AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 				}
 				return true;
 			}
@@ -619,7 +619,7 @@ public class HomeTabActivity extends PlayServicesActivity
 
 					Bundle params2 = new Bundle();
 					params2.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickStars");
-					AnalyticsTracker.getInstance2().logEvent("select_content", params2);
+					AnalyticsTracker.getInstance().logEvent("select_content", params2);
 				}
 			}).setPositiveButton(R.string.dialogtext_share, new DialogInterface.OnClickListener() {
 				@Override
@@ -633,7 +633,7 @@ public class HomeTabActivity extends PlayServicesActivity
 
 					Bundle params2 = new Bundle();
 					params2.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickAppShare");
-					AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SHARE, params2);
+					AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SHARE, params2);
 				}
 			});
 		}
@@ -675,7 +675,7 @@ public class HomeTabActivity extends PlayServicesActivity
 					// Analytics
 					Bundle p = new Bundle();
 					p.putString("open_chrome", about_url);
-					AnalyticsTracker.getInstance2().logEvent("select_content", p);
+					AnalyticsTracker.getInstance().logEvent("select_content", p);
 
 				}
 			});
@@ -698,7 +698,7 @@ public class HomeTabActivity extends PlayServicesActivity
 					// Analytics
 					Bundle p = new Bundle();
 					p.putString("open_chrome", license_url);
-					AnalyticsTracker.getInstance2().logEvent("select_content", p);
+					AnalyticsTracker.getInstance().logEvent("select_content", p);
 				}
 			});
 
@@ -719,7 +719,7 @@ public class HomeTabActivity extends PlayServicesActivity
 					// Analytics
 					Bundle p = new Bundle();
 					p.putString("open_chrome", terms_url);
-					AnalyticsTracker.getInstance2().logEvent("select_content", p);
+					AnalyticsTracker.getInstance().logEvent("select_content", p);
 				}
 			});
 
@@ -741,7 +741,7 @@ public class HomeTabActivity extends PlayServicesActivity
 					// Analytics
 					Bundle p = new Bundle();
 					p.putString("open_chrome", privacy_url);
-					AnalyticsTracker.getInstance2().logEvent("select_content", p);
+					AnalyticsTracker.getInstance().logEvent("select_content", p);
 				}
 			});
 
@@ -758,7 +758,7 @@ public class HomeTabActivity extends PlayServicesActivity
 					// Analytics
 					Bundle p = new Bundle();
 					p.putString("open_gdpr", "");
-					AnalyticsTracker.getInstance2().logEvent("select_content", p);
+					AnalyticsTracker.getInstance().logEvent("select_content", p);
 				}
 			});
 
@@ -797,7 +797,7 @@ public class HomeTabActivity extends PlayServicesActivity
 							// Analytics
 							Bundle p = new Bundle();
 							p.putString("open_chrome", "https://docs.google.com/forms/d/e/FORM_ID/viewform");
-							AnalyticsTracker.getInstance2().logEvent("select_content", p);
+							AnalyticsTracker.getInstance().logEvent("select_content", p);
 						}
 					});
 		}

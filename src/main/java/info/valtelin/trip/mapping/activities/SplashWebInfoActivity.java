@@ -160,10 +160,17 @@ public class SplashWebInfoActivity
      * 追加情報の表示終了を受け取る
      */
     @Override
-    public void onWebInfoDismissed() {
+    public void onWebAction() {
         // When the extra info page is closed, the same routing runs again, with the server values
-        // already set.
-        routeNextScreen();
+        // already set. The page is cleared first so that routing leads on to sign-in, on the UI
+        // thread since the call may come from the WebView's script thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                extraInfoUrl = null;
+                routeNextScreen();
+            }
+        });
     }
 
     /**
@@ -190,7 +197,7 @@ public class SplashWebInfoActivity
                     || signInData.getHelpLabelResId() > currentPrivacyLabelResId) {
                 // An empty or null label means there is no extra page, so the user goes straight
                 // to sign-in. Otherwise the page is shown first and routing resumes from
-                // onWebInfoDismissed.
+                // onWebAction.
                 if (TextUtils.isEmpty(extraInfoUrl)) {
                     Intent intent = new Intent(this, SignInActivity.class);
                     intent.putExtra("BUNDLE_SIGN_IN_DATA_BEAN", signInData);
@@ -204,12 +211,12 @@ public class SplashWebInfoActivity
                             + extraInfoUrl;
 
                     Logger.logInfo("追加情報を表示: " + targetUrl);
-                    FragmentTransaction transaction = getSupportFragmentManager().i();
-                    transaction.s(
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(
                             binding.root.getId(),
                             WebInfoFragment.newInstance(signInData, targetUrl),
                             WebInfoFragment.class.getSimpleName());
-                    transaction.j();
+                    transaction.commit();
                 }
             } else {
                 // ここがサインイン済み経路

@@ -115,7 +115,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
     private void importSpotFromQrCode(String result) {
         try {
             ItemJsonImporter importer = new ItemJsonImporter();
-            ShareBean4Item importedItem = (ShareBean4Item) importer.importItem(SpotActivity.this, result);
+            ShareBean4Item importedItem = (ShareBean4Item) importer.loadBean(SpotActivity.this, result);
             // A null item or an item without a spot is turned into an exception so that it reaches
             // the same toast as a parse failure.
             if (importedItem == null || importedItem.getSpotBean() == null) {
@@ -215,7 +215,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
     }
 
     private void addPlaceFromIntent(Intent data) {
-        Cursor cursor = getContentResolver().query(SpotColumns.contentUri, new String[]{"max(sort_order)",},
+        Cursor cursor = getContentResolver().query(SpotColumns.CONTENT_URI, new String[]{"max(sort_order)",},
                 "trip_id = ? ", new String[]{trip.getId()}, null);
         // Zero stays the order only when the cursor is null or empty.
         int sortOrder = 0;
@@ -337,7 +337,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
     }
 
     private void loadAds() {
-        AdUtils.initializeAds(SpotActivity.this);
+        AdUtils.initialize(SpotActivity.this);
         AdRequest ackRequest = AdUtils.buildAdRequest(this);
         autocompleteAd.loadAd(ackRequest);
         locationAd.loadAd(ackRequest);
@@ -436,7 +436,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
      * provider's values such as its id, adds it to the shared list and refreshes the pager.
      */
     private void saveSpot(SpotBean bean) {
-        Uri newUri = getContentResolver().insert(SpotColumns.contentUri, BeanContentValuesMapper.spotToValues(bean));
+        Uri newUri = getContentResolver().insert(SpotColumns.CONTENT_URI, BeanContentValuesMapper.spotToValues(bean));
         SpotBean spotBean = null;
         if (newUri != null) {
             Cursor cursor = getContentResolver().query(newUri, null, null, null, null);
@@ -646,7 +646,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
         binding.setActivity(this);
 
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // 日付のフォーマットを取得しておく
         DateFormat.getDateFormat(getApplicationContext());
@@ -724,7 +724,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
             // and replacements go through this same list.
             spots = new ArrayList<SpotBean>();
             // 旅行に紐づくスポットを読み込む
-            Cursor cursor = getContentResolver().query(SpotColumns.contentUri, null,
+            Cursor cursor = getContentResolver().query(SpotColumns.CONTENT_URI, null,
                     "trip_id = ?", new String[]{trip.getId()}, "sort_order DESC");
             if (cursor != null && cursor.moveToFirst()) {
                 do {

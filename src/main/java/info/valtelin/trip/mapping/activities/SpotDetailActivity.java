@@ -145,7 +145,7 @@ public class SpotDetailActivity
         setSupportActionBar(binding.toolbar);
         // ActionBarに戻るボタンを表示
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // バナー広告を表示
         adView = AdUtils.createBannerAdView(this, this, binding.adContainer,
@@ -153,11 +153,11 @@ public class SpotDetailActivity
 
         // スポット情報のフラグメントを動的にインスタンス化してActivityに配置
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.i();
-        transaction.s(R.id.container,
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.container,
                 SpotDetailFragment.newInstance(fragType, tripBean, spotBean),
                 SpotDetailFragment.class.getSimpleName());
-        transaction.j();
+        transaction.commit();
     }
 
     /** View Binding */
@@ -176,7 +176,7 @@ public class SpotDetailActivity
         setSupportActionBar(headerBinding.toolbar);
         // ActionBarに戻るボタンを表示
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // バナー広告を表示
         adView = AdUtils.createBannerAdView(this, this, headerBinding.adContainer,
@@ -226,17 +226,17 @@ public class SpotDetailActivity
                 // コンテンツ選択をログに残す
                 Bundle bundle = new Bundle();
                 bundle.putString("content_type", "CreateSpotDetailActivity4Edit");
-                AnalyticsTracker.getInstance2().logEvent("select_content", bundle);
+                AnalyticsTracker.getInstance().logEvent("select_content", bundle);
             }
         });
 
         // スポット情報のフラグメントを動的にインスタンス化してActivityに配置
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.i();
-        transaction.s(R.id.container,
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.container,
                 SpotDetailFragment2.newInstance(tripBean, spotBean),
                 SpotDetailFragment2.class.getSimpleName());
-        transaction.j();
+        transaction.commit();
     }
 
 

@@ -52,7 +52,7 @@ public class StopLocationServiceActivity
             Logger.logInfo("検知対象の旅行情報スポットを削除しました");
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "StopAlarm");
-            AnalyticsTracker.getInstance2().logEvent("select_content", bundle);
+            AnalyticsTracker.getInstance().logEvent("select_content", bundle);
         }
         // Finishes on every path, so the activity never stays on screen.
         finish();

@@ -81,9 +81,9 @@ public class TripConditionActivity extends AppCompatActivity implements Conditio
 		// ツールバーをアクションバーとする
 		setSupportActionBar(binding.toolbar);
 		// アクションバーの関連付け (戻るボタンで親画面に戻るようにする)
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// 広告を表示
-		adView = AdUtils.loadBannerAd(this, this, binding.adContainer, getString(R.string.admob_unitid_banner_on_condition));
+		adView = AdUtils.createBannerAdView(this, this, binding.adContainer, getString(R.string.admob_unitid_banner_on_condition));
 		// 初期表示するFragmentを選択し、表示する
 		if(getIntent() != null && getIntent().getExtras() != null){
 			final String fragmentType = getIntent().getExtras().getString("BUNDLE_FRAGMENT_TYPE");
@@ -94,20 +94,20 @@ public class TripConditionActivity extends AppCompatActivity implements Conditio
 				// 条件設定用Fragmentを表示 新規作成時はTripオブジェクトは空とする
 				currentFragment = ConditionFragment.newInstance(fragmentType, null);
 				FragmentManager fragmentManager = getSupportFragmentManager();
-				FragmentTransaction fragmentTransaction = fragmentManager.i();
-				fragmentTransaction.s(binding.container.getId(), currentFragment,
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+				fragmentTransaction.replace(binding.container.getId(), currentFragment,
 						ConditionFragment.class.getSimpleName());
-				fragmentTransaction.j();
+				fragmentTransaction.commit();
 			}else if("BUNDLE_VALUE_FRAGMENT_CONDITION_EDIT".equals(fragmentType)){
 				// Tripの編集の場合
 				// 条件設定用Fragmentを表示
 				currentFragment = ConditionFragment.newInstance(
 						fragmentType, (SaveTripBean) getIntent().getExtras().getSerializable("BUNDLE_TRIP_BEAN"));
 				FragmentManager fragmentManager = getSupportFragmentManager();
-				FragmentTransaction fragmentTransaction = fragmentManager.i();
-				fragmentTransaction.s(binding.container.getId(), currentFragment,
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+				fragmentTransaction.replace(binding.container.getId(), currentFragment,
 						ConditionFragment.class.getSimpleName());
-				fragmentTransaction.j();
+				fragmentTransaction.commit();
 			}else if("BUNDLE_VALUE_FRAGMENT_CONDITION_COPY".equals(fragmentType)){
 				// Tripのコピーの場合
 				// 条件設定用Fragmentを表示 コピー元のTripオブジェクトを渡す
@@ -118,10 +118,10 @@ public class TripConditionActivity extends AppCompatActivity implements Conditio
 				// trip started as a copy.
 				currentFragment = ConditionFragment.newInstance(fragmentType, trip);
 				FragmentManager fragmentManager = getSupportFragmentManager();
-				FragmentTransaction fragmentTransaction = fragmentManager.i();
-				fragmentTransaction.s(binding.container.getId(), currentFragment,
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+				fragmentTransaction.replace(binding.container.getId(), currentFragment,
 						ConditionFragment.class.getSimpleName());
-				fragmentTransaction.j();
+				fragmentTransaction.commit();
 			}else{
 				Logger.logError("バンドルデータはありますが、適切なFragmentが指定されていません: " + fragmentType);
 				setResult(RESULT_CANCELED);
@@ -189,7 +189,7 @@ public class TripConditionActivity extends AppCompatActivity implements Conditio
 				// the copies belong to the new trip and not to the source trip.
 				spot.setTripId(trip.getId());
 				// Spotを保存
-				getContentResolver().insert(SpotColumns.contentUri,
+				getContentResolver().insert(SpotColumns.CONTENT_URI,
 						BeanContentValuesMapper.spotToValues(spot));
 			}
 			// 解析イベント(スポット情報コピー)

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import info.valtelin.common.logging.Logger;
 import info.valtelin.common.web.WebViewFragment;
@@ -16,7 +16,7 @@ import info.valtelin.trip.mapping.adapters.TripListFragment;
  * Trip画面用のViewPager用Adapter<br>
  * Web画面／Trip一覧画面
  */
-public class TripTabPagerAdapter extends t{
+public class TripTabPagerAdapter extends FragmentStatePagerAdapter{
 	/********** Variables **********/
 	/**
 	 * 現在のFragment
@@ -39,14 +39,14 @@ public class TripTabPagerAdapter extends t{
 	/********** Override Methods **********/
 	/********** View Pager Adapter Part **********/
 	@Override
-	public int c(){
-		// The page count is fixed at 2 and must match the two tabTitles entries, or e() would
+	public int getCount(){
+		// The page count is fixed at 2 and must match the two tabTitles entries, or getPageTitle() would
 		// index past the array.
 		return 2;
 	}
 
 	@Override
-	public CharSequence e(int position){
+	public CharSequence getPageTitle(int position){
 		// タイトルを指定したものに変える
 		return tabTitles[position];
 	}
@@ -56,18 +56,18 @@ public class TripTabPagerAdapter extends t{
 	 * logged only when that page changes.
 	 */
 	@Override
-	public void l(ViewGroup container, int position, Object object){
+	public void setPrimaryItem(ViewGroup container, int position, Object object){
 		if(currentFragment != object){
 			// 現在のFragmentが前回と異なる場合
 			Logger.logWarning("Pager CurrentPosition : " + position);
 			currentFragment = (Fragment) object;
 		}
-		super.l(container, position, object);
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override
-	public Fragment p(int position){
-		// Any position other than 0 falls back to the trip list, so p() never returns null.
+	public Fragment getItem(int position){
+		// Any position other than 0 falls back to the trip list, so getItem() never returns null.
 		if(position == 0){
 			// 紹介ページを表示
 			return WebViewFragment.newInstance("TRAVELHUB", "https://www.travelhub.example", "travelhub.example");

@@ -121,7 +121,7 @@ public class ConditionFragment extends Fragment implements BackPressHandler {
         // Called once from onCreate and again after each ad is closed, so a new ad is loading for
         // the next save.
         AdUtils.initialize(requireContext());
-        final AdRequest request = AdUtils.buildRequest(requireContext());
+        final AdRequest request = AdUtils.buildAdRequest(requireContext());
         interstitialAd.loadAd(request);
     }
 

@@ -37,11 +37,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         clickListener.adapter.notifyItemRemoved(clickListener.holder.getAdapterPosition());
         clickListener.adapter.trips.remove(clickListener.holder.bean);
         // データベースから削除する
-        clickListener.adapter.context.getContentResolver().delete(TripColumns.contentUri,
+        clickListener.adapter.context.getContentResolver().delete(TripColumns.CONTENT_URI,
                 "_id = ?", new String[]{clickListener.holder.bean.getId()});
         // Spots are deleted by trip id after the trip row, so deletion leaves no spot rows for
         // that trip.
-        clickListener.adapter.context.getContentResolver().delete(SpotColumns.contentUri,
+        clickListener.adapter.context.getContentResolver().delete(SpotColumns.CONTENT_URI,
                 "trip_id = ?", new String[]{clickListener.holder.bean.getId()});
 
         Bundle bundle = new Bundle();

@@ -135,16 +135,16 @@ public class DevMenuFragment extends Fragment {
         // Inflated with no parent and attachToRoot false, so no layout params from a container are
         // applied to the root view.
         View view = inflater.inflate(R.layout.dev_menu, null, false);
-        binding = DataBindingUtil.a(view);
+        binding = DataBindingUtil.bind(view);
         binding.locationLogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A new LocationLogFragment is built on every click. getActivity() must be
                 // non-null here, which holds while this view is attached.
-                FragmentTransaction str = getActivity().getSupportFragmentManager().i();
-                str.s(R.id.container, LocationLogFragment.newInstance(), LocationLogFragment.class.getSimpleName());
-                str.h(LocationLogFragment.class.getSimpleName());
-                str.j();
+                FragmentTransaction str = getActivity().getSupportFragmentManager().beginTransaction();
+                str.replace(R.id.container, LocationLogFragment.newInstance(), LocationLogFragment.class.getSimpleName());
+                str.addToBackStack(LocationLogFragment.class.getSimpleName());
+                str.commit();
             }
         });
 
@@ -173,35 +173,35 @@ public class DevMenuFragment extends Fragment {
         binding.webviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction str = getActivity().getSupportFragmentManager().i();
+                FragmentTransaction str = getActivity().getSupportFragmentManager().beginTransaction();
                 // The title, start address and host string are passed to
                 // WebViewFragment.newInstance exactly as written.
-                str.s(R.id.container, WebViewFragment.newInstance("SAMPLE", "https://www.sample-site.example", "sample-site.example"), WebViewFragment.class.getSimpleName());
-                str.h(WebViewFragment.class.getSimpleName());
-                str.j();
+                str.replace(R.id.container, WebViewFragment.newInstance("SAMPLE", "https://www.sample-site.example", "sample-site.example"), WebViewFragment.class.getSimpleName());
+                str.addToBackStack(WebViewFragment.class.getSimpleName());
+                str.commit();
             }
         });
 
         binding.uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction str = getActivity().getSupportFragmentManager().i();
+                FragmentTransaction str = getActivity().getSupportFragmentManager().beginTransaction();
                 // As with the other navigation buttons, each click creates a fresh
                 // FileUploadFragment instead of reusing an existing one.
-                str.s(R.id.container, FileUploadFragment.newInstance(), FileUploadFragment.class.getSimpleName());
-                str.h(FileUploadFragment.class.getSimpleName());
-                str.j();
+                str.replace(R.id.container, FileUploadFragment.newInstance(), FileUploadFragment.class.getSimpleName());
+                str.addToBackStack(FileUploadFragment.class.getSimpleName());
+                str.commit();
             }
         });
 
         binding.sendNotificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction str = getActivity().getSupportFragmentManager().i();
+                FragmentTransaction str = getActivity().getSupportFragmentManager().beginTransaction();
                 // Opens DevNotificationFragment, the alarm test screen.
-                str.s(R.id.container, DevNotificationFragment.newInstance(), DevNotificationFragment.class.getSimpleName());
-                str.h(DevNotificationFragment.class.getSimpleName());
-                str.j();
+                str.replace(R.id.container, DevNotificationFragment.newInstance(), DevNotificationFragment.class.getSimpleName());
+                str.addToBackStack(DevNotificationFragment.class.getSimpleName());
+                str.commit();
             }
         });
 

@@ -182,7 +182,7 @@ public class DevNotificationFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated without a parent, like the dev menu, so no container layout params apply.
         View view = inflater.inflate(R.layout.dev_notification, null, false);
-        binding = DataBindingUtil.a(view);
+        binding = DataBindingUtil.bind(view);
 
         binding.tripAlarmSetButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MapFragment extends androidx.fragment.app.c_2{
+public class MapFragment extends androidx.fragment.app.Fragment{
     /**
      * Alpha 47 of 255 gives about 18 percent opacity for unselected circles; the red fills use 79,
      * about 31 percent, so a selected spot stands out.
@@ -535,7 +535,7 @@ public class MapFragment extends androidx.fragment.app.c_2{
                 // 現在地情報がない場合、現在地から情報を生成する
                 LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-                if (androidx.core.content.b_2.b(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (lastLocation == null)
                         lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -604,8 +604,8 @@ public class MapFragment extends androidx.fragment.app.c_2{
     }
 
     private void updateMyLocation(){
-        if (androidx.core.content.b_2
-                .b(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat
+                .checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             enableMyLocation();
         }else{
@@ -621,8 +621,8 @@ public class MapFragment extends androidx.fragment.app.c_2{
         if (map == null)
             return;
 
-        if (androidx.core.content.b_2
-                .b(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat
+                .checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_DENIED) {
             Logger.logError("位置情報にアクセスする権限がありません");
             map.setMyLocationEnabled(false);
@@ -636,8 +636,8 @@ public class MapFragment extends androidx.fragment.app.c_2{
         if (map == null)
             return;
 
-        if (androidx.core.content.b_2
-                .b(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat
+                .checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             // Turning the layer on also redraws the markers and moves the camera, since the own
             // position may now be known.
@@ -715,7 +715,7 @@ public class MapFragment extends androidx.fragment.app.c_2{
         binding =   DataBindingUtil.bind(view);
         binding.setFragment(this);
 
-        adView = AdUtils.createBannerAd(requireContext(),requireActivity(),binding.adContainer,getString(R.string.admob_unitid_banner_on_spot));
+        adView = AdUtils.createBannerAdView(requireContext(),requireActivity(),binding.adContainer,getString(R.string.admob_unitid_banner_on_spot));
 
         // The map view needs each lifecycle call forwarded to it, which the following lifecycle
         // methods do.

@@ -47,7 +47,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // The stored unit value must be "0", "1" or "2". Any other number falls through the switch
         // with an empty list, so no entries are built. Text that is not a number throws
         // NumberFormatException.
-        int rangeUnitItem = Integer.valueOf(this.rangeUnitPreference.N0());
+        int rangeUnitItem = Integer.valueOf(this.rangeUnitPreference.getValue());
         int maxRange = Integer.valueOf(getString(R.string.max_range));
         int maxSubRange = Integer.valueOf(getString(R.string.max_sub_range));
         List<Integer> rangeList = new ArrayList<>();
@@ -108,15 +108,15 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Each label is the converted number plus the unit preference's display text, for example
         // "328 ft".
         String[] defaultRangeList = new String[enableLength];
-
+        int n = 0;
         for (int i = 0; i < rangeList.size(); i++) {
             if (isSubRange) {
                 if (rangeList.get(i) <= maxSubRange) {
-                    defaultRangeList[i] = rangeList.get(i) + " " + this.rangeUnitPreference.L0().toString();
+                    defaultRangeList[n++] = rangeList.get(i) + " " + this.rangeUnitPreference.getEntry().toString();
                 }
             } else {
                 if (rangeList.get(i) <= maxRange) {
-                    defaultRangeList[i] = rangeList.get(i) + " " + this.rangeUnitPreference.L0().toString();
+                    defaultRangeList[n++] = rangeList.get(i) + " " + this.rangeUnitPreference.getEntry().toString();
                 }
             }
         }
@@ -132,7 +132,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setupAccuracyPreference() {
-        this.accuracyPreference.t0(this.accuracyPreference.L0());
+        this.accuracyPreference.setSummary(this.accuracyPreference.getEntry());
         this.accuracyPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
@@ -147,17 +147,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // The new value is applied here only if it is one of the declared entry values.
                 // Returning true also lets the framework store it.
                 String value = (String) o;
-                CharSequence[] entryValues = accuracyPreference.M0();
+                CharSequence[] entryValues = accuracyPreference.getEntryValues();
                 for (int i = 0; i < entryValues.length; i++) {
                     if (value.equals(entryValues[i])) {
-                        accuracyPreference.Q0(value);
-                        accuracyPreference.t0(accuracyPreference.L0());
+                        accuracyPreference.setValue(value);
+                        accuracyPreference.setSummary(accuracyPreference.getEntry());
                         break;
                     }
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("setting_accuracy", accuracyPreference.z().toString());
+                bundle.putString("setting_accuracy", accuracyPreference.getSummary().toString());
                 AnalyticsTracker.getInstance().logEvent("select_content", bundle);
 
                 return true;
@@ -174,9 +174,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             Uri defaultAlarm = Settings.System.DEFAULT_NOTIFICATION_URI;
             Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), defaultAlarm);
             String alarmTitle = ringtone.getTitle(getActivity());
-            this.alarmPreference.t0(alarmTitle);
+            this.alarmPreference.setSummary(alarmTitle);
         } else {
-            this.alarmPreference.t0(alarm);
+            this.alarmPreference.setSummary(alarm);
         }
         this.alarmPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -209,33 +209,33 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setupDefaultRangePreference() {
-        this.defaultRangePreference.P0(buildRangeEntries(false));
-        this.defaultRangePreference.t0(this.defaultRangePreference.L0());
+        this.defaultRangePreference.setEntries(buildRangeEntries(false));
+        this.defaultRangePreference.setSummary(this.defaultRangePreference.getEntry());
         this.defaultRangePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
                 String value = (String) o;
                 // Both values are parsed as integers, so the entry values must be numeric strings.
-                int currentSubRange = Integer.valueOf(defaultSubRangePreference.N0());
+                int currentSubRange = Integer.valueOf(defaultSubRangePreference.getValue());
                 int changeRange = Integer.valueOf(value);
                 // This keeps the sub range from ending up below the main range. When the new main
                 // range is larger, the sub range is raised to match.
                 if (currentSubRange < changeRange) {
-                    defaultSubRangePreference.Q0(value);
-                    defaultSubRangePreference.t0(defaultSubRangePreference.L0());
+                    defaultSubRangePreference.setValue(value);
+                    defaultSubRangePreference.setSummary(defaultSubRangePreference.getEntry());
                 }
-                CharSequence[] entryValues = defaultRangePreference.M0();
+                CharSequence[] entryValues = defaultRangePreference.getEntryValues();
 
                 for (int i = 0; i < entryValues.length; i++) {
                     if (value.equals(entryValues[i])) {
-                        defaultRangePreference.Q0(value);
-                        defaultRangePreference.t0(defaultRangePreference.L0());
+                        defaultRangePreference.setValue(value);
+                        defaultRangePreference.setSummary(defaultRangePreference.getEntry());
                         break;
                     }
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("setting_default_range", defaultRangePreference.L0().toString());
+                bundle.putString("setting_default_range", defaultRangePreference.getEntry().toString());
                 AnalyticsTracker.getInstance().logEvent("select_content", bundle);
 
                 return true;
@@ -244,32 +244,32 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setupDefaultSubRangePreference() {
-        this.defaultSubRangePreference.P0(buildRangeEntries(true));
-        this.defaultSubRangePreference.t0(this.defaultSubRangePreference.L0());
+        this.defaultSubRangePreference.setEntries(buildRangeEntries(true));
+        this.defaultSubRangePreference.setSummary(this.defaultSubRangePreference.getEntry());
         this.defaultSubRangePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
                 String value = (String) o;
-                int currentRange = Integer.valueOf(defaultRangePreference.N0());
+                int currentRange = Integer.valueOf(defaultRangePreference.getValue());
                 int changeSubRange = Integer.valueOf(value);
                 // The mirror rule of the main range listener. A sub range below the current main
                 // range pulls the main range down to the same value.
                 if (changeSubRange < currentRange) {
-                    defaultRangePreference.Q0(value);
-                    defaultRangePreference.t0(defaultRangePreference.L0());
+                    defaultRangePreference.setValue(value);
+                    defaultRangePreference.setSummary(defaultRangePreference.getEntry());
                 }
-                CharSequence[] entryValues = defaultSubRangePreference.M0();
+                CharSequence[] entryValues = defaultSubRangePreference.getEntryValues();
 
                 for (int i = 0; i < entryValues.length; i++) {
                     if (value.equals(entryValues[i])) {
-                        defaultSubRangePreference.Q0(value);
-                        defaultSubRangePreference.t0(defaultSubRangePreference.L0());
+                        defaultSubRangePreference.setValue(value);
+                        defaultSubRangePreference.setSummary(defaultSubRangePreference.getEntry());
                         break;
                     }
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("setting_default_sub_range", defaultSubRangePreference.L0().toString());
+                bundle.putString("setting_default_sub_range", defaultSubRangePreference.getEntry().toString());
                 AnalyticsTracker.getInstance().logEvent("select_content", bundle);
 
                 return true;
@@ -280,10 +280,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void setupIncludeCurrentPositionPreference() {
         // The summary is set to match the switch state, both here when the screen opens and in the
         // listener whenever the state changes.
-        if (this.includeCurrentPositionPreference.D0()) {
-            this.includeCurrentPositionPreference.t0(getString(R.string.include_current_position_preference_summary_on));
+        if (this.includeCurrentPositionPreference.isChecked()) {
+            this.includeCurrentPositionPreference.setSummary(getString(R.string.include_current_position_preference_summary_on));
         } else {
-            this.includeCurrentPositionPreference.t0(getString(R.string.include_current_position_preference_summary_off));
+            this.includeCurrentPositionPreference.setSummary(getString(R.string.include_current_position_preference_summary_off));
         }
 
         this.includeCurrentPositionPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -291,13 +291,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean enable = (boolean) newValue;
                 if (enable) {
-                    includeCurrentPositionPreference.t0(getString(R.string.include_current_position_preference_summary_on));
+                    includeCurrentPositionPreference.setSummary(getString(R.string.include_current_position_preference_summary_on));
                 } else {
-                    includeCurrentPositionPreference.t0(getString(R.string.include_current_position_preference_summary_off));
+                    includeCurrentPositionPreference.setSummary(getString(R.string.include_current_position_preference_summary_off));
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("setting_include_current_position", includeCurrentPositionPreference.z().toString());
+                bundle.putString("setting_include_current_position", includeCurrentPositionPreference.getSummary().toString());
                 AnalyticsTracker.getInstance().logEvent("select_content", bundle);
 
                 return true;
@@ -309,41 +309,41 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         Locale locale = Locale.getDefault();
         // With no stored value, the device language is tried. If neither matches an entry value,
         // English is used.
-        String lang = this.languagePreference.N0();
+        String lang = this.languagePreference.getValue();
         if (lang == null) {
             lang = locale.getLanguage();
         }
         boolean existCompatibleLang = false;
         // Only a language listed in the entry values is applied.
-        for (int i = 0; i < this.languagePreference.M0().length; i++) {
-            if (lang.equals(this.languagePreference.M0()[i])) {
+        for (int i = 0; i < this.languagePreference.getEntryValues().length; i++) {
+            if (lang.equals(this.languagePreference.getEntryValues()[i])) {
                 existCompatibleLang = true;
-                this.languagePreference.Q0(lang);
-                this.languagePreference.w0(this.languagePreference.L0());
+                this.languagePreference.setValue(lang);
+                this.languagePreference.setTitle(this.languagePreference.getEntry());
                 break;
             }
         }
         if (!existCompatibleLang) {
             Logger.logInfo("対応言語が見つかりませんでした");
-            this.languagePreference.Q0(FormatConstants.englishLanguage);
-            this.languagePreference.w0(this.languagePreference.L0());
+            this.languagePreference.setValue(FormatConstants.englishLanguage);
+            this.languagePreference.setTitle(this.languagePreference.getEntry());
         }
 
         this.languagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
                 String value = (String) o;
-                CharSequence[] entryValues = languagePreference.M0();
+                CharSequence[] entryValues = languagePreference.getEntryValues();
                 for (int i = 0; i < entryValues.length; i++) {
                     if (value.equals(entryValues[i])) {
-                        languagePreference.Q0(value);
-                        languagePreference.w0(languagePreference.L0());
+                        languagePreference.setValue(value);
+                        languagePreference.setTitle(languagePreference.getEntry());
                         break;
                     }
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("setting_language", languagePreference.B().toString());
+                bundle.putString("setting_language", languagePreference.getTitle().toString());
                 AnalyticsTracker.getInstance().logEvent("select_content", bundle);
 
                 return true;
@@ -352,10 +352,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setupLedPreference() {
-        if (this.ledPreference.D0()) {
-            this.ledPreference.t0(getString(R.string.led_preference_summary_on));
+        if (this.ledPreference.isChecked()) {
+            this.ledPreference.setSummary(getString(R.string.led_preference_summary_on));
         } else {
-            this.ledPreference.t0(getString(R.string.led_preference_summary_off));
+            this.ledPreference.setSummary(getString(R.string.led_preference_summary_off));
         }
 
         this.ledPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -363,13 +363,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean enable = (boolean) newValue;
                 if (enable) {
-                    ledPreference.t0(getString(R.string.led_preference_summary_on));
+                    ledPreference.setSummary(getString(R.string.led_preference_summary_on));
                 } else {
-                    ledPreference.t0(getString(R.string.led_preference_summary_off));
+                    ledPreference.setSummary(getString(R.string.led_preference_summary_off));
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("setting_led", ledPreference.z().toString());
+                bundle.putString("setting_led", ledPreference.getSummary().toString());
                 AnalyticsTracker.getInstance().logEvent("select_content", bundle);
 
                 return true;
@@ -378,7 +378,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setupLocationServicePreference() {
-        this.locationServicePreference.t0(this.locationServicePreference.L0());
+        this.locationServicePreference.setSummary(this.locationServicePreference.getEntry());
         this.locationServicePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
@@ -391,17 +391,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 }
 
                 String value = (String) o;
-                CharSequence[] entryValues = locationServicePreference.M0();
+                CharSequence[] entryValues = locationServicePreference.getEntryValues();
                 for (int i = 0; i < entryValues.length; i++) {
                     if (value.equals(entryValues[i])) {
-                        locationServicePreference.Q0(value);
-                        locationServicePreference.t0(locationServicePreference.L0());
+                        locationServicePreference.setValue(value);
+                        locationServicePreference.setSummary(locationServicePreference.getEntry());
                         break;
                     }
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("setting_location_service", locationServicePreference.z().toString());
+                bundle.putString("setting_location_service", locationServicePreference.getSummary().toString());
                 AnalyticsTracker.getInstance().logEvent("select_content", bundle);
 
                 return true;
@@ -433,33 +433,33 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setupRangeUnitPreference() {
-        this.rangeUnitPreference.t0(this.rangeUnitPreference.L0());
+        this.rangeUnitPreference.setSummary(this.rangeUnitPreference.getEntry());
         this.rangeUnitPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
                 String value = (String) o;
-                CharSequence[] entryValues = rangeUnitPreference.M0();
+                CharSequence[] entryValues = rangeUnitPreference.getEntryValues();
                 for (int i = 0; i < entryValues.length; i++) {
                     if (value.equals(entryValues[i])) {
-                        rangeUnitPreference.Q0(value);
-                        rangeUnitPreference.t0(rangeUnitPreference.L0());
+                        rangeUnitPreference.setValue(value);
+                        rangeUnitPreference.setSummary(rangeUnitPreference.getEntry());
                         break;
                     }
                 }
 
                 // After a unit change, both range lists are rebuilt in the new unit. The current
                 // values are then set again so the summaries show the new labels.
-                defaultRangePreference.P0(buildRangeEntries(false));
-                defaultRangePreference.Q0(defaultRangePreference.N0());
-                defaultRangePreference.t0(defaultRangePreference.L0());
+                defaultRangePreference.setEntries(buildRangeEntries(false));
+                defaultRangePreference.setValue(defaultRangePreference.getValue());
+                defaultRangePreference.setSummary(defaultRangePreference.getEntry());
 
-                defaultSubRangePreference.P0(buildRangeEntries(true));
-                defaultSubRangePreference.Q0(defaultSubRangePreference.N0());
-                defaultSubRangePreference.t0(defaultSubRangePreference.L0());
+                defaultSubRangePreference.setEntries(buildRangeEntries(true));
+                defaultSubRangePreference.setValue(defaultSubRangePreference.getValue());
+                defaultSubRangePreference.setSummary(defaultSubRangePreference.getEntry());
 
 
                 Bundle bundle = new Bundle();
-                bundle.putString("setting_range_unit", rangeUnitPreference.z().toString());
+                bundle.putString("setting_range_unit", rangeUnitPreference.getSummary().toString());
                 AnalyticsTracker.getInstance().logEvent("select_content", bundle);
 
                 return true;
@@ -468,10 +468,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setupVibrationPreference() {
-        if (this.vibrationPreference.D0()) {
-            this.vibrationPreference.t0(getString(R.string.vibration_preference_summary_on));
+        if (this.vibrationPreference.isChecked()) {
+            this.vibrationPreference.setSummary(getString(R.string.vibration_preference_summary_on));
         } else {
-            this.vibrationPreference.t0(getString(R.string.vibration_preference_summary_off));
+            this.vibrationPreference.setSummary(getString(R.string.vibration_preference_summary_off));
         }
 
         this.vibrationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -479,13 +479,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean enable = (boolean) newValue;
                 if (enable) {
-                    vibrationPreference.t0(getString(R.string.vibration_preference_summary_on));
+                    vibrationPreference.setSummary(getString(R.string.vibration_preference_summary_on));
                 } else {
-                    vibrationPreference.t0(getString(R.string.vibration_preference_summary_off));
+                    vibrationPreference.setSummary(getString(R.string.vibration_preference_summary_off));
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("setting_vibration", vibrationPreference.z().toString());
+                bundle.putString("setting_vibration", vibrationPreference.getSummary().toString());
                 AnalyticsTracker.getInstance().logEvent("select_content", bundle);
 
                 return true;
@@ -509,7 +509,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // the caller then rejects the change.
             switch (Integer.valueOf(locationSetting)) {
                 case 1:
-                    success = new TripServiceController(getActivity(), runningTripId).stopDefaultLocationService();
+                    success = new TripServiceController(getActivity(), runningTripId).stopFusedLocationService();
                     if (success) {
                         Toast.makeText(getActivity(), getString(R.string.location_service_destroyed), Toast.LENGTH_LONG).show();
                         SharedPreferences.Editor editor = sp.edit();
@@ -522,7 +522,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     }
                     break;
                 case 0:
-                    success = new TripServiceController(getActivity(), runningTripId).stopAlternativeLocationService();
+                    success = new TripServiceController(getActivity(), runningTripId).stopTimerLocationService();
                     if (success) {
                         Toast.makeText(getActivity(), getString(R.string.location_service_destroyed), Toast.LENGTH_LONG).show();
                         SharedPreferences.Editor editor = sp.edit();
@@ -598,7 +598,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             editor.putString(getString(R.string.alarm_url_preference_key), ringtone == null ? null : ringtone.toString());
             editor.apply();
 
-            this.alarmPreference.t0(alarmTitle);
+            this.alarmPreference.setSummary(alarmTitle);
 
             Bundle bundle = new Bundle();
             bundle.putString("setting_alarm", alarmTitle);

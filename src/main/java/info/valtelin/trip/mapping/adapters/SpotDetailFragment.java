@@ -386,7 +386,7 @@ public class SpotDetailFragment extends Fragment {
      */
     private void loadAd() {
         AdUtils.initialize(requireContext());
-        AdRequest adRequest = AdUtils.createAdRequest(requireContext());
+        AdRequest adRequest = AdUtils.buildAdRequest(requireContext());
         interstitialAd.loadAd(adRequest);
     }
 

@@ -82,7 +82,7 @@ public class SpotDetailFragment2 extends Fragment {
 		// The analytics event is logged even when Maps was not found.
 		Bundle bundle = new Bundle();
 		bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "AppGoogleMaps");
-		AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+		AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 	}
 
 	private void copyItemName(){
@@ -96,7 +96,7 @@ public class SpotDetailFragment2 extends Fragment {
 
 		Bundle bundle = new Bundle();
 		bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Copy2ClipBoard");
-		AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+		AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 	}
 
 	private void dial(){
@@ -115,7 +115,7 @@ public class SpotDetailFragment2 extends Fragment {
 
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "AppPhone");
-			AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+			AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 		} else {
 			Logger.logNotice("\u5bfe\u5fdc\u3059\u308b\u30a4\u30f3\u30c6\u30f3\u30c8\u304c\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f");
 			Toast.makeText(getContext(), getString(R.string.toast_not_found_apps), Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class SpotDetailFragment2 extends Fragment {
 
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "AppImageViewer");
-			AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+			AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 		} else {
 			Logger.logNotice("\u5bfe\u5fdc\u3059\u308b\u30a4\u30f3\u30c6\u30f3\u30c8\u304c\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f");
 			// This path reports through a Snackbar anchored to the root layout, unlike the other
@@ -174,7 +174,7 @@ public class SpotDetailFragment2 extends Fragment {
 
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "AppWebBrowser");
-			AnalyticsTracker.getInstance2().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+			AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
 		} else {
 			Logger.logNotice("\u5bfe\u5fdc\u3059\u308b\u30a4\u30f3\u30c6\u30f3\u30c8\u304c\u898b\u3064\u304b\u308a\u307e\u305b\u3093\u3067\u3057\u305f");

@@ -71,7 +71,7 @@ public class SpotListFragment extends Fragment {
     private ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder sourceViewHolder, RecyclerView.ViewHolder targetViewHolder) {
-            adapter.swapSpots(recyclerView, (SpotAdapter.ItemViewHolder)sourceViewHolder, (SpotAdapter.ItemViewHolder)targetViewHolder);
+            adapter.swapSpots(recyclerView, (SpotAdapter.SpotViewHolder)sourceViewHolder, (SpotAdapter.SpotViewHolder)targetViewHolder);
             return true;
         }
         @Override
@@ -81,7 +81,7 @@ public class SpotListFragment extends Fragment {
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             super.onSelectedChanged(viewHolder, actionState);
             if ((actionState == ItemTouchHelper.ACTION_STATE_DRAG) || (actionState == ItemTouchHelper.ACTION_STATE_SWIPE)) {
-                SpotAdapter.ItemViewHolder itemViewHolder = (SpotAdapter.ItemViewHolder) viewHolder;
+                SpotAdapter.SpotViewHolder itemViewHolder = (SpotAdapter.SpotViewHolder) viewHolder;
                 itemViewHolder.binding.selectedOverlay.setVisibility(View.VISIBLE);
                 itemViewHolder.itemView.setAlpha(0.5f);
             }
@@ -89,7 +89,7 @@ public class SpotListFragment extends Fragment {
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
-            SpotAdapter.ItemViewHolder itemViewHolder = (SpotAdapter.ItemViewHolder) viewHolder;
+            SpotAdapter.SpotViewHolder itemViewHolder = (SpotAdapter.SpotViewHolder) viewHolder;
             itemViewHolder.binding.selectedOverlay.setVisibility(View.GONE);
             viewHolder.itemView.setAlpha(1.0f);
         }
@@ -214,7 +214,7 @@ public class SpotListFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri uri = new SpotJsonExporter().exportShareImage(getContext(), bitmap);
+                Uri uri = new SpotJsonExporter().saveShareImage(getContext(), bitmap);
                 ShareCompat.IntentBuilder shareIntentBuilder = ShareCompat.IntentBuilder.from(getActivity());
                 shareIntentBuilder.setChooserTitle(String.format(getString(R.string.share_title_trip), selectedSpot.getItemName()));
                 shareIntentBuilder.setSubject(selectedSpot.getItemName());
@@ -344,7 +344,7 @@ public class SpotListFragment extends Fragment {
         binding = DataBindingUtil.bind(view);
         binding.setModel(this);
 
-        adView = AdUtils.loadBanner(
+        adView = AdUtils.createBannerAdView(
                 requireContext(),
                 requireActivity(),
                 binding.adContainer,

@@ -121,7 +121,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
         List<SpotBean> spots = new ArrayList<>();
         List<SpotBean> notifiedSpots = new ArrayList<>();
         // This query runs on every bind, on the calling thread, once per visible row.
-        Cursor spotCursor = context.getContentResolver().query(SpotColumns.contentUri,
+        Cursor spotCursor = context.getContentResolver().query(SpotColumns.CONTENT_URI,
                 null, "trip_id = ?", new String[]{saveTripBean.getId()}, "sort_order DESC");
         // The cursor is closed on both the non-empty and the empty path; a null cursor leaves both
         // counts at zero, shown as "0/0".
@@ -242,7 +242,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
             @Override
             public void onClick(View view) {
                 TripJsonExporter exporter = new TripJsonExporter();
-                Bitmap qrCodeBitmap = exporter.buildQrBitmap(context, bean);
+                Bitmap qrCodeBitmap = exporter.createQrBitmap(context, bean);
 
                 if (qrCodeBitmap != null) {
                     // QR コードが発行できたらダイアログに表示
@@ -288,12 +288,12 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
                 String shareText = ShareTextBuilder.buildTripShareText(context, bean);
                 Activity activity = (Activity) context;
 
-                androidx.core.app.n shareBuilder = androidx.core.app.n.c(activity);
-                shareBuilder.f(String.format(context.getString(R.string.share_title_trip), bean.getTripName()));
-                shareBuilder.h(bean.getTripName());
-                shareBuilder.i(shareText);
-                shareBuilder.j("text/plain");
-                shareBuilder.k();
+                androidx.core.app.ShareCompat.IntentBuilder shareBuilder = androidx.core.app.ShareCompat.IntentBuilder.from(activity);
+                shareBuilder.setChooserTitle(String.format(context.getString(R.string.share_title_trip), bean.getTripName()));
+                shareBuilder.setSubject(bean.getTripName());
+                shareBuilder.setText(shareText);
+                shareBuilder.setType("text/plain");
+                shareBuilder.startChooser();
 
                 Bundle bundle = new Bundle();
                 bundle.putString("content_type", "TripShareByText");
@@ -324,15 +324,15 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
             public void onClick(View view) {
                 TripJsonExporter exporter = new TripJsonExporter();
                 // QRコードをファイルに出力
-                Uri uri = exporter.exportShareImage(context, qrcode);
+                Uri uri = exporter.saveShareImage(context, qrcode);
 
                 Activity activity = (Activity) context;
-                androidx.core.app.n shareBuilder = androidx.core.app.n.c(activity);
-                shareBuilder.f(String.format(context.getString(R.string.share_title_trip), beanForShare.getTripName()));
-                shareBuilder.h(beanForShare.getTripName());
-                shareBuilder.g(uri);
-                shareBuilder.j("image/*");
-                shareBuilder.k();
+                androidx.core.app.ShareCompat.IntentBuilder shareBuilder = androidx.core.app.ShareCompat.IntentBuilder.from(activity);
+                shareBuilder.setChooserTitle(String.format(context.getString(R.string.share_title_trip), beanForShare.getTripName()));
+                shareBuilder.setSubject(beanForShare.getTripName());
+                shareBuilder.setStream(uri);
+                shareBuilder.setType("image/*");
+                shareBuilder.startChooser();
 
                 Bundle bundle = new Bundle();
                 bundle.putString("content_type", "TripShareByQRCode");
@@ -454,7 +454,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
         // holderview_trip
         public ViewHolder(final View itemView) {
             super(itemView);
-            binding = (TripItemBinding) androidx.databinding.e_2.a(itemView);
+            binding = (TripItemBinding) androidx.databinding.DataBindingUtil.bind(itemView);
         }
 
     }

@@ -184,11 +184,11 @@ public class TripListFragment extends Fragment {
         // Passes the container so its layout params apply, with attachToRoot false because the
         // fragment manager adds the view itself.
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        binding = DataBindingUtil.a(view);
+        binding = DataBindingUtil.bind(view);
         // Makes this fragment available to the layout's binding expressions.
         binding.setFragment(this);
 
-        adView = AdUtils.createBannerAd(requireContext(), requireActivity(), binding.adContainer, getString(R.string.admob_unitid_banner_on_home));
+        adView = AdUtils.createBannerAdView(requireContext(), requireActivity(), binding.adContainer, getString(R.string.admob_unitid_banner_on_home));
 
         return view;
     }

@@ -70,7 +70,7 @@ public abstract class AbstractFragmentConditionBinding extends ViewDataBinding{
     this.iconSecond = iconSecond;
     this.iconThird = iconThird;
     this.durationSeekBar = durationSeekBar;
-    this.durationLabel2 = durationLabel2;
+    this.durationLabel = durationLabel2;
     this.durationValue = durationValue;
   }
 
@@ -95,6 +95,6 @@ public abstract class AbstractFragmentConditionBinding extends ViewDataBinding{
   public final ImageView iconSecond;
   public final ImageView iconThird;
   public final SeekBar durationSeekBar;
-  public final TextView durationLabel2;
+  public final TextView durationLabel;
   public final TextView durationValue;
 }

@@ -19,7 +19,7 @@ import info.valtelin.trip.mapping.activities.DevActivity;
  */
 public class ActivityDevBindingImpl extends AbstractActivityDevBinding {
   /********** Constants **********/
-  private static final ViewDataBinding.f_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
 
   static {
@@ -36,12 +36,12 @@ public class ActivityDevBindingImpl extends AbstractActivityDevBinding {
   private long dirtyFlags = -1L;
 
   /********** Constructor **********/
-  public ActivityDevBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+  public ActivityDevBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // The count of 4 covers the root plus the three registered ids; it must grow if more views are
     // added.
-    this(bindingComponent, root, ViewDataBinding.s(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  private ActivityDevBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private ActivityDevBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (AppBarLayout) bindings[1]
         , (FrameLayout) bindings[3]
@@ -49,21 +49,21 @@ public class ActivityDevBindingImpl extends AbstractActivityDevBinding {
         );
     this.rootLayout = (CoordinatorLayout) bindings[0];
     this.rootLayout.setTag(null);
-    y(root);
+    setRootTag(root);
     // The binding starts dirty so the first binding pass runs; setActivity binds nothing.
     invalidateAll();
   }
 
   /********** Override Methods **********/
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
@@ -71,17 +71,18 @@ public class ActivityDevBindingImpl extends AbstractActivityDevBinding {
 
   /********** Event Part **********/
   @Override
-  protected boolean t(int localFieldId, Object variable, int bindingId) { return false; }
+  protected boolean onFieldChange(int localFieldId, Object variable, int bindingId) { return false; }
 
   /********** Bind Variable **********/
   @Override
   public void setActivity(DevActivity activity) {
   }
 
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
   public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2;
     }
-    x();
+    requestRebind();
   }
 }

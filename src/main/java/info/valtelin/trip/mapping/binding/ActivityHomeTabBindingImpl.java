@@ -22,7 +22,7 @@ import info.valtelin.trip.mapping.activities.HomeTabActivity;
  */
 public class ActivityHomeTabBindingImpl extends AbstractActivityHomeTabBinding {
   /********** Constants **********/
-  private static final ViewDataBinding.f_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
 
   static {
@@ -42,12 +42,12 @@ public class ActivityHomeTabBindingImpl extends AbstractActivityHomeTabBinding {
   private long dirtyFlags = -1L;
 
   /********** Constructor **********/
-  public ActivityHomeTabBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+  public ActivityHomeTabBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // The slot count is 7 because six registered ids plus the root must fit; these indexes match
     // the casts below.
-    this(bindingComponent, root, ViewDataBinding.s(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
-  private ActivityHomeTabBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private ActivityHomeTabBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The argument order follows the parent constructor, not the slot numbers, so for example the
     // fab comes from slot 5.
     super(bindingComponent, root, 0
@@ -60,21 +60,21 @@ public class ActivityHomeTabBindingImpl extends AbstractActivityHomeTabBinding {
         );
     this.rootLayout = (CoordinatorLayout) bindings[0];
     this.rootLayout.setTag(null);
-    y(root);
+    setRootTag(root);
     // The binding starts dirty so the first binding pass runs; setActivity binds nothing.
     invalidateAll();
   }
 
   /********** Override Methods **********/
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
@@ -82,17 +82,18 @@ public class ActivityHomeTabBindingImpl extends AbstractActivityHomeTabBinding {
 
   /********** Event Part **********/
   @Override
-  protected boolean t(int localFieldId, Object variable, int bindingId) { return false; }
+  protected boolean onFieldChange(int localFieldId, Object variable, int bindingId) { return false; }
 
   /********** Bind Variable **********/
   @Override
   public void setActivity(HomeTabActivity activity) {
   }
 
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
   public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2;
     }
-    x();
+    requestRebind();
   }
 }

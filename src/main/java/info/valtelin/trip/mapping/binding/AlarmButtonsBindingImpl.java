@@ -54,6 +54,8 @@ public class AlarmButtonsBindingImpl extends AlarmButtonsBinding {
    * All bits set at start, so a binding is pending until executeBindings first runs.
    */
   private long mDirtyFlags = -1L;
+  @Override public void invalidateAll() { markDirty(); }
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
   public void markDirty() {
     synchronized (this) {
       mDirtyFlags = 0x1L;

@@ -79,6 +79,8 @@ public class DialogSpotEditBindingImpl extends SpotSettingsBaseBinding  {
         // Schedule the first bind so hasPendingBindings reports true until executeBindings runs.
         markDirtyAndRebind();
     }
+    @Override public void invalidateAll() { markDirtyAndRebind(); }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     public void markDirtyAndRebind() {
         synchronized (this) {
             dirtyFlags = 0x2L;

@@ -18,7 +18,7 @@ import info.valtelin.trip.mapping.adapters.MapFragment;
  */
 public class FragmentMapBindingImpl extends AbstractFragmentMapBinding {
   /********** Constants **********/
-  private static final ViewDataBinding.f_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
 
   static {
@@ -35,11 +35,11 @@ public class FragmentMapBindingImpl extends AbstractFragmentMapBinding {
   private long dirtyFlags = -1L;
 
   /********** Constructor **********/
-  public FragmentMapBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+  public FragmentMapBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Four slots are bound: the root plus the three ids registered above.
-    this(bindingComponent, root, ViewDataBinding.s(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  private FragmentMapBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private FragmentMapBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (FrameLayout) bindings[1]
         , (LinearLayout) bindings[2]
@@ -47,21 +47,21 @@ public class FragmentMapBindingImpl extends AbstractFragmentMapBinding {
         );
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    y(root);
+    setRootTag(root);
     // The binding starts dirty so the first binding pass runs.
     invalidateAll();
   }
 
   /********** Override Methods **********/
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
@@ -69,17 +69,18 @@ public class FragmentMapBindingImpl extends AbstractFragmentMapBinding {
 
   /********** Event Part **********/
   @Override
-  protected boolean t(int localFieldId, Object variable, int bindingId) { return false; }
+  protected boolean onFieldChange(int localFieldId, Object variable, int bindingId) { return false; }
 
   /********** Bind Variable **********/
   @Override
   public void setFragment(MapFragment fragment) {
   }
 
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
   public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2;
     }
-    x();
+    requestRebind();
   }
 }

@@ -18,7 +18,7 @@ import info.valtelin.trip.mapping.adapters.TripListFragment;
  */
 public class FragmentTripListBindingImpl extends AbstractFragmentTripListBinding {
   /********** Constants **********/
-  private static final ViewDataBinding.f_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
 
   static {
@@ -35,11 +35,11 @@ public class FragmentTripListBindingImpl extends AbstractFragmentTripListBinding
   private long dirtyFlags = -1L;
 
   /********** Constructor **********/
-  public FragmentTripListBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+  public FragmentTripListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Four slots are bound: the root plus the three ids registered in sViewsWithIds.
-    this(bindingComponent, root, ViewDataBinding.s(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  private FragmentTripListBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private FragmentTripListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (FrameLayout) bindings[1]
         , (TextView) bindings[3]
@@ -48,21 +48,21 @@ public class FragmentTripListBindingImpl extends AbstractFragmentTripListBinding
     this.rootLayout = (LinearLayout) bindings[0];
     // The root's tag is cleared after lookup so the inflation tag does not stay on the view.
     this.rootLayout.setTag(null);
-    y(root);
+    setRootTag(root);
     // Marking the binding dirty forces an initial pass even though setFragment binds nothing.
     invalidateAll();
   }
 
   /********** Override Methods **********/
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean p() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return dirtyFlags != 0;
     }
@@ -70,17 +70,18 @@ public class FragmentTripListBindingImpl extends AbstractFragmentTripListBinding
 
   /********** Event Part **********/
   @Override
-  protected boolean t(int localFieldId, Object variable, int bindingId) { return false; }
+  protected boolean onFieldChange(int localFieldId, Object variable, int bindingId) { return false; }
 
   /********** Bind Variable **********/
   @Override
   public void setFragment(TripListFragment fragment) {
   }
 
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
   public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2;
     }
-    x();
+    requestRebind();
   }
 }

@@ -61,6 +61,8 @@ public class LogFileBindingImpl extends ButtonBarBinding {
    * Starts as all bits set so hasPendingBindings reports true until the first executeBindings.
    */
   private long mDirtyFlags = -1L;
+  @Override public void invalidateAll() { markDirty(); }
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
   public void markDirty() {
     synchronized (this) {
       // One flag bit is enough because this layout binds no variables.

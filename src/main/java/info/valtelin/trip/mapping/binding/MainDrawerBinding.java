@@ -42,25 +42,26 @@ public class MainDrawerBinding extends DrawerBaseBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     /**
      * Sets flag 2 under the lock before x() runs, so a concurrent p() observes the pending state.
      */
-    public void requestRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    protected void i() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -75,13 +76,13 @@ public class MainDrawerBinding extends DrawerBaseBinding {
         super(bindingComponent, root, 0, (FrameLayout) bindings[3], (AppBarLayout) bindings[1], (FrameLayout) bindings[4], (DrawerLayout) bindings[0], (FloatingActionButton) bindings[5], (NavigationView) bindings[6], (Toolbar) bindings[2]);
         // drawerLayout is the root from slot 0, so its tag is cleared here.
         this.drawerLayout.setTag(null);
-        y(root);
+        setRootTag(root);
         requestRebind();
     }
 
 
     @Override
-    protected boolean t(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

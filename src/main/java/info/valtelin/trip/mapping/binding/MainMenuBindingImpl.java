@@ -60,6 +60,8 @@ public class MainMenuBindingImpl extends MainMenuBinding {
    * All bits set at start, so the binding is pending until the first executeBindings.
    */
   private long mDirtyFlags = -1L;
+  @Override public void invalidateAll() { markDirty(); }
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
   public void markDirty() {
     synchronized (this) {
       mDirtyFlags = 0x1L;

@@ -60,6 +60,8 @@ public class NavigationHeaderBindingImpl extends NavigationHeaderBinding {
    * All bits set at start, so a binding is pending until executeBindings runs once.
    */
   private long mDirtyFlags = -1L;
+  @Override public void invalidateAll() { markDirty(); }
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
   public void markDirty() {
     synchronized (this) {
       // This layout marks bit 0x2 rather than 0x1; any non-zero value counts as pending.

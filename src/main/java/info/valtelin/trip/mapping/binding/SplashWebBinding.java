@@ -29,25 +29,26 @@ public class SplashWebBinding extends SplashWebBaseBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     /**
      * Flag 2 is set under the lock before x() is called.
      */
-    public void requestRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    protected void i() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -60,13 +61,13 @@ public class SplashWebBinding extends SplashWebBaseBinding {
         super(bindingComponent, root, 0, (FrameLayout) bindings[0]);
         // The root's tag is cleared before y(root) is called.
         this.root.setTag(null);
-        y(root);
+        setRootTag(root);
         requestRebind();
     }
 
 
     @Override
-    protected boolean t(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -65,6 +65,8 @@ public class SpotDetailBindingImpl extends SpotDetailBaseBinding  {
         // until it runs.
         markDirtyAndRebind();
     }
+    @Override public void invalidateAll() { markDirtyAndRebind(); }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     public void markDirtyAndRebind() {
         synchronized (this) {
             // Bit 0x2 is the only flag this layout uses; with no bound expressions it just means a

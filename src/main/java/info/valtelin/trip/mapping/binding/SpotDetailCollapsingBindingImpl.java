@@ -71,6 +71,8 @@ public class SpotDetailCollapsingBindingImpl extends SpotDetailCollapsingBinding
         // Schedule the first bind; until it runs hasPendingBindings returns true.
         markDirtyAndRebind();
     }
+    @Override public void invalidateAll() { markDirtyAndRebind(); }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     public void markDirtyAndRebind() {
         synchronized (this) {
             dirtyFlags = 0x2L;

@@ -68,26 +68,27 @@ public class SpotDetailFormBinding extends AbstractFragmentConditionBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     /**
      * Marks the binding dirty with flag 2 and then calls x(). The flag is set under the lock
      * first, so p() already sees the pending state when x() runs.
      */
-    public void requestRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    protected void i() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -104,13 +105,13 @@ public class SpotDetailFormBinding extends AbstractFragmentConditionBinding {
         // Clears the root's tag before y(root) is called, which runs in that order in every
         // binding here.
         this.scrollView.setTag(null);
-        y(root);
+        setRootTag(root);
         requestRebind();
     }
 
 
     @Override
-    protected boolean t(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -61,25 +61,26 @@ public class SpotEditFormBinding extends SpotFormBaseBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     /**
      * The flag is written under the lock before x() is called.
      */
-    public void requestRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    protected void i() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -94,7 +95,7 @@ public class SpotEditFormBinding extends SpotFormBaseBinding {
         // rangeLabel, valueRange and rangeUnit, so rangeLabel receives slot 7.
         super(bindingComponent, root, 0, (AppCompatButton) bindings[22], (AppCompatTextView) bindings[16], (AppCompatTextView) bindings[2], (AppCompatTextView) bindings[3], (AppCompatTextView) bindings[18], (AppCompatTextView) bindings[20], (ImageView) bindings[15], (ImageView) bindings[1], (ImageView) bindings[17], (ImageView) bindings[19], (LinearLayout) bindings[14], (SeekBar) bindings[8], (TextView) bindings[5], (TextView) bindings[7], (TextView) bindings[6], (NestedScrollView) bindings[0], (SwitchCompat) bindings[4], (SwitchCompat) bindings[9], (ImageView) bindings[21], (SeekBar) bindings[13], (TextView) bindings[10], (TextView) bindings[12], (TextView) bindings[11]);
         this.scrollView.setTag(null);
-        y(root);
+        setRootTag(root);
         requestRebind();
     }
 
@@ -103,7 +104,7 @@ public class SpotEditFormBinding extends SpotFormBaseBinding {
     }
 
     @Override
-    protected boolean t(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

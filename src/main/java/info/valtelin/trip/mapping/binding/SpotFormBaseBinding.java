@@ -34,6 +34,7 @@ public abstract class SpotFormBaseBinding extends ViewDataBinding {
     public final TextView rangeLabel;
     public final TextView rangeUnit;
     public final NestedScrollView scrollView;
+    public final NestedScrollView rootLayout;
     public final SwitchCompat notificationSwitch;
     public final SwitchCompat subNotificationSwitch;
     public final ImageView thumbnail;
@@ -63,6 +64,7 @@ public abstract class SpotFormBaseBinding extends ViewDataBinding {
         this.rangeLabel = valueRange;
         this.rangeUnit = rangeUnit;
         this.scrollView = scrollView;
+        this.rootLayout = scrollView;
         this.notificationSwitch = notificationSwitch;
         this.subNotificationSwitch = subNotificationSwitch;
         this.thumbnail = thumbnail;

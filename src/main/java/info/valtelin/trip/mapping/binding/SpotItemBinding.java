@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class SpotItemBinding extends ViewDataBinding {
     @NonNull
-    public final FrameLayout background;
+    public final FrameLayout selectedOverlay;
     @NonNull
     public final CardView cardView;
     @NonNull
@@ -68,7 +68,7 @@ public abstract class SpotItemBinding extends ViewDataBinding {
     ) {
         // The base class must be set up before any view field is assigned.
         super(bindingComponent, root, localFieldCount);
-        this.background = background;
+        this.selectedOverlay = background;
         this.cardView = cardView;
         this.deleteMenu = deleteMenu;
         this.editMenu = editMenu;

@@ -76,6 +76,8 @@ public class SpotItemBindingImpl extends SpotItemBinding  {
         setRootTag(root);
         markDirtyAndRebind();
     }
+    @Override public void invalidateAll() { markDirtyAndRebind(); }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     public void markDirtyAndRebind() {
         synchronized (this) {
             // Bit 0x2 marks the first full bind; bit 0x1 is reserved for SpotBean changes.

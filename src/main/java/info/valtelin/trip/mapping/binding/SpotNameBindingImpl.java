@@ -54,6 +54,8 @@ public class SpotNameBindingImpl extends SpotNameBinding  {
         setRootTag(root);
         markDirtyAndRebind();
     }
+    @Override public void invalidateAll() { markDirtyAndRebind(); }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     public void markDirtyAndRebind() {
         synchronized (this) {
             // Bit 0x2 marks the first bind; bit 0x1 is kept for bean changes.

@@ -61,6 +61,8 @@ public class TripConditionBindingImpl extends TripConditionBinding  {
         // Schedule the first bind so hasPendingBindings is true until it runs.
         markDirtyAndRebind();
     }
+    @Override public void invalidateAll() { markDirtyAndRebind(); }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     public void markDirtyAndRebind() {
         synchronized (this) {
             dirtyFlags = 0x2L;

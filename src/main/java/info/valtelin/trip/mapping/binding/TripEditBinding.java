@@ -28,16 +28,16 @@ public abstract class TripEditBinding extends ViewDataBinding {
   public final NestedScrollView rootScroll;
 
   @NonNull
-  public final TextView textFromYyyymmdd;
+  public final TextView fromDateText;
 
   @NonNull
-  public final TextView textToYyyymmdd;
+  public final TextView toDateText;
 
   @NonNull
-  public final TextInputEditText textTripName;
+  public final TextInputEditText tripNameEdit;
 
   @NonNull
-  public final TextInputEditText textTripNotes;
+  public final TextInputEditText tripNotesEdit;
 
   /**
    * The parameter order here fixes the cast order in TripEditBindingImpl.
@@ -50,10 +50,10 @@ public abstract class TripEditBinding extends ViewDataBinding {
     this.createButton = buttonCreate;
     this.createProgress = createProgress;
     this.rootScroll = nestedscrollview;
-    this.textFromYyyymmdd = textFromYyyymmdd;
-    this.textToYyyymmdd = textToYyyymmdd;
-    this.textTripName = textTripName;
-    this.textTripNotes = textTripNotes;
+    this.fromDateText = textFromYyyymmdd;
+    this.toDateText = textToYyyymmdd;
+    this.tripNameEdit = textTripName;
+    this.tripNotesEdit = textTripNotes;
   }
 
   /**

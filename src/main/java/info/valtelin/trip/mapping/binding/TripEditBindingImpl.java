@@ -65,6 +65,8 @@ public class TripEditBindingImpl extends TripEditBinding {
    * All bits set at start, so a rebind stays pending until executeBindings runs.
    */
   private long mDirtyFlags = -1L;
+  @Override public void invalidateAll() { markDirty(); }
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
   public void markDirty() {
     synchronized (this) {
       // Uses bit 0x2; any non-zero value reads as pending.

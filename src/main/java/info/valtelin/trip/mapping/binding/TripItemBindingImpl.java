@@ -72,6 +72,7 @@ public class TripItemBindingImpl extends TripItemBinding  {
         setRootTag(root);
         markDirtyAndRebind();
     }
+    @Override public void invalidateAll() { markDirtyAndRebind(); }
     public void markDirtyAndRebind() {
         synchronized (this) {
             // 0x8 is the first-bind bit; it is within both masks 0xb and 0xd, so the first bind

@@ -55,6 +55,8 @@ public class UploadFileBindingImpl extends UploadFileBinding  {
         setRootTag(root);
         markDirtyAndRebind();
     }
+    @Override public void invalidateAll() { markDirtyAndRebind(); }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
     public void markDirtyAndRebind() {
         synchronized (this) {
             // Unlike the other bindings here, bit 0x1 marks the pending first bind, since no

@@ -170,18 +170,18 @@ public class SpotAlarmBroadcastReceiver extends BroadcastReceiver {
 
         //通知の設定
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(R.string.channelId_01));
-        builder.v(R.drawable.ic_notification);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setLargeIcon(largeBitmap);
         // ステータスバーに通知が表示された時に、ステータスバーに表示されるテキストを設定
-        builder.z(spotBean.getItemName());
+        builder.setTicker(spotBean.getItemName());
 
-        builder.k(message);
+        builder.setContentText(message);
         // 通知の表示が展開された時に、大きい方のアイコンとタイトルと文章を設定
-        builder.l(spotBean.getItemName());
+        builder.setContentTitle(spotBean.getItemName());
         if(!TextUtils.isEmpty(spotBean.getMemo())) {
-            builder.y(spotBean.getMemo());
+            builder.setSubText(spotBean.getMemo());
         }
-        builder.C(System.currentTimeMillis());
+        builder.setWhen(System.currentTimeMillis());
         builder.setSound(ringToneUri);
         builder.setVibrate(vibPattern);
         builder.setLights(Color.BLUE, ledOn, ledOff);
@@ -189,15 +189,15 @@ public class SpotAlarmBroadcastReceiver extends BroadcastReceiver {
         //大きい表示
         if (largeBitmap != null) {
             NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle(builder);
-            bigTextStyle.h(largeBitmap);
-            bigTextStyle.i(spotBean.getItemName());
-            bigTextStyle.j(message);
+            bigTextStyle.bigPicture(largeBitmap);
+            bigTextStyle.setBigContentTitle(spotBean.getItemName());
+            bigTextStyle.setSummaryText(message);
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        notificationManager.notify(context.getString(R.string.app_view_name), spotBean.getId(), notification);
+        notificationManager.notify(context.getString(R.string.app_view_name), Integer.valueOf(spotBean.getId()), notification);
     }
 
 

@@ -111,26 +111,26 @@ public class TripAlarmBroadcastReceiver extends BroadcastReceiver {
 
         //通知の設定
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(R.string.channelId_03));
-        builder.v(R.drawable.ic_notification);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setLargeIcon(largeBitmap);
         // ステータスバーに通知が表示された時に、ステータスバーに表示されるテキストを設定
-        builder.z(tripBean.getTripName());
+        builder.setTicker(tripBean.getTripName());
 
-        builder.k(String.format(message, tripBean.getTripName()));
+        builder.setContentText(String.format(message, tripBean.getTripName()));
         // 通知の表示が展開された時に、大きい方のアイコンとタイトルと文章を設定
-        builder.l(tripBean.getTripName());
-        builder.y(tripBean.getTripNote());
-        builder.y(day);
-        builder.C(System.currentTimeMillis());
+        builder.setContentTitle(tripBean.getTripName());
+        builder.setSubText(tripBean.getTripNote());
+        builder.setSubText(day);
+        builder.setWhen(System.currentTimeMillis());
         builder.setSound(ringToneUri);
         builder.setVibrate(vibPattern);
         builder.setLights(Color.BLUE, ledOn, ledOff);
-        builder.j(pend);
-        builder.f(true);
+        builder.setContentIntent(pend);
+        builder.setAutoCancel(true);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        notificationManager.notify(context.getString(R.string.app_view_name), tripBean.getId(), notification);
+        notificationManager.notify(context.getString(R.string.app_view_name), Integer.valueOf(tripBean.getId()), notification);
     }
 }

@@ -42,7 +42,7 @@ public class TripJsonExporter extends QrBitmapHelper {
         // 旅行情報のスポット位置をすべて読み込む
         List<SpotBean> list = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
-        Cursor c = resolver.query(SpotColumns.contentUri, null,
+        Cursor c = resolver.query(SpotColumns.CONTENT_URI, null,
                 "trip_id = ? ",
                 new String[]{trip.getId()}, "_id");
         if (c != null && c.moveToFirst()) {

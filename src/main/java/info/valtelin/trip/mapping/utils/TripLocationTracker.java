@@ -143,7 +143,7 @@ public class TripLocationTracker {
         List<SpotBean> list = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
         Cursor c = resolver.query(
-                SpotColumns.contentUri,
+                SpotColumns.CONTENT_URI,
                 null,
                 "trip_id = ?",
                 new String[]{

@@ -13,6 +13,7 @@ import androidx.preference.PreferenceManager;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.Trigger;
 import com.google.gson.Gson;
 
@@ -43,7 +44,7 @@ public class TripServiceController {
      */
     public TripServiceController(Context context, String systemId) {
         ContentResolver resolver = context.getContentResolver();
-        Cursor c = resolver.query(TripColumns.contentUri, null, "_id = ?", new String[]{systemId}, null);
+        Cursor c = resolver.query(TripColumns.CONTENT_URI, null, "_id = ?", new String[]{systemId}, null);
         SaveTripBean mapBean = null;
         if (c != null && c.moveToFirst()) {
             do {
@@ -135,9 +136,9 @@ public class TripServiceController {
                 .setService(TimerLocationService.class)
                 .setTag("TimerLocationService")
                 .setTrigger(Trigger.executionWindow(windowStart, windowEnd))
-                .r(2)
-                .s(true)
-                .t(true)
+                .setLifetime(Lifetime.FOREVER)
+                .setRecurring(true)
+                .setReplaceCurrent(true)
                 .setExtras(bundle)
                 .build();
         int result = dispatcher.schedule(myJob);

@@ -1,0 +1,25 @@
+package info.valtelin.trip.mapping;
+
+import java.lang.reflect.Field;
+
+import info.valtelin.common.logging.AnalyticsTracker;
+
+/**
+ * Robolectric takes this class in place of MappingApplication (the "Test" prefix) and makes a new
+ * one for each test in the same process, while statics stay: the tracker of the previous test is
+ * dropped first, so that AnalyticsTracker.initialize still runs once per application.
+ */
+public class TestMappingApplication extends MappingApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            Field instance = AnalyticsTracker.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
