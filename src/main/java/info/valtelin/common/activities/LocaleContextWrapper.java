@@ -13,7 +13,8 @@ import java.util.Locale;
 
 /**
  * Wraps an activity's base context so that its resources use the language chosen in settings
- * (the device language when none is stored); the chosen locale also becomes the default.
+ * (the device language when none is stored); the chosen locale also becomes the default and
+ * the application's.
  */
 public class LocaleContextWrapper extends ContextWrapper {
 
@@ -30,6 +31,7 @@ public class LocaleContextWrapper extends ContextWrapper {
 
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
+        context.getApplicationContext().getResources().updateConfiguration(configuration, null);
         return new LocaleContextWrapper(context.createConfigurationContext(configuration));
     }
 }

@@ -1,19 +1,15 @@
 package info.valtelin.trip.mapping;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import example.server.ServerStandIn;
 import info.valtelin.common.activities.TutorialActivity;
@@ -22,7 +18,7 @@ import info.valtelin.common.activities.TutorialActivity;
 public class LauncherTest {
 
     @Test
-    public void firstRunRoutesToTheTutorialWithThreePages() throws Exception {
+    public void firstRunRoutesToTheTutorialWithThreePages() throws ClassNotFoundException {
         ServerStandIn.install();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -30,12 +26,7 @@ public class LauncherTest {
         Activity splash = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
 
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = TestSupport.nextStarted(splash, 5000);
         assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
 
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, next).setup().get();

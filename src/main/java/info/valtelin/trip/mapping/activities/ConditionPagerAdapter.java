@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import info.valtelin.common.logging.Logger;
+import info.valtelin.trip.mapping.R;
 import info.valtelin.trip.mapping.adapters.MapFragment;
 import info.valtelin.trip.mapping.adapters.SpotListFragment;
 import info.valtelin.trip.mapping.contents.SaveTripBean;
@@ -30,13 +31,15 @@ public class ConditionPagerAdapter extends FragmentStatePagerAdapter{
 	private SaveTripBean trip;
 	// Spotオブジェクト（Activityから引き渡し）
 	private List<SpotBean> spots;
+	// タブのタイトル用
+	private Context context;
 	/**
 	 * コンストラクター
 	 */
 	public ConditionPagerAdapter(Context context, FragmentManager fm, SaveTripBean trip, List<SpotBean> spots){
-		// The context argument is not stored; only the trip and spot list are kept for building
-		// the pages.
+		// The context gives the tab titles; the trip and spot list are kept for building the pages.
 		super(fm);
+		this.context = context;
 		this.trip = trip;
 		this.spots = spots;
 	}
@@ -45,6 +48,10 @@ public class ConditionPagerAdapter extends FragmentStatePagerAdapter{
 	@Override
 	public int getCount(){
 		return 2;
+	}
+	@Override
+	public CharSequence getPageTitle(int position){
+		return context.getString(position == 1 ? R.string.tab_spot_list : R.string.tab_spot_map);
 	}
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object){

@@ -247,27 +247,6 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
         // Both reads finish before recycle, because the TypedArray must not be used afterwards.
         rangeValuesArray.recycle();
 
-        // 単位設定の取得
-        String unit = sharedPreferences.getString(getString(R.string.range_unit_preference_key), "0");
-        // The ranges are converted to whole metres and cut toward zero, e.g. 100 ft gives (int)
-        // 30.48 = 30 and 100 yd gives (int) 91.44 = 91. Unit 0 and any unknown unit leave the
-        // value as is.
-        switch (Integer.valueOf(unit)) {
-            case 0:
-                // m
-                break;
-            case 1:
-                // ft
-                defaultRange = (int) (0.3048 * defaultRange);
-                defaultSubRange = (int) (0.3048 * defaultSubRange);
-                break;
-            case 2:
-                // yd
-                defaultRange = (int) (0.9144 * defaultRange);
-                defaultSubRange = (int) (0.9144 * defaultSubRange);
-                break;
-        }
-
         Place place = Autocomplete.getPlaceFromIntent(data);
         SpotBean bean = new SpotBean();
         bean.setTripId(trip.getId());
@@ -499,7 +478,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
     @Override
     protected void onPermissionPermanentlyDenied() {
         binding.locationSwitch.setEnabled(false);
-        pagerAdapter.resumeFragment();
+        pagerAdapter.pauseFragment();
 
         Snackbar.make(binding.viewPager, getString(R.string.permission_error_snacbar_message), Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.permission_error_snacbar_action), new View.OnClickListener() {
@@ -525,7 +504,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
     @Override
     protected void onPermissionGranted() {
         binding.locationSwitch.setEnabled(true);
-        pagerAdapter.pauseFragment();
+        pagerAdapter.resumeFragment();
     }
 
     @Override

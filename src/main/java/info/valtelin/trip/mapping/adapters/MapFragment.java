@@ -338,9 +338,9 @@ public class MapFragment extends androidx.fragment.app.Fragment{
             public void onClick(View v) {
                 if (spot != null) {
                     ContentResolver resolver = getActivity().getContentResolver();
-                    // Undo inserts the saved values again and redraws the marker in red as the
-                    // selected colour.
-                    resolver.insert(SpotColumns.CONTENT_URI, BeanContentValuesMapper.spotToValues(spot));
+                    // Undo inserts the saved values again, keeps the row's new _id, and redraws the
+                    // marker in red as the selected colour.
+                    spot.setId(resolver.insert(SpotColumns.CONTENT_URI, BeanContentValuesMapper.spotToValues(spot)).getLastPathSegment());
 
                     spots.add(position, spot);
                     addSpotMarker(spot, BitmapDescriptorFactory.HUE_RED);

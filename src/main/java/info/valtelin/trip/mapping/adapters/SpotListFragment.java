@@ -136,7 +136,7 @@ public class SpotListFragment extends Fragment {
                         @Override
                         public void onClick(View view) {
                             if (removed != null) {
-                                getActivity().getContentResolver().insert(SpotColumns.CONTENT_URI, BeanContentValuesMapper.spotToValues(removed));
+                                removed.setId(getActivity().getContentResolver().insert(SpotColumns.CONTENT_URI, BeanContentValuesMapper.spotToValues(removed)).getLastPathSegment());
                                 spots.add(targetIndex, removed);
                                 adapter.notifyItemInserted(targetIndex);
                                 if (spots.size() == 0) {

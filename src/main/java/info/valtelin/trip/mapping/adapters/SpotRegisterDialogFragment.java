@@ -150,10 +150,9 @@ public class SpotRegisterDialogFragment extends DialogFragment {
 
         binding.spotValue.setText(String.valueOf(spotDefaultRange));
         binding.spotLabel.setText(unit);
-        // setProgress is called before setMax, so a default above the old maximum, which is 100 by
-        // default, is clamped to it.
-        binding.spotSeekBar.setProgress(spotDefaultRange);
+        // setMax comes before setProgress, so a default above the initial maximum of 100 is kept.
         binding.spotSeekBar.setMax(maxRange);
+        binding.spotSeekBar.setProgress(spotDefaultRange);
 
         binding.spotSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -191,8 +190,8 @@ public class SpotRegisterDialogFragment extends DialogFragment {
 
         binding.subValue.setText(String.valueOf(subDefaultRange));
         binding.subLabel.setText(unit);
-        binding.subSeekBar.setProgress(subDefaultRange);
         binding.subSeekBar.setMax(maxSubRange);
+        binding.subSeekBar.setProgress(subDefaultRange);
         binding.subSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override

@@ -119,7 +119,7 @@ public class SpotAlarmBroadcastReceiver extends BroadcastReceiver {
 
         notiIntentList.add(homeInt);
         notiIntentList.add(spotInt);
-        PendingIntent stackBuilderPending = PendingIntent.getActivities(context, 2, notiIntentList.toArray(new Intent[notiIntentList.size()]), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent stackBuilderPending = PendingIntent.getActivities(context, Integer.valueOf(spotBean.getId()), notiIntentList.toArray(new Intent[notiIntentList.size()]), PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         String ringUri = prefs.getString(context.getString(R.string.alarm_preference_key), null);

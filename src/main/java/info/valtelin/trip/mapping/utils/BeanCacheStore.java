@@ -45,9 +45,9 @@ public abstract class BeanCacheStore {
         // Buffer sized by the compressed length is only a chunk size; the loop copies any amount.
         // An empty gzip file gives a zero-length buffer, and read then returns 0 forever.
         byte[] buffer = new byte[(int) gzipFile.length()];
-        try (FileInputStream fis = new FileInputStream(gzipFile);
-            GZIPInputStream gzis = new GZIPInputStream(fis);
-            FileOutputStream fos = new FileOutputStream(jsonFile)) {
+        try (FileOutputStream fos = new FileOutputStream(jsonFile);
+            FileInputStream fis = new FileInputStream(gzipFile);
+            GZIPInputStream gzis = new GZIPInputStream(fis)) {
             int len;
             while ((len = gzis.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
@@ -55,7 +55,8 @@ public abstract class BeanCacheStore {
         } catch (IOException e) {
             Logger.logException(e);
         }
-        // Returned even when decompression failed, so parseBean may see a partial or old file.
+        // The file is emptied before the gzip header is read, so a failed decompression leaves
+        // parseBean a partial or empty file, never the one of an earlier import.
         return jsonFile;
     }
 

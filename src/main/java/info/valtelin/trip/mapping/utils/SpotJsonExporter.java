@@ -26,15 +26,17 @@ public class SpotJsonExporter extends QrBitmapHelper {
         ShareBean4Item spotShare = new ShareBean4Item();
         // Version 1 is written into every payload so importers can tell which format they receive.
         spotShare.setVersion(1);
+        String thumbnailPath = ((SpotBean) item).getThumbnailPath();
         ((SpotBean) item).setThumbnailPath(null);
         ((SpotBean) item).setUpdate_time(null);
-        // The passed item itself is modified: its thumbnail path and update time stay null after
-        // this call.
+        // The passed item itself is modified: its update time stays null after this call, and its
+        // thumbnail path is put back once the JSON is made.
         spotShare.setSpotBean((SpotBean) item);
 
         // JSON文字列に変換
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateTypeAdapter()).create();
         String jsonStr = gson.toJson(spotShare);
+        ((SpotBean) item).setThumbnailPath(thumbnailPath);
         Logger.logDebug(String.format("出力したJSON: %s", jsonStr));
         return jsonStr;
     }

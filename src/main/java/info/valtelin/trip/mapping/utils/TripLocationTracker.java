@@ -50,9 +50,9 @@ public class TripLocationTracker {
         Intent intent = new Intent(context, SpotAlarmBroadcastReceiver.class);
         intent.putExtra("BUNDLE_ALARM_TRIPBEAN_JSON", new Gson().toJson(trip));
         intent.putExtra("BUNDLE_ALARM_TIMELINEBEAN_JSON", new Gson().toJson(spotBean));
-        // Request code 0 with FLAG_CANCEL_CURRENT means each new alarm replaces any pending one,
-        // so only the last matched spot in a pass survives.
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The spot id as request code with FLAG_CANCEL_CURRENT means a new alarm replaces only the
+        // pending one of the same spot.
+        PendingIntent pending = PendingIntent.getBroadcast(context, Integer.valueOf(spotBean.getId()), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Fires immediately; the alarm is used only to deliver the broadcast with wakeup.
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, new Date().getTime(), pending);
@@ -164,12 +164,12 @@ public class TripLocationTracker {
 
             // すべてのスポット位置のリストで、2点間の距離がスポットの通知距離よりも小さい（＝近い）ときに…
             if (result[0] < spotBean.getSubRange() || result[0] < spotBean.getRange()) {
-                // A spot with both statuses set schedules twice, and the second replaces the
-                // first.
-                if (spotBean.getSubNotificationStatus() == 1) {
+                // A spot within both ranges with both statuses set schedules twice, and the second
+                // replaces the first.
+                if (spotBean.getSubNotificationStatus() == 1 && result[0] < spotBean.getSubRange()) {
                     scheduleAlarm(trip, spotBean);
                 }
-                if (spotBean.getNotificationStatus() == 1) {
+                if (spotBean.getNotificationStatus() == 1 && result[0] < spotBean.getRange()) {
                     scheduleAlarm(trip, spotBean);
                 }
             }

@@ -100,10 +100,10 @@ public class TripServiceController {
 
         // 位置情報精度ごとに検出関係のタイマを設定する
         String accuracyValue = prefs.getString(context.getString(R.string.accuracy_preference_key), null);
-        // Defaults apply only when no accuracy preference is stored; note they are in thousands
-        // while the cases below use plain seconds as Trigger.executionWindow expects.
-        int windowStart = 30 * 1000;
-        int windowEnd = 60 * 1000;
+        // Defaults apply only when no accuracy preference is stored; in seconds, as
+        // Trigger.executionWindow expects.
+        int windowStart = 30;
+        int windowEnd = 60;
         if (accuracyValue != null) {
             // Throws NumberFormatException if the stored value is not an integer.
             switch (Integer.valueOf(accuracyValue)) {
