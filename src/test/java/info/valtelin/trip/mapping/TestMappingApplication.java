@@ -7,7 +7,8 @@ import info.valtelin.common.logging.AnalyticsTracker;
 /**
  * Robolectric takes this class in place of MappingApplication (the "Test" prefix) and makes a new
  * one for each test in the same process, while statics stay: the tracker of the previous test is
- * dropped first, so that AnalyticsTracker.initialize still runs once per application.
+ * dropped first, so that AnalyticsTracker.initialize still runs once per application, and
+ * FileProvider forgets the previous application's folders.
  */
 public class TestMappingApplication extends MappingApplication {
 
@@ -20,6 +21,7 @@ public class TestMappingApplication extends MappingApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        TestSupport.forgetFileProviderRoots();
         super.onCreate();
     }
 }

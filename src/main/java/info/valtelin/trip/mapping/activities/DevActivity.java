@@ -1,6 +1,8 @@
 package info.valtelin.trip.mapping.activities;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -9,6 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentTransaction;
 
 import info.valtelin.common.activities.LocaleContextWrapper;
+import info.valtelin.common.web.WebViewFragment;
 import info.valtelin.trip.mapping.R;
 import info.valtelin.trip.mapping.binding.AbstractActivityDevBinding;
 import info.valtelin.trip.mapping.adapters.DevMenuFragment;
@@ -16,7 +19,7 @@ import info.valtelin.trip.mapping.adapters.DevMenuFragment;
 /**
  * 개발자 설정 프로그램
  */
-public class DevActivity extends AppCompatActivity {
+public class DevActivity extends AppCompatActivity implements WebViewFragment.WebFragmentListener {
 
   private AbstractActivityDevBinding binding;
 
@@ -72,6 +75,26 @@ public class DevActivity extends AppCompatActivity {
       default:
         return super.onOptionsItemSelected(item);
     }
+  }
+
+  @Override
+  public void onGeo(String url) {
+    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+  }
+
+  @Override
+  public void onTel(String url) {
+    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+  }
+
+  @Override
+  public void onMailto(String url) {
+    startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+  }
+
+  @Override
+  public void onExternalUrl(String url) {
+    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
   }
 
 }

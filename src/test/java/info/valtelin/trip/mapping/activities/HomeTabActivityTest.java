@@ -1,6 +1,7 @@
 package info.valtelin.trip.mapping.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -308,7 +309,6 @@ public class HomeTabActivityTest {
     @Test
     public void aTripSharedAsQrImageIsImportedBackAsASavedCopyWithBothSpots() {
         String original = insertTrip("Kyoto", "Kinkaku-ji", "Fushimi Inari");
-        TestSupport.forgetFileProviderRoots();
         HomeTabActivity home = startHome(DEV);
 
         View row = ((RecyclerView) home.findViewById(R.id.trip_recycler_view)).getChildAt(0);
@@ -347,25 +347,37 @@ public class HomeTabActivityTest {
         assertEquals("[Fushimi Inari, Kinkaku-ji]", spotNames(original).toString());
     }
 
-    @Test
-    public void aTripCodeFromTheCameraOpensTheCopyScreenWithItsSpots() throws IOException {
-        HomeTabActivity home = startHome(DEV);
-        menu(home, R.id.action_read_qr);
-        press(DialogInterface.BUTTON_POSITIVE);
-        IntentForResult scan = lastForResult(home);
-        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
-        assertEquals("QR_CODE", scan.intent.getStringExtra("SCAN_FORMATS"));
+    private static final String NARA = "{\"version\":1,\"saveTripBean\":{\"tripName\":\"Nara\"},"
+            + "\"spotBeanList\":[{\"itemName\":\"Todai-ji\"},{\"itemName\":\"Kasuga Taisha\"}]}";
 
-        String json = "{\"version\":1,\"saveTripBean\":{\"tripName\":\"Nara\"},"
-                + "\"spotBeanList\":[{\"itemName\":\"Todai-ji\"},{\"itemName\":\"Kasuga Taisha\"}]}";
+    /** The text of a trip's QR code: the JSON gzipped, in URL-safe Base64. */
+    private static String tripCode(String json) throws IOException {
         ByteArrayOutputStream gzip = new ByteArrayOutputStream();
         try (GZIPOutputStream out = new GZIPOutputStream(gzip)) {
             out.write(json.getBytes("UTF-8"));
         }
-        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("SCAN_RESULT", Base64.encodeToString(gzip.toByteArray(), Base64.NO_WRAP | Base64.URL_SAFE))
-                .putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        return Base64.encodeToString(gzip.toByteArray(), Base64.NO_WRAP | Base64.URL_SAFE);
+    }
+
+    /** Opens the camera scanner from the menu and answers it (the host's part) with the code's text. */
+    private static IntentForResult scan(HomeTabActivity home, String text) {
+        menu(home, R.id.action_read_qr);
+        press(DialogInterface.BUTTON_POSITIVE);
+        IntentForResult scan = lastForResult(home);
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         TestSupport.idle(200);
+        return scan;
+    }
+
+    @Test
+    public void aTripCodeFromTheCameraOpensTheCopyScreenWithItsSpots() throws IOException {
+        HomeTabActivity home = startHome(DEV);
+        IntentForResult scan = scan(home, tripCode(NARA));
+        assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        assertEquals("QR_CODE", scan.intent.getStringExtra("SCAN_FORMATS"));
+        // the scanner is a registered activity of the app
+        assertNotNull(home.getPackageManager().resolveActivity(scan.intent, 0));
         assertEquals("Import the trip Nara with 2 spots?", message());
         press(DialogInterface.BUTTON_POSITIVE);
 
@@ -390,17 +402,21 @@ public class HomeTabActivityTest {
         TestSupport.idle(200);
         assertEquals("The QR code could not be read.", ShadowToast.getTextOfLatestToast());
 
-        menu(home, R.id.action_read_qr);
-        press(DialogInterface.BUTTON_POSITIVE);
-        IntentForResult scan = lastForResult(home);
-        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.org/menu"));
-        TestSupport.idle(200);
+        scan(home, "https://example.org/menu");
         assertEquals("The QR code could not be imported.", ShadowToast.getTextOfLatestToast());
+        // a number code, read after a trip code was once imported, does not bring back that trip
+        scan(home, tripCode(NARA));
+        press(DialogInterface.BUTTON_NEGATIVE);
+        int toasts = ShadowToast.shownToastCount();
+        scan(home, "490123456789");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("The QR code could not be imported.", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing());
 
         menu(home, R.id.action_read_qr);
         press(DialogInterface.BUTTON_POSITIVE);
         AlertDialog chooser = dialog();
-        int toasts = ShadowToast.shownToastCount();
+        toasts = ShadowToast.shownToastCount();
         shadowOf(home).receiveResult(lastForResult(home).intent, Activity.RESULT_CANCELED, null);
         TestSupport.idle(200);
         assertEquals(toasts, ShadowToast.shownToastCount());

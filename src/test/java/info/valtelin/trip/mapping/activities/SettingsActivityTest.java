@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -148,15 +147,15 @@ public class SettingsActivityTest {
         assertTrue(texts(home.getWindow().getDecorView()).contains("11/14/23"));
 
         shadowOf(home).clickMenuItem(R.id.action_settings);
-        ShadowActivity.IntentForResult forSettings = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(6001, forSettings.requestCode);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, forSettings.intent).setup().get();
+        assertEquals(6001, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        Intent toSettings = shadowOf(home).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, toSettings).setup().get();
         TestSupport.idle(100);
         SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
         choose(fragment, "language", 1);
         assertEquals("Japanese", String.valueOf(((TextView) row(fragment, "language").findViewById(android.R.id.title)).getText()));
         settings.finish();
-        shadowOf(home).receiveResult(forSettings.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(home).receiveResult(toSettings, Activity.RESULT_CANCELED, null);
         assertTrue(home.isFinishing());
 
         Intent restart = shadowOf(home).getNextStartedActivity();

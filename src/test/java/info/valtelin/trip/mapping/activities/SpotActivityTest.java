@@ -20,7 +20,6 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import info.valtelin.trip.mapping.R;
 import info.valtelin.trip.mapping.TestSupport;
@@ -52,7 +50,6 @@ import info.valtelin.trip.mapping.data.TripColumns;
 import info.valtelin.trip.mapping.utils.SpotJsonExporter;
 
 import java.util.Collections;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpotActivityTest {
@@ -109,8 +106,6 @@ public class SpotActivityTest {
     }
 
     public static SpotActivity open(SaveTripBean trip) {
-        // FileProvider keeps the share folder of the first test in a static; each test has its own.
-        ReflectionHelpers.<HashMap<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Intent intent = new Intent(TestSupport.app(), SpotActivity.class);
         intent.putExtra("BUNDLE_FRAGMENT_TYPE", "BUNDLE_VALUE_FRAGMENT_SPOT");
         intent.putExtra("BUNDLE_TRIP_BEAN", trip);

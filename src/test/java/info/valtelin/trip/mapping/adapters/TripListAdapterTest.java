@@ -27,6 +27,8 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -150,6 +152,15 @@ public class TripListAdapterTest {
         assertEquals(SpotActivity.class.getName(), spots.getComponent().getClassName());
         assertEquals("BUNDLE_VALUE_FRAGMENT_SPOT", spots.getStringExtra("BUNDLE_FRAGMENT_TYPE"));
         assertEquals(spring, ((SaveTripBean) spots.getSerializableExtra("BUNDLE_TRIP_BEAN")).getId());
+
+        // the list scrolled to its end hides Home's button, scrolled back it shows it again
+        FloatingActionButton fab = home.findViewById(R.id.fab);
+        list(home).scrollBy(0, 5000);
+        TestSupport.idle(500);
+        assertTrue(fab.isOrWillBeHidden());
+        list(home).scrollBy(0, -50);
+        TestSupport.idle(500);
+        assertTrue(fab.isOrWillBeShown());
     }
 
     @Test
@@ -198,7 +209,6 @@ public class TripListAdapterTest {
         String kyoto = insertTrip("Kyoto", "20241101", "20241103", "thumbnails/thumbnail_04.JPG");
         addSpot(kyoto, "Kinkaku-ji", 1);
         addSpot(kyoto, "Ginkaku-ji", 0);
-        TestSupport.forgetFileProviderRoots();
         HomeTabActivity home = startHome();
 
         click(row(home, 0).binding.shareMenu);
