@@ -111,11 +111,11 @@ public class SettingsActivityTest {
         row(fragment, "alarm").performClick();
         Intent picker = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
-        shadowOf(activity).receiveResult(picker, -1, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
         assertEquals(sound.toString(), sp.getString("alarm_url", null));
         assertEquals(sp.getString("alarm", null), summary(fragment, "alarm"));
         row(fragment, "alarm").performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent, -1,
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, (Uri) null));
         assertEquals("Silent", sp.getString("alarm", null));
         assertNull(sp.getString("alarm_url", null));
@@ -142,6 +142,7 @@ public class SettingsActivityTest {
         trip.setTripThumbnailPath("thumbnails/thumbnail_01.JPG");
         TestSupport.app().getContentResolver().insert(TripColumns.CONTENT_URI, BeanContentValuesMapper.tripToValues(trip));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        FirebaseAnalytics.clearLoggedEvents();
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         TestSupport.idle(500);
         assertTrue(texts(home.getWindow().getDecorView()).contains("11/14/23"));
@@ -154,6 +155,7 @@ public class SettingsActivityTest {
         SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
         choose(fragment, "language", 1);
         assertEquals("Japanese", String.valueOf(((TextView) row(fragment, "language").findViewById(android.R.id.title)).getText()));
+        assertEquals("Japanese", logged("setting_language"));
         settings.finish();
         shadowOf(home).receiveResult(toSettings, Activity.RESULT_CANCELED, null);
         assertTrue(home.isFinishing());
@@ -192,6 +194,7 @@ public class SettingsActivityTest {
     /** Starts the settings screen on a device whose sounds all open (the media player's part). */
     public static SettingsActivity open() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        FirebaseAnalytics.clearLoggedEvents();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TestSupport.idle(100);
         return activity;
@@ -218,7 +221,7 @@ public class SettingsActivityTest {
         TestSupport.idle(50);
     }
 
-    private static String logged(String key) {
+    public static String logged(String key) {
         String value = null;
         for (Pair<String, Bundle> event : FirebaseAnalytics.getLoggedEvents()) {
             if (event.second != null && event.second.containsKey(key)) {

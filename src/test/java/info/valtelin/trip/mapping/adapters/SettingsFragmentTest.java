@@ -1,6 +1,7 @@
 package info.valtelin.trip.mapping.adapters;
 
 import static info.valtelin.trip.mapping.activities.SettingsActivityTest.choose;
+import static info.valtelin.trip.mapping.activities.SettingsActivityTest.logged;
 import static info.valtelin.trip.mapping.activities.SettingsActivityTest.summary;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -37,5 +38,8 @@ public class SettingsFragmentTest {
         choose(fragment, "default_sub_range", 2);
         assertEquals("98 ft", summary(fragment, "default_sub_range"));
         assertEquals("98 ft", summary(fragment, "default_range"));
+        assertEquals("ft", logged("setting_range_unit"));
+        assertEquals("1640 ft", logged("setting_default_range"));
+        assertEquals("98 ft", logged("setting_default_sub_range"));
     }
 }
