@@ -20,13 +20,6 @@ public final class FirebaseJobDispatcher {
         return driver.schedule(job);
     }
 
-    public void mustSchedule(Job job) {
-        int result = schedule(job);
-        if (result != SCHEDULE_RESULT_SUCCESS) {
-            throw new IllegalStateException("schedule failed: " + result);
-        }
-    }
-
     public int cancel(String tag) {
         return driver.cancel(tag);
     }

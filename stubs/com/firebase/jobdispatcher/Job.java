@@ -35,10 +35,6 @@ public final class Job {
         return trigger;
     }
 
-    public int getLifetime() {
-        return lifetime;
-    }
-
     public boolean isRecurring() {
         return recurring;
     }

@@ -8,7 +8,4 @@ public class AuthResult {
         this.user = user;
     }
 
-    public FirebaseUser getUser() {
-        return user;
-    }
 }

@@ -14,7 +14,4 @@ public final class InstanceIdResult {
         return id;
     }
 
-    public String getToken() {
-        return token;
-    }
 }

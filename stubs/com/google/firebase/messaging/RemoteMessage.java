@@ -21,10 +21,6 @@ public final class RemoteMessage {
         return extras.getString("from");
     }
 
-    public String getMessageId() {
-        return extras.getString("google.message_id");
-    }
-
     public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : extras.keySet()) {

@@ -1,6 +1,6 @@
 // Stand-in for the Mobile Ads SDK's AdView: an empty FrameLayout banner. Loading needs no
 // network: loadAd succeeds and calls the listener's onAdLoaded, posted on the main looper (not
-// once destroyed). pause/resume/destroy are recorded (isPaused, isDestroyed).
+// once destroyed). destroy stops a pending load.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
-    private boolean paused;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -29,24 +28,12 @@ public class AdView extends FrameLayout {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     public void loadAd(AdRequest request) {
@@ -64,11 +51,9 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {
@@ -81,11 +66,4 @@ public class AdView extends FrameLayout {
         return loaded;
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
-    }
 }

@@ -40,19 +40,4 @@ public class LocationRequest {
         return this;
     }
 
-    public int getPriority() {
-        return priority;
-    }
-
-    public long getInterval() {
-        return interval;
-    }
-
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
-    public long getMaxWaitTime() {
-        return maxWaitTime;
-    }
 }

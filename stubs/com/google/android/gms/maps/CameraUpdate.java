@@ -19,23 +19,9 @@ public final class CameraUpdate {
         this.padding = padding;
     }
 
-    /** The camera's target: the given point, or the centre of the bounds. */
-    public LatLng getTarget() {
-        return target != null ? target : bounds.getCenter();
-    }
-
-    /** The zoom level, or NaN when the zoom follows the bounds. */
-    public float getZoom() {
-        return zoom;
-    }
-
     /** The bounds to show, or null. */
     public LatLngBounds getBounds() {
         return bounds;
-    }
-
-    public int getPadding() {
-        return padding;
     }
 
     @Override

@@ -71,10 +71,6 @@ public class GoogleMap {
         mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     /** Applies the style; false when its JSON is not a style array. A null style clears it. */
     public boolean setMapStyle(MapStyleOptions style) {
         if (style != null) {
@@ -147,10 +143,6 @@ public class GoogleMap {
 
     public OnMapLongClickListener getOnMapLongClickListener() {
         return onMapLongClickListener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
     }
 
     public OnMarkerDragListener getOnMarkerDragListener() {

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' MapView: an empty FrameLayout (so layouts can inflate it) that keeps
-// the lifecycle calls forwarded to it (getLifecycleState) and hands its GoogleMap to
+// the lifecycle calls forwarded to it and hands its GoogleMap to
 // getMapAsync's callback, posted on the main looper (not after onDestroy). getMap() gives a test
 // the same GoogleMap.
 package com.google.android.gms.maps;
@@ -42,10 +42,6 @@ public class MapView extends FrameLayout {
         lifecycleState = "onCreate";
     }
 
-    public void onStart() {
-        lifecycleState = "onStart";
-    }
-
     public void onResume() {
         lifecycleState = "onResume";
     }
@@ -60,17 +56,6 @@ public class MapView extends FrameLayout {
 
     public void onDestroy() {
         lifecycleState = "onDestroy";
-    }
-
-    public void onLowMemory() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
-    /** The last lifecycle call forwarded ("onCreate" ... "onDestroy"), or "new" (for tests). */
-    public String getLifecycleState() {
-        return lifecycleState;
     }
 
     /** The map that getMapAsync hands out (for tests). */

@@ -30,11 +30,4 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(hue, null, 0);
     }
 
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(Float.NaN, bitmap, 0);
-    }
-
-    public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(Float.NaN, null, resourceId);
-    }
 }

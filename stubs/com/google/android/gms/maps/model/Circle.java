@@ -44,10 +44,6 @@ public final class Circle {
         return radius;
     }
 
-    public void setRadius(double radius) {
-        this.radius = radius;
-    }
-
     public float getStrokeWidth() {
         return strokeWidth;
     }
@@ -58,10 +54,6 @@ public final class Circle {
 
     public int getStrokeColor() {
         return strokeColor;
-    }
-
-    public void setStrokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
     }
 
     public int getFillColor() {

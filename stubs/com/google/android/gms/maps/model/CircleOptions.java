@@ -25,11 +25,6 @@ public final class CircleOptions {
         return this;
     }
 
-    public CircleOptions strokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
-        return this;
-    }
-
     public CircleOptions fillColor(int fillColor) {
         this.fillColor = fillColor;
         return this;

@@ -61,10 +61,6 @@ public final class Marker {
         return snippet;
     }
 
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
-    }
-
     /** The current icon (not in Google's API; for tests). */
     public BitmapDescriptor getIcon() {
         return icon;
@@ -76,10 +72,6 @@ public final class Marker {
 
     public boolean isDraggable() {
         return draggable;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
     }
 
     public boolean isVisible() {

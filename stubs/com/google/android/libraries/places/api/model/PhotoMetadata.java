@@ -22,10 +22,6 @@ public final class PhotoMetadata implements Parcelable {
         return new Builder(photoReference);
     }
 
-    public String getPhotoReference() {
-        return photoReference;
-    }
-
     public int getWidth() {
         return width;
     }
