@@ -185,8 +185,8 @@ public class FusedLocationService extends Service {
 
         // 座標取得を開始
         locationUpdater = LocationUpdater.getInstance(this, resultListener);
-        // getInstance returns an existing instance unchanged, so a second start command reuses the
-        // first listener and the LocationRequest built from the old preferences.
+        // getInstance hands an existing instance this service's listener, but it keeps the
+        // LocationRequest built from the preferences at its first creation.
         locationUpdater.start();
 
         // サービスが終了された場合に再起動されるようにする

@@ -23,7 +23,7 @@ import info.valtelin.trip.mapping.R;
 
 /**
  * Process-wide singleton that receives fused-location updates and forwards each batch to the
- * listener given at first creation.
+ * listener of the latest getInstance call.
  */
 public class LocationUpdater extends LocationCallback {
 
@@ -102,10 +102,12 @@ public class LocationUpdater extends LocationCallback {
      */
     public static LocationUpdater getInstance(Context context, LocationResultListener listener) {
         if (instance == null) {
-            // Context and listener from later calls are ignored; the first caller's context, often
-            // a Service, is kept for the life of the process.
             instance = new LocationUpdater(context, listener);
         }
+        // A later call hands its context and listener on; the client and the LocationRequest stay
+        // those of the first creation.
+        instance.context = context;
+        instance.listener = listener;
         return instance;
     }
 
@@ -117,8 +119,8 @@ public class LocationUpdater extends LocationCallback {
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // 位置情報の権限がなければ要求してreturnする
             Logger.logInfo("Permission required.");
-            // The cast only works when the first context was an Activity; when the instance was
-            // created by a Service it throws ClassCastException.
+            // The cast only works when the latest context is an Activity; when it is a Service it
+            // throws ClassCastException.
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             return;
         }

@@ -33,8 +33,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Process-wide singleton that matches the current location against a trip's spots and fires alarms
- * for nearby ones.
+ * Process-wide singleton that matches the current location against the spots of the trip last
+ * passed to getInstance and fires alarms for nearby ones.
  */
 public class TripLocationTracker {
     private static TripLocationTracker instance = null;
@@ -60,16 +60,16 @@ public class TripLocationTracker {
 
     /**
      * インスタンスを取得する。
-     * <li>一度呼び出されると、すべて最初に呼び出された旅行情報が検知を行う点に注意する。
+     * <li>呼び出されるたびに、渡された旅行情報とコンテキストで検知を行う。
      *
      * @return インスタンス
      */
     public static TripLocationTracker getInstance(Context context, SaveTripBean trip) {
-        // Later calls ignore their arguments, so the first trip and context are kept until the
-        // process dies.
         if (instance == null) {
             instance = new TripLocationTracker(context, trip);
         }
+        instance.context = context;
+        instance.trip = trip;
         return instance;
     }
 

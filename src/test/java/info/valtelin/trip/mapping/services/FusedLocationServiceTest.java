@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import info.valtelin.trip.mapping.R;
 import info.valtelin.trip.mapping.TestSupport;
@@ -41,6 +43,7 @@ import info.valtelin.trip.mapping.contents.BeanContentValuesMapper;
 import info.valtelin.trip.mapping.contents.SaveTripBean;
 import info.valtelin.trip.mapping.data.TripColumns;
 import info.valtelin.trip.mapping.utils.TripLocationTracker;
+import info.valtelin.trip.mapping.utils.TripLocationTrackerTest;
 import info.valtelin.trip.mapping.utils.TripServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +129,29 @@ public class FusedLocationServiceTest {
         service.destroy();
         ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void trackingASecondTripChecksFixesAgainstThatTripsSpots() {
+        SaveTripBean kyoto = trip("Kyoto");
+        TripLocationTrackerTest.spot(kyoto, "Kinkaku-ji", 35.0, 300, 1, 0, 0);
+        SaveTripBean nara = trip("Nara");
+        TripLocationTrackerTest.spot(nara, "Todai-ji", 34.0, 300, 1, 0, 0);
+        TripServiceController tracking = new TripServiceController(app, kyoto);
+        assertTrue(tracking.startFusedLocationService());
+        ServiceController<FusedLocationService> service = Robolectric.buildService(FusedLocationService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(tracking.stopFusedLocationService());
+        service.destroy();
+
+        assertTrue(new TripServiceController(app, nara).startFusedLocationService());
+        Robolectric.buildService(FusedLocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // 33 m from Todai-ji
+        move(34.0003);
+        List<String> titles = new ArrayList<>();
+        for (Notification shown : TripLocationTrackerTest.fireAlarms()) {
+            titles.add(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        assertTrue(titles.toString(), titles.contains("Todai-ji"));
     }
 }

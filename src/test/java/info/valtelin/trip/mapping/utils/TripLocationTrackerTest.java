@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentUris;
+import android.content.Context;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,7 +16,6 @@ import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,14 +41,6 @@ public class TripLocationTrackerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The tracker keeps the first trip for the process; each test tracks its own. */
-    @Before
-    public void forgetTheTrackedTrip() throws Exception {
-        Field instance = TripLocationTracker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     static SaveTripBean trip(String name) {
         SaveTripBean trip = new SaveTripBean();
         trip.setTripName(name);
@@ -59,7 +50,7 @@ public class TripLocationTrackerTest {
     }
 
     /** A spot at the given latitude (longitude 135), with its main and sub ranges and their switches. */
-    static SpotBean spot(SaveTripBean trip, String name, double latitude, int range, int on, int subRange, int subOn) {
+    public static SpotBean spot(SaveTripBean trip, String name, double latitude, int range, int on, int subRange, int subOn) {
         SpotBean spot = new SpotBean();
         spot.setTripId(trip.getId());
         spot.setItemName(name);
@@ -84,7 +75,8 @@ public class TripLocationTrackerTest {
     }
 
     /** Fires every alarm the AlarmManager holds, as the system would; answers the notifications posted. */
-    private List<Notification> fireAlarms() {
+    public static List<Notification> fireAlarms() {
+        Context app = TestSupport.app();
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
             alarms.fireAlarm(alarm);
