@@ -75,11 +75,10 @@ public class MultipartRequest extends Request<String>{
 			// This empty CRLF ends the part headers; everything after it is taken as content.
 			dataOutputStream.writeBytes("\r\n");
 			dataOutputStream.write(imagePart.getData());
-			// End boundary
-			dataOutputStream.writeBytes("--" + boundary + "\r\n");
-			// The closing delimiter is the boundary followed by "--", which marks the end of the
+			// End boundary: a delimiter is CRLF + "--" + boundary, so the CRLF ends the data; the
+			// closing delimiter is the boundary followed by "--", which marks the end of the
 			// multipart body.
-			dataOutputStream.writeBytes("--" + boundary + "--\r\n");
+			dataOutputStream.writeBytes("\r\n--" + boundary + "--\r\n");
 		}catch(IOException e){
 			// IOException is wrapped as unchecked because getBody declares only AuthFailureError.
 			throw new RuntimeException(e);

@@ -36,8 +36,7 @@ public class MappingFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
                 getString(R.string.channelId_02));
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
-        // Title and body are fixed strings; nothing from the received message is shown to the
-        // user.
+        // The title is a fixed string; the text is the one that onMessageReceived hands in.
         notificationBuilder.setContentTitle("FCM Message");
         notificationBuilder.setContentText(messageBody);
         notificationBuilder.setAutoCancel(true);
@@ -69,8 +68,9 @@ public class MappingFirebaseMessagingService extends FirebaseMessagingService {
             Logger.logInfo("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        // The payload logged above is not used for the notification text.
-        String messageBody = "messageBody";
+        // The notification payload's body is the text; a message without one shows "messageBody".
+        String messageBody = remoteMessage.getNotification() != null
+                ? remoteMessage.getNotification().getBody() : "messageBody";
         showNotification(messageBody);
     }
 

@@ -27,7 +27,7 @@ public class MappingFirebaseMessagingServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aPushBecomesANotificationThatOpensTheAppAndANewTokenIsTaken() throws Exception {
+    public void eachPushShowsItsBodyInANotificationThatOpensTheAppAndANewTokenIsTaken() throws Exception {
         Intent push = new Intent(app, MappingFirebaseMessagingService.class)
                 .putExtra("from", "/topics/news")
                 .putExtra("gcm.notification.title", "Autumn")
@@ -39,9 +39,15 @@ public class MappingFirebaseMessagingServiceTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         Notification shown = shadowOf(notifications).getNotification(0);
         assertEquals("channelId_02", shown.getChannelId());
+        assertEquals("Maple season in Kyoto", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
         shown.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Robolectric.buildService(MappingFirebaseMessagingService.class, new Intent(push)
+                .putExtra("gcm.notification.body", "Snow in Sapporo")).create().startCommand(0, 2);
+        assertEquals("Snow in Sapporo", String.valueOf(shadowOf(notifications).getNotification(0)
+                .extras.getCharSequence(Notification.EXTRA_TEXT)));
 
         Intent token = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)
                 .setClass(app, MappingFirebaseMessagingService.class).putExtra("token", "token-2");
