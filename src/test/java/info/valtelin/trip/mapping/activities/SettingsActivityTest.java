@@ -134,7 +134,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theLanguageChosenInSettingsRestartsHomeInItAndOnlyWhenItChanged() {
+    public void theLanguageChosenInSettingsRestartsHomeInItsTextsAndOnlyWhenItChanged() {
         TestSupport.onboarded("user@valtelin.example");
         SaveTripBean trip = new SaveTripBean();
         trip.setTripName("Kyoto");
@@ -167,6 +167,7 @@ public class SettingsActivityTest {
         assertEquals("ja", Locale.getDefault().getLanguage());
         assertEquals("ja", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(texts(home.getWindow().getDecorView()).contains("2023/11/14"));
+        assertTrue(texts(home.getWindow().getDecorView()).contains("マイトリップ"));
         shadowOf(home).clickMenuItem(R.id.action_info);
         TestSupport.idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.about_button).performClick();
@@ -177,6 +178,18 @@ public class SettingsActivityTest {
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertFalse(home.isFinishing());
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // English again
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        toSettings = shadowOf(home).getNextStartedActivity();
+        settings = Robolectric.buildActivity(SettingsActivity.class, toSettings).setup().get();
+        TestSupport.idle(100);
+        choose((SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container), "language", 0);
+        settings.finish();
+        shadowOf(home).receiveResult(toSettings, Activity.RESULT_CANCELED, null);
+        home = Robolectric.buildActivity(HomeTabActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestSupport.idle(500);
+        assertTrue(texts(home.getWindow().getDecorView()).contains("My trips"));
     }
 
     private static List<String> texts(View view) {
