@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
-import android.content.ContentUris;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,9 +38,7 @@ import info.valtelin.trip.mapping.TestSupport;
 import info.valtelin.trip.mapping.activities.HomeTabActivity;
 import info.valtelin.trip.mapping.activities.SpotActivity;
 import info.valtelin.trip.mapping.activities.StopLocationServiceActivity;
-import info.valtelin.trip.mapping.contents.BeanContentValuesMapper;
 import info.valtelin.trip.mapping.contents.SaveTripBean;
-import info.valtelin.trip.mapping.data.TripColumns;
 import info.valtelin.trip.mapping.utils.TripLocationTracker;
 import info.valtelin.trip.mapping.utils.TripLocationTrackerTest;
 import info.valtelin.trip.mapping.utils.TripServiceController;
@@ -66,14 +63,6 @@ public class FusedLocationServiceTest {
         shadowOf(TestSupport.app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    static SaveTripBean trip(String name) {
-        SaveTripBean trip = new SaveTripBean();
-        trip.setTripName(name);
-        trip.setId(String.valueOf(ContentUris.parseId(TestSupport.app().getContentResolver()
-                .insert(TripColumns.CONTENT_URI, BeanContentValuesMapper.tripToValues(trip)))));
-        return trip;
-    }
-
     /** Sends one GPS fix and waits until the tracker has stored it as the last position. */
     static void move(double latitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -94,7 +83,7 @@ public class FusedLocationServiceTest {
 
     @Test
     public void fusedTrackingShowsItsNotificationFeedsTheTrackerAndStopsFromTheButton() {
-        SaveTripBean trip = trip("Kyoto");
+        SaveTripBean trip = TripLocationTrackerTest.trip("Kyoto");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertTrue(new TripServiceController(app, trip).startFusedLocationService());
         assertEquals(trip.getId(), prefs.getString("PREF_LOCATION_RUNNING_TRIP_ID", null));
@@ -133,9 +122,9 @@ public class FusedLocationServiceTest {
 
     @Test
     public void trackingASecondTripChecksFixesAgainstThatTripsSpots() {
-        SaveTripBean kyoto = trip("Kyoto");
+        SaveTripBean kyoto = TripLocationTrackerTest.trip("Kyoto");
         TripLocationTrackerTest.spot(kyoto, "Kinkaku-ji", 35.0, 300, 1, 0, 0);
-        SaveTripBean nara = trip("Nara");
+        SaveTripBean nara = TripLocationTrackerTest.trip("Nara");
         TripLocationTrackerTest.spot(nara, "Todai-ji", 34.0, 300, 1, 0, 0);
         TripServiceController tracking = new TripServiceController(app, kyoto);
         assertTrue(tracking.startFusedLocationService());

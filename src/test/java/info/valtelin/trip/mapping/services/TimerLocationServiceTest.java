@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import info.valtelin.trip.mapping.TestSupport;
 import info.valtelin.trip.mapping.contents.SaveTripBean;
+import info.valtelin.trip.mapping.utils.TripLocationTrackerTest;
 import info.valtelin.trip.mapping.utils.TripServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class TimerLocationServiceTest {
     public void timerTrackingRunsTheJobEachWindowUntilStopped() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("location_service", "0").putString("accuracy", "0").commit();
-        SaveTripBean trip = FusedLocationServiceTest.trip("Nara");
+        SaveTripBean trip = TripLocationTrackerTest.trip("Nara");
         TripServiceController controller = new TripServiceController(app, trip);
         assertTrue(controller.startTimerLocationService());
         Intent job = shadowOf(app).getNextStartedService();

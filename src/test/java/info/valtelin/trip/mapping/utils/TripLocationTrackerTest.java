@@ -41,7 +41,7 @@ public class TripLocationTrackerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    static SaveTripBean trip(String name) {
+    public static SaveTripBean trip(String name) {
         SaveTripBean trip = new SaveTripBean();
         trip.setTripName(name);
         trip.setId(String.valueOf(ContentUris.parseId(TestSupport.app().getContentResolver()
