@@ -123,6 +123,7 @@ public class SpotListFragmentTest {
         // The map button: a snackbar without the maps app, else a geo: intent to it.
         click(kinkakuRow, R.id.mapMenu);
         assertEquals(activity.getString(R.string.toast_not_found_googlemaps), snackbarText(activity));
+        TestSupport.idle(2000); // its LENGTH_SHORT passes, so that no later snackbar waits behind it
         Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:35.0394,135.7292")).setPackage("com.google.android.apps.maps");
         ResolveInfo maps = new ResolveInfo();
         maps.activityInfo = new ActivityInfo();
