@@ -119,9 +119,9 @@ public class LocationUpdater extends LocationCallback {
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // 位置情報の権限がなければ要求してreturnする
             Logger.logInfo("Permission required.");
-            // The cast only works when the latest context is an Activity; when it is a Service it
-            // throws ClassCastException.
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            if (context instanceof Activity) {
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            }
             return;
         }
 

@@ -63,13 +63,18 @@ public class FusedLocationServiceTest {
         shadowOf(TestSupport.app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** Sends one GPS fix and waits until the tracker has stored it as the last position. */
-    static void move(double latitude) {
+    /** Sends one GPS fix. */
+    private static void send(double latitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(135.0);
         location.setTime(System.currentTimeMillis());
         shadowOf(TestSupport.app().getSystemService(LocationManager.class)).simulateLocation(location);
+    }
+
+    /** Sends one GPS fix and waits until the tracker has stored it as the last position. */
+    static void move(double latitude) {
+        send(latitude);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TestSupport.app());
         for (int i = 0; i < 100 && !String.valueOf(latitude).equals(prefs.getString("PREF_LAST_LATITUDE", null)); i++) {
             TestSupport.idle(50);
@@ -142,5 +147,15 @@ public class FusedLocationServiceTest {
             titles.add(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         }
         assertTrue(titles.toString(), titles.contains("Todai-ji"));
+    }
+
+    @Test
+    public void withoutThePermissionTheServiceRunsAndTakesNoFix() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(new TripServiceController(app, TripLocationTrackerTest.trip("Kyoto")).startFusedLocationService());
+        Robolectric.buildService(FusedLocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        send(35.5);
+        TestSupport.idle(500);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("PREF_LAST_LATITUDE", null));
     }
 }
