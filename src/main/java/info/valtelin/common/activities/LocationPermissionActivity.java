@@ -21,10 +21,12 @@ public abstract class LocationPermissionActivity extends AppCompatActivity {
     private static final int RC_LOCATION_PERMISSION = 2011;
 
     protected void requestLocationPermission() {
-        // Asks only while the permission is denied, so when it is already granted no result
-        // arrives and no callback runs.
+        // Asks only while the permission is denied; when it is already granted the subclass goes
+        // on at once.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, RC_LOCATION_PERMISSION);
+        } else {
+            onPermissionGranted();
         }
     }
 

@@ -41,7 +41,9 @@ class FragmentWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
         Logger.logNotice("onReceivedError : " + request.getUrl().toString());
-        fragment.progressBar.setVisibility(View.INVISIBLE);
+        if (request.isForMainFrame()) {
+            fragment.progressBar.setVisibility(View.INVISIBLE);
+        }
 
         Logger.logError(
                 "Error : "
@@ -57,8 +59,8 @@ class FragmentWebViewClient extends WebViewClient {
         Logger.logNotice("BASIC認証を要求されました");
         Logger.logInfo("onReceivedHttpAuthRequest : " + host + ", realm = " + realm);
 
-        if (fragment.host != null && matchesHost(host, fragment.host)) {
-            // あらかじめ格納された値を用いる
+        if (fragment.host != null && matchesHost(host, fragment.host) && handler.useHttpAuthUsernamePassword()) {
+            // あらかじめ格納された値を用いる(サーバーに拒否された後はダイアログで尋ねる)
             handler.proceed(fragment.account, fragment.password);
         } else {
             // BASIC認証情報含んでいるかどうかで分岐
@@ -103,7 +105,7 @@ class FragmentWebViewClient extends WebViewClient {
 
             // ホストを持たないURLもドメイン外として扱う
             String urlHost = Uri.parse(url).getHost();
-            if (urlHost == null || ! urlHost.contains(fragment.domain)) {
+            if (urlHost == null || ! matchesHost(urlHost, fragment.domain)) {
                 this.fragment.listener.onExternalUrl(url);
                 return true;
             }
@@ -123,7 +125,7 @@ class FragmentWebViewClient extends WebViewClient {
         );
     }
 
-    private static boolean matchesHost(String host, String expected) {
+    static boolean matchesHost(String host, String expected) {
         if (host == null || expected.isEmpty()) {
             return false;
         }

@@ -102,14 +102,14 @@ public class NestedWebView  extends WebView implements NestedScrollingChild {
                 if (dispatchNestedPreScroll(0, dy, scrollConsumed, scrollOffset)) {
                     // Nestedスクロールを考慮して残ったdyを取り出す
                     dy -= scrollConsumed[1];
-                    // ウィンドウ上の移動量を反映する
-                    lastY = y - scrollOffset[1];
 
                     trackedEvent.offsetLocation(0f, -scrollOffset[1]);
 
                     // オフセットを累積する
                     nestedYOffset += scrollOffset[1];
                 }
+                // ウィンドウ上の移動量を反映する(親が何も消費しなかった場合も)
+                lastY = y - scrollOffset[1];
 
                 result = super.onTouchEvent(trackedEvent);
 

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -71,8 +72,8 @@ public class WebViewFragment extends Fragment {
         request.allowScanningByMediaScanner();
         request.setMimeType(mimeType);
 
-        // BASIC認証を使用する場合はヘッダーに追加する
-        if (hasBasicAuth) {
+        // BASIC認証を使用する場合は、そのホストへのダウンロードに限りヘッダーに追加する
+        if (hasBasicAuth && FragmentWebViewClient.matchesHost(Uri.parse(url).getHost(), host)) {
             // ヘッダに追加
             request.addRequestHeader("Authorization", "Basic " + Base64.encodeToString((account + ":" + password).getBytes(), Base64.NO_WRAP));
         }
@@ -150,7 +151,7 @@ public class WebViewFragment extends Fragment {
         return new DownloadListener() {
             @Override
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                String filename = s.split("/")[s.split("/").length - 1];
+                String filename = URLUtil.guessFileName(s, s2, s3);
 
                 downloadFileName = filename;
                 downloadUrl = s;
@@ -161,7 +162,7 @@ public class WebViewFragment extends Fragment {
                         .setMessage(getString(StringIds.downloadConfirm))
                         .setPositiveButton("DOWNLOAD", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                     Activity activity = getActivity();
                                     if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3001);

@@ -6,18 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.util.Pair;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -33,12 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import info.valtelin.common.R;
@@ -105,6 +108,8 @@ public class WebViewFragmentTest {
         assertStarted(home, Intent.ACTION_SENDTO, "mailto:desk@travelhub.example");
         assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/"));
         assertStarted(home, Intent.ACTION_VIEW, "https://elsewhere.example/");
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://mytravelhub.example/"));
+        assertStarted(home, Intent.ACTION_VIEW, "https://mytravelhub.example/");
 
         // Basic auth: the dialog's answer is stored and reused; cancel cancels
         Auth first = new Auth();
@@ -170,6 +175,29 @@ public class WebViewFragmentTest {
 
         DownloadManager.Request request = download(dev, view, "https://stage.travelhub.example/files/plan.pdf");
         assertEquals(Pair.create("Authorization", "Basic dGFybzpzZWNyZXQ="), shadowOf(request).getRequestHeaders().get(0));
+        assertTrue(shadowOf(download(dev, view, "https://files.example/plan.pdf")).getRequestHeaders().isEmpty());
+    }
+
+    @Test
+    public void aDragHandsTheNestedParentEachMovesOwnDistance() {
+        final List<Integer> dys = new ArrayList<>();
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication()) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int axes) {
+                return true;
+            }
+
+            @Override
+            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+                dys.add(dy);
+            }
+        };
+        NestedWebView view = new NestedWebView(RuntimeEnvironment.getApplication(), null);
+        parent.addView(view);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 290, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, 280, 0));
+        assertEquals(Arrays.asList(10, 10), dys);
     }
 
     private static WebView webView(FragmentActivity activity) {
@@ -187,18 +215,16 @@ public class WebViewFragmentTest {
         assertEquals(data, started.getDataString());
     }
 
-    /** The engine starts a download; the user confirms it and grants the storage permission. */
+    /** The engine starts a download and the user confirms it: the download manager needs no storage permission. */
     private static DownloadManager.Request download(Activity activity, WebView view, String url) {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        int before = downloads.getRequestCount();
         shadowOf(view).getDownloadListener().onDownloadStart(url, "Mozilla/5.0", "attachment", "application/pdf", 2048);
         TestSupport.idle(100);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle(100);
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals(1, downloads.getRequestCount());
-        return downloads.getRequest(0);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(before + 1, downloads.getRequestCount());
+        return downloads.getRequest(before);
     }
 }

@@ -55,12 +55,15 @@ public class DevActivity extends AppCompatActivity implements WebViewFragment.We
     // would throw a NullPointerException.
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    // The fragment is added on every onCreate, including after recreation with a saved state. It
-    // is registered under the class's simple name as both tag and back-stack name.
-    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.replace(R.id.container, DevMenuFragment.newInstance(), DevMenuFragment.class.getSimpleName());
-    transaction.addToBackStack(DevMenuFragment.class.getSimpleName());
-    transaction.commit();
+    // The fragment is added on the first onCreate only; after recreation the fragment manager
+    // restores it and its back-stack entry. It is registered under the class's simple name as both
+    // tag and back-stack name.
+    if (savedInstanceState == null) {
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.container, DevMenuFragment.newInstance(), DevMenuFragment.class.getSimpleName());
+      transaction.addToBackStack(DevMenuFragment.class.getSimpleName());
+      transaction.commit();
+    }
   }
 
   @Override

@@ -263,6 +263,7 @@ public class HomeTabActivity extends PlayServicesActivity
 						Uri imageUri = intent.getData();
 						try {
 							Bitmap bitmap = loadBitmap(imageUri);
+							if (bitmap == null) throw new IOException("画像を読み込めませんでした");
 							// One int per pixel, in ARGB, which is the layout RGBLuminanceSource
 							// expects. For example, a 1000 x 800 image needs 800,000 ints, about
 							// 3.2 MB.
@@ -284,6 +285,7 @@ public class HomeTabActivity extends PlayServicesActivity
 							Toast.makeText(HomeTabActivity.this, getString(R.string.toast_failed_format_qrcode), Toast.LENGTH_LONG).show();
 						} catch (IOException e) {
 							Logger.logException(e);
+							Toast.makeText(HomeTabActivity.this, getString(R.string.toast_failed_read_qrcode), Toast.LENGTH_LONG).show();
 						}
 					}
 				}

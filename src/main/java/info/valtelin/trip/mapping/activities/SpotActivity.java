@@ -224,6 +224,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
             // one more than the current highest sort order.
             sortOrder = 1 + cursor.getInt(cursor.getColumnIndexOrThrow("max(sort_order)"));
         }
+        if (cursor != null) cursor.close();
         Logger.logInfo("SORT_ORDER : " + sortOrder);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(SpotActivity.this);
@@ -586,6 +587,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
                     Uri selectedImage = data.getData();
                     try {
                         Bitmap qrImage = readBitmap(selectedImage);
+                        if (qrImage == null) throw new IOException("画像を読み込めませんでした");
                         // The pixel array holds width times height ints in ARGB form, which is the
                         // layout RGBLuminanceSource reads.
                         int width = qrImage.getWidth();
@@ -606,6 +608,7 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
                         Toast.makeText(this, getString(R.string.toast_failed_format_qrcode), Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         Logger.logException(e);
+                        Toast.makeText(this, getString(R.string.toast_failed_read_qrcode), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -710,8 +713,8 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
                     SpotBean bean = CursorBeanMapper.readSpotBean(cursor);
                     spots.add(bean);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
 
             pagerAdapter = new ConditionPagerAdapter(this, getSupportFragmentManager(), trip, spots);
 

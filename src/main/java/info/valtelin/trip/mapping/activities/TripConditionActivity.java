@@ -85,6 +85,8 @@ public class TripConditionActivity extends AppCompatActivity implements Conditio
 		// 広告を表示
 		adView = AdUtils.createBannerAdView(this, this, binding.adContainer, getString(R.string.admob_unitid_banner_on_condition));
 		// 初期表示するFragmentを選択し、表示する
+		// After recreation the fragment manager has restored the shown fragment, which is kept.
+		currentFragment = getSupportFragmentManager().findFragmentByTag(ConditionFragment.class.getSimpleName());
 		if(getIntent() != null && getIntent().getExtras() != null){
 			final String fragmentType = getIntent().getExtras().getString("BUNDLE_FRAGMENT_TYPE");
 			// Create passes a null trip, edit passes the serialized trip, and copy also keeps the
@@ -92,22 +94,26 @@ public class TripConditionActivity extends AppCompatActivity implements Conditio
 			if("BUNDLE_VALUE_FRAGMENT_CONDITION_CREATE".equals(fragmentType)){
 				// Trip新規作成の場合
 				// 条件設定用Fragmentを表示 新規作成時はTripオブジェクトは空とする
-				currentFragment = ConditionFragment.newInstance(fragmentType, null);
-				FragmentManager fragmentManager = getSupportFragmentManager();
-				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(binding.container.getId(), currentFragment,
-						ConditionFragment.class.getSimpleName());
-				fragmentTransaction.commit();
+				if(currentFragment == null){
+					currentFragment = ConditionFragment.newInstance(fragmentType, null);
+					FragmentManager fragmentManager = getSupportFragmentManager();
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.replace(binding.container.getId(), currentFragment,
+							ConditionFragment.class.getSimpleName());
+					fragmentTransaction.commit();
+				}
 			}else if("BUNDLE_VALUE_FRAGMENT_CONDITION_EDIT".equals(fragmentType)){
 				// Tripの編集の場合
 				// 条件設定用Fragmentを表示
-				currentFragment = ConditionFragment.newInstance(
-						fragmentType, (SaveTripBean) getIntent().getExtras().getSerializable("BUNDLE_TRIP_BEAN"));
-				FragmentManager fragmentManager = getSupportFragmentManager();
-				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(binding.container.getId(), currentFragment,
-						ConditionFragment.class.getSimpleName());
-				fragmentTransaction.commit();
+				if(currentFragment == null){
+					currentFragment = ConditionFragment.newInstance(
+							fragmentType, (SaveTripBean) getIntent().getExtras().getSerializable("BUNDLE_TRIP_BEAN"));
+					FragmentManager fragmentManager = getSupportFragmentManager();
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.replace(binding.container.getId(), currentFragment,
+							ConditionFragment.class.getSimpleName());
+					fragmentTransaction.commit();
+				}
 			}else if("BUNDLE_VALUE_FRAGMENT_CONDITION_COPY".equals(fragmentType)){
 				// Tripのコピーの場合
 				// 条件設定用Fragmentを表示 コピー元のTripオブジェクトを渡す
@@ -116,12 +122,14 @@ public class TripConditionActivity extends AppCompatActivity implements Conditio
 				spotsJson = (String) getIntent().getExtras().getSerializable("BUNDLE_SPOT_BEAN_LIST_JSON");
 				// spotsJson is set only on the copy path, so onTripSaved copies spots only for a
 				// trip started as a copy.
-				currentFragment = ConditionFragment.newInstance(fragmentType, trip);
-				FragmentManager fragmentManager = getSupportFragmentManager();
-				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(binding.container.getId(), currentFragment,
-						ConditionFragment.class.getSimpleName());
-				fragmentTransaction.commit();
+				if(currentFragment == null){
+					currentFragment = ConditionFragment.newInstance(fragmentType, trip);
+					FragmentManager fragmentManager = getSupportFragmentManager();
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.replace(binding.container.getId(), currentFragment,
+							ConditionFragment.class.getSimpleName());
+					fragmentTransaction.commit();
+				}
 			}else{
 				Logger.logError("バンドルデータはありますが、適切なFragmentが指定されていません: " + fragmentType);
 				setResult(RESULT_CANCELED);

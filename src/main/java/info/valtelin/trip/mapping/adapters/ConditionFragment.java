@@ -137,7 +137,7 @@ public class ConditionFragment extends Fragment implements BackPressHandler {
         // 開始日
         String src = binding.fromDateText.getText().toString();
         // A date is applied only when the text is neither empty nor the unset placeholder. A
-        // placeholder leaves the stored date as it was, so this method never clears a date.
+        // placeholder leaves the stored start date as it was.
         if (!TextUtils.isEmpty(src) && ! getString(R.string.condition_yyyymmdd).equals(src)) {
             // When a start date already exists, it is only parsed again if its formatted text
             // differs from the field. If the text matches, the existing Date object, including its
@@ -162,8 +162,8 @@ public class ConditionFragment extends Fragment implements BackPressHandler {
         }
         // 終了日
         src = binding.toDateText.getText().toString();
-        // The end date follows the same rules as the start date: placeholder or empty text leaves
-        // it alone, and an existing date is replaced only when its text differs.
+        // An existing end date is replaced only when its text differs. Placeholder or empty text
+        // clears it, as picking a start after the end resets the end field to the placeholder.
         if (!TextUtils.isEmpty(src) && ! getString(R.string.condition_yyyymmdd).equals(src)) {
             if (null == current.getTermTo()) {
                 // 未設定の場合は、非空のときだけ反映
@@ -180,6 +180,9 @@ public class ConditionFragment extends Fragment implements BackPressHandler {
                     Logger.logException(e);
                 }
             }
+        } else {
+            // 未設定に戻された終了日は消去する
+            current.setTermTo(null);
         }
         // 更新日
         current.setUpdate_time(new Date());
@@ -251,9 +254,10 @@ public class ConditionFragment extends Fragment implements BackPressHandler {
         // save.
         showProgress();
         // Each save gets its own single-thread executor, so the provider calls run off the main
-        // thread.
+        // thread; shutdown lets its thread end once the save is done.
         final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new SaveTask(this));
+        executor.shutdown();
     }
 
     /**
@@ -261,7 +265,7 @@ public class ConditionFragment extends Fragment implements BackPressHandler {
      */
     private void populateFields() {
         // Used for edit and copy modes. A null date shows the placeholder, so a later save sees
-        // the placeholder and leaves that date unset.
+        // the placeholder and keeps that date unset.
         binding.tripNameEdit.setText(trip.getTripName());
         binding.tripNotesEdit.setText(trip.getTripNote());
         final String none = getString(R.string.condition_yyyymmdd);
@@ -329,6 +333,9 @@ public class ConditionFragment extends Fragment implements BackPressHandler {
                     Logger.logException(e);
                 }
             }
+        } else {
+            // 未設定に戻された終了日は消去する
+            current.setTermTo(null);
         }
         // 登録
         Uri uri = getActivity().getContentResolver().insert(TripColumns.CONTENT_URI, BeanContentValuesMapper.tripToValues(current));

@@ -28,8 +28,6 @@ class DeleteClickListener implements View.OnClickListener {
                 .show();
 
         Bundle bundle = new Bundle();
-        // This event name also appears on the share menu click in TripListAdapter, so the two
-        // actions are logged identically.
         bundle.putString("content_type", "DeleteConfirmation");  // 削除確認ダイアログ
         AnalyticsTracker.getInstance().logEvent("select_content", bundle);
     }

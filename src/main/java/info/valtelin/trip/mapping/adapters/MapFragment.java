@@ -339,11 +339,11 @@ public class MapFragment extends androidx.fragment.app.Fragment{
                 if (spot != null) {
                     ContentResolver resolver = getActivity().getContentResolver();
                     // Undo inserts the saved values again, keeps the row's new _id, and redraws the
-                    // marker in red as the selected colour.
+                    // marker in red as the selected one.
                     spot.setId(resolver.insert(SpotColumns.CONTENT_URI, BeanContentValuesMapper.spotToValues(spot)).getLastPathSegment());
 
                     spots.add(position, spot);
-                    addSpotMarker(spot, BitmapDescriptorFactory.HUE_RED);
+                    selectedMarker = addSpotMarker(spot, BitmapDescriptorFactory.HUE_RED);
 
                     Bundle params = new Bundle();
                     params.putString(FirebaseAnalytics.Param.CONTENT_TYPE,"ReRegisterSpot");
@@ -519,10 +519,12 @@ public class MapFragment extends androidx.fragment.app.Fragment{
             // info-window state are saved first and used to redraw that one spot in red with its
             // window open again.
             map.clear();
-            // Both marker fields point at objects that map.clear() has just removed, so they are
-            // reset to keep later handlers from touching stale markers.
+            // Both marker fields and the circle maps point at objects that map.clear() has just
+            // removed, so they are reset to keep later handlers from touching stale ones.
             newMarker = null;
             selectedMarker = null;
+            spotCircles.clear();
+            subSpotCircles.clear();
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // Latitude and longitude are stored as strings, so they are parsed here; a missing

@@ -83,7 +83,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
     public void onBindViewHolder(@NonNull SpotViewHolder holder, int position) {
 
         // A bound holder can be reused for another spot while its thumbnail task is still running,
-        // so a late onPostExecute can draw onto a row that now shows a different spot.
+        // so onPostExecute draws only while the holder still shows this spot.
         final SpotBean spot = spots.get(position);
 
         if (!TextUtils.isEmpty(spot.getThumbnailPath())) {
@@ -108,6 +108,9 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
                     super.onPostExecute(bitmap);
+                    if (holder.spot != spot) {
+                        return;
+                    }
                     if (bitmap == null) {
                         holder.binding.thumbnail.setVisibility(View.GONE);
                         holder.binding.mapMenu.setBackgroundResource(android.R.color.transparent);
@@ -183,9 +186,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
         // bind-time index, so it can be stale after moves or removals.
         holder.position = position;
         holder.spot = spot;
-        // setChecked fires the switch listeners bound in the holder, so binding a row also writes
-        // that spot back to the provider. Unchecking the main switch here also unchecks the sub
-        // switch and saves that too.
+        // setChecked fires the switch listeners bound in the holder; they write nothing while the
+        // switch only shows the spot's stored status.
         holder.binding.notificationSwitch.setChecked(spot.getNotificationStatus() == 1);
         holder.binding.notificationRange.setText(String.valueOf(spotDefaultRange));
         holder.binding.notificationRangeUnit.setText(unit);
@@ -244,6 +246,9 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
 
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked == (spot.getNotificationStatus() == 1)) {
+                        return;
+                    }
                     // Turning the main notification off also turns the sub notification off, since
                     // the sub one is only kept while the main one is on.
                     if (isChecked) {
@@ -265,6 +270,9 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
 
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked == (spot.getSubNotificationStatus() == 1)) {
+                        return;
+                    }
                     // Turning the sub notification on also forces the main one on. That nested
                     // change makes its own update, so one tap can write the row twice.
                     if (isChecked) {
@@ -289,7 +297,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
                     listener.onOpenMap(spot);
                 }
             });
-            // The share button is wired to onDeleteRequested.
+            // The share button is wired to onDeleteRequested, which opens the share dialog.
             this.binding.shareMenu.setOnClickListener(new View.OnClickListener() {
 
                 @Override

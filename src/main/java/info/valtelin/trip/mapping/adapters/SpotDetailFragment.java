@@ -2,9 +2,10 @@
  * Edits one spot of a trip: it fills a form from a SpotBean, lets the user pick a place through
  * Places autocomplete and an image through the document picker, and writes the form back through
  * the ContentResolver. The mode argument chooses the path: edit and copy prefill the form with
- * populateForm, and saving runs updateSpot for edit or insertSpot for create and copy. The two
- * seek bars show ranges in the unit chosen in preferences, but the stored values are meters, so
- * each save converts to meters and each load converts back. latitude, longitude and thumbnailPath
+ * populateForm, create fills it from an empty spot with the default ranges, and saving runs
+ * updateSpot for edit or insertSpot for create and copy. The two seek bars show ranges in the
+ * unit chosen in preferences, but the stored values are meters, so each save converts to meters
+ * and each load converts back. latitude, longitude and thumbnailPath
  * are held in fields between loading, the picker results and the save, and a saved spot goes back
  * to the hosting activity as a result extra.
  */
@@ -160,6 +161,9 @@ public class SpotDetailFragment extends Fragment {
         if (cursor != null && cursor.moveToFirst()) {
             SORT_ORDER = cursor.getInt(cursor.getColumnIndexOrThrow("max(sort_order)")) + 1;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         Logger.logInfo("SORT_ORDER : " + SORT_ORDER);
 
         // 設定値
@@ -207,10 +211,10 @@ public class SpotDetailFragment extends Fragment {
         spot.setItemName(binding.startDateInput.getText().toString());
         spot.setMemo(binding.endDateInput.getText().toString());
         spot.setNotificationStatus(binding.freeSwitch.isChecked()? 1 : 0);
-        // Casting truncates toward zero, so 30.48 m is stored as 30.
-        spot.setRange((int)range);
+        // Rounded to whole meters, so 30.48 m is stored as 30 and a loaded range saves unchanged.
+        spot.setRange((int) Math.round(range));
         spot.setSubNotificationStatus(binding.openSwitch.isChecked()? 1 : 0);
-        spot.setSubRange((int)subRange);
+        spot.setSubRange((int) Math.round(subRange));
         spot.setLatitude(latitude);
         spot.setLongitude(longitude);
         spot.setAddress(binding.nameInput.getText().toString());
@@ -262,30 +266,33 @@ public class SpotDetailFragment extends Fragment {
         // TypedArray must be recycled once its values are read.
         rangeValues.recycle();
 
-        // Converts stored meters to the display unit and scales the bar maximums the same way;
-        // e.g. 30 m in feet shows as (int)(30 / 0.3048) = 98, and a 1000 m maximum becomes 3280.
-        // These cases overwrite the defaults read above.
+        // Create mode keeps the defaults read above; edit and copy show the spot's own ranges.
+        if (!BUNDLE_VALUE_FRAGMENT_DETAIL_CREATE.equals(mode)) {
+            range = spotBean.getRange();
+            subRange = spotBean.getSubRange();
+        }
+        // Converts meters to the display unit and scales the bar maximums the same way, rounding
+        // so that saving converts back to the same meters; e.g. 30 m in feet shows as
+        // round(30 / 0.3048) = 98, and a 1000 m maximum becomes 3281.
         switch ((Integer.valueOf(rangeUnit))){
             case 0 : // メートル
                 label = getString(R.string.range_meter);
-                range = spotBean.getRange();
                 maxRange = Integer.valueOf(getString(R.string.max_range));
-                subRange = spotBean.getSubRange();
                 maxSubRange = Integer.valueOf(getString(R.string.max_sub_range));
                 break;
             case 1 : // フィート
                 label = getString(R.string.range_feet);
-                range = (int) (spotBean.getRange() / 0.3048);
-                maxRange = (int) ( Integer.valueOf(getString(R.string.max_range)) / 0.3048);
-                subRange = (int) (spotBean.getSubRange() / 0.3048);
-                maxSubRange = (int) ( Integer.valueOf(getString(R.string.max_sub_range)) / 0.3048);
+                range = (int) Math.round(range / 0.3048);
+                maxRange = (int) Math.round( Integer.valueOf(getString(R.string.max_range)) / 0.3048);
+                subRange = (int) Math.round(subRange / 0.3048);
+                maxSubRange = (int) Math.round( Integer.valueOf(getString(R.string.max_sub_range)) / 0.3048);
                 break;
             case 2 : // ヤード
                 label = getString(R.string.range_yard);
-                range = (int) (spotBean.getRange() / 0.9144);
-                maxRange = (int) ( Integer.valueOf(getString(R.string.max_range)) / 0.9144);
-                subRange = (int) (spotBean.getSubRange() / 0.9144);
-                maxSubRange = (int) ( Integer.valueOf(getString(R.string.max_sub_range)) / 0.9144);
+                range = (int) Math.round(range / 0.9144);
+                maxRange = (int) Math.round( Integer.valueOf(getString(R.string.max_range)) / 0.9144);
+                subRange = (int) Math.round(subRange / 0.9144);
+                maxSubRange = (int) Math.round( Integer.valueOf(getString(R.string.max_sub_range)) / 0.9144);
                 break;
         }
 
@@ -434,7 +441,8 @@ public class SpotDetailFragment extends Fragment {
 
         // 画面表示時の処理
         if(BUNDLE_VALUE_FRAGMENT_DETAIL_CREATE.equals(mode)){
-            // 新規作成時は処理不要
+            // 新規作成時は空のスポットに既定の通知範囲で表示
+            populateForm(new SpotBean());
         } else if(BUNDLE_VALUE_FRAGMENT_DETAIL_EDIT.equals(mode)){
             // Edit and copy both start from the passed spot; only saving tells them apart.
             populateForm(spot);
@@ -638,9 +646,9 @@ public class SpotDetailFragment extends Fragment {
         spot.setItemName(binding.startDateInput.getText().toString());
         spot.setMemo(binding.endDateInput.getText().toString());
         spot.setNotificationStatus(binding.freeSwitch.isChecked()? 1 : 0);
-        spot.setRange((int)range);
+        spot.setRange((int) Math.round(range));
         spot.setSubNotificationStatus(binding.openSwitch.isChecked()? 1 : 0);
-        spot.setSubRange((int)subRange);
+        spot.setSubRange((int) Math.round(subRange));
         spot.setLatitude(latitude);
         spot.setLongitude(longitude);
         spot.setAddress(binding.nameInput.getText().toString());

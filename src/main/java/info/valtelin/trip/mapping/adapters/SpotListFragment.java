@@ -106,7 +106,7 @@ public class SpotListFragment extends Fragment {
 
             // Analytics
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "DeleteConfirmation");
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SpotShareDialog");
             AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         }
 

@@ -106,20 +106,20 @@ public class SpotRegisterDialogFragment extends DialogFragment {
         switch (Integer.valueOf(code)) {
             case 2:
                 unit = getString(R.string.range_yard);
-                // The defaults and the maximums are turned into the chosen unit and cut to int.
+                // The defaults and the maximums are turned into the chosen unit and rounded.
                 // For example, a 500 m maximum in yards is 500 / 0.9144 = 546.8, which becomes
-                // 546. For meters the defaults are used as they are.
-                spotDefaultRange = (int) (spotDefaultRange / 0.9144);
-                maxRange = (int) (Integer.valueOf(getString(R.string.max_range)) / 0.9144);
-                subDefaultRange = (int) (subDefaultRange / 0.9144);
-                maxSubRange = (int) (Integer.valueOf(getString(R.string.max_sub_range)) / 0.9144);
+                // 547. For meters the defaults are used as they are.
+                spotDefaultRange = (int) Math.round(spotDefaultRange / 0.9144);
+                maxRange = (int) Math.round(Integer.valueOf(getString(R.string.max_range)) / 0.9144);
+                subDefaultRange = (int) Math.round(subDefaultRange / 0.9144);
+                maxSubRange = (int) Math.round(Integer.valueOf(getString(R.string.max_sub_range)) / 0.9144);
                 break;
             case 1:
                 unit = getString(R.string.range_feet);
-                spotDefaultRange = (int) (spotDefaultRange / 0.3048);
-                maxRange = (int) (Integer.valueOf(getString(R.string.max_range)) / 0.3048);
-                subDefaultRange = (int) (subDefaultRange / 0.3048);
-                maxSubRange = (int) (Integer.valueOf(getString(R.string.max_sub_range)) / 0.3048);
+                spotDefaultRange = (int) Math.round(spotDefaultRange / 0.3048);
+                maxRange = (int) Math.round(Integer.valueOf(getString(R.string.max_range)) / 0.3048);
+                subDefaultRange = (int) Math.round(subDefaultRange / 0.3048);
+                maxSubRange = (int) Math.round(Integer.valueOf(getString(R.string.max_sub_range)) / 0.3048);
                 break;
             case 0:
                 unit = getString(R.string.range_meter);
@@ -229,14 +229,16 @@ public class SpotRegisterDialogFragment extends DialogFragment {
 
                 int sortOrder = 0;
                 // The new spot goes after the trip's current last one. max() on a trip with no
-                // spots gives SQL NULL, which getInt reads as 0, so the first spot gets 1. The
-                // cursor is not closed here.
+                // spots gives SQL NULL, which getInt reads as 0, so the first spot gets 1.
                 final Cursor sotCursor = getActivity().getContentResolver().query(
                         SpotColumns.CONTENT_URI,
                         new String[]{"max(sort_order)"},
                         "trip_id = ? ", new String[]{tripBean.getId()}, null);
                 if (sotCursor != null && sotCursor.moveToFirst()) {
                     sortOrder = sotCursor.getInt(sotCursor.getColumnIndexOrThrow("max(sort_order)")) + 1;
+                }
+                if (sotCursor != null) {
+                    sotCursor.close();
                 }
                 Logger.logInfo("SORT_ORDER : " + sortOrder);
                 // The unit is read again at click time, so the conversion back matches the
@@ -247,9 +249,9 @@ public class SpotRegisterDialogFragment extends DialogFragment {
                 // Convert the seek bar values back to meters
                 switch (Integer.valueOf(code)) {
                     case 2:
-                        // Progress is turned back into meters and cut to int when stored. For
-                        // example, 328 ft is 99.97 m and is saved as 99, so a round trip can lose
-                        // a meter. An unknown code saves 0 ranges.
+                        // Progress is turned back into meters and rounded when stored. For
+                        // example, 328 ft is 99.97 m and is saved as 100, the default it came
+                        // from. An unknown code saves 0 ranges.
                         range = binding.spotSeekBar.getProgress() * 0.9144;
                         subRange = binding.subSeekBar.getProgress() * 0.9144;
                         break;
@@ -267,9 +269,9 @@ public class SpotRegisterDialogFragment extends DialogFragment {
                 spotBean.setTripId(tripBean.getId());
                 spotBean.setItemName(binding.memoEdit.getText().toString());
                 spotBean.setNotificationStatus(binding.notificationSwitch.isChecked() ? 1 : 0);
-                spotBean.setRange((int) range);
+                spotBean.setRange((int) Math.round(range));
                 spotBean.setSubNotificationStatus(binding.subNotificationSwitch.isChecked() ? 1 : 0);
-                spotBean.setSubRange((int) subRange);
+                spotBean.setSubRange((int) Math.round(subRange));
                 spotBean.setLatitude(location.latitude);
                 spotBean.setLongitude(location.longitude);
                 spotBean.setAddress("");

@@ -102,19 +102,23 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
                 anim.start();
             }
         } else {
+            holder.binding.serviceStatus.setVisibility(View.GONE);
             if (holder.binding.serviceStatus.getDrawable() instanceof AnimationDrawable) {
                 AnimationDrawable anim = (AnimationDrawable) holder.binding.serviceStatus.getDrawable();
                 anim.stop();
             }
         }
 
-        // Null dates leave the text views untouched, so a recycled row can still show the previous
-        // trip's dates.
+        // A null date shows as empty, so a recycled row does not keep the previous trip's dates.
         if (saveTripBean.getTermFrom() != null) {
             holder.binding.textViewFrom.setText(dateFormat.format(saveTripBean.getTermFrom()));
+        } else {
+            holder.binding.textViewFrom.setText("");
         }
         if (saveTripBean.getTermTo() != null) {
             holder.binding.textViewTo.setText(dateFormat.format(saveTripBean.getTermTo()));
+        } else {
+            holder.binding.textViewTo.setText("");
         }
 
         // 通知済み件数と全体件数をセットする
@@ -164,6 +168,10 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "NoDetectionTarget");  // 通知対象地点なし
             AnalyticsTracker.getInstance().logEvent("select_content", bundle);
+        } else {
+            // 再利用された行のグレーアウトを戻す
+            holder.binding.tripThumbnail.clearColorFilter();
+            ((CardView) holder.itemView).setCardBackgroundColor(ContextCompat.getColor(context, R.color.cardview_light_background));
         }
 
         // The binding variable is set by its numeric id; it has to match the id generated for the
@@ -185,7 +193,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
                         .show();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "DeleteConfirmation");
+                bundle.putString("content_type", "TripShareDialog");
                 AnalyticsTracker.getInstance().logEvent("select_content", bundle);
             }
         });

@@ -147,6 +147,7 @@ public class TripListFragment extends Fragment {
             TripListAdapter adapter = new TripListAdapter(getActivity(), trips);
             binding.tripRecyclerView.setAdapter(adapter);
             binding.tripRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            binding.tripRecyclerView.removeOnScrollListener(scrollListener);
             binding.tripRecyclerView.addOnScrollListener(scrollListener);
         } else {
             binding.tripNoData.setVisibility(View.VISIBLE);
@@ -188,6 +189,10 @@ public class TripListFragment extends Fragment {
         // Makes this fragment available to the layout's binding expressions.
         binding.setFragment(this);
 
+        // A recreated view replaces the ad of the previous one, which is destroyed first.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = AdUtils.createBannerAdView(requireContext(), requireActivity(), binding.adContainer, getString(R.string.admob_unitid_banner_on_home));
 
         return view;

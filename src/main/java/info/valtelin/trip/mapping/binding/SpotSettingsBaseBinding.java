@@ -29,8 +29,9 @@ public abstract class SpotSettingsBaseBinding extends ViewDataBinding {
     public final SwitchCompat notificationSwitch;
     public final SwitchCompat subNotificationSwitch;
     /**
-     * spotLabel and subLabel are never read, and the unit views end up stored in spotValue and
-     * subValue.
+     * DialogSpotEditBindingImpl passes each unit view as the value argument and each value view as
+     * the unit argument, so spotValue and subValue hold the value views and spotLabel and subLabel
+     * hold the unit views, which SpotRegisterDialogFragment fills with the unit.
      */
     protected SpotSettingsBaseBinding(Object _bindingComponent, View root, int localFieldCount, SeekBar spotSeekBar, TextView spotLabel, TextView spotValue, TextView spotUnit, SeekBar subSeekBar, TextView subLabel, TextView subValue, TextView subUnit, TextInputEditText nameEdit, TextInputEditText memoEdit, SwitchCompat notificationSwitch, SwitchCompat subNotificationSwitch) {
         super(_bindingComponent, root, localFieldCount);

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Build;
 import android.provider.BaseColumns;
 
 import java.util.List;
@@ -95,7 +94,7 @@ public class MappingContentProvider extends ContentProvider {
         PackageManager packageManager = getContext().getPackageManager();
         String packageName = getContext().getPackageName();
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && packageManager.checkSignatures(packageName, getCallingPackage()) != PackageManager.SIGNATURE_MATCH) {
+        if (packageManager.checkSignatures(packageName, getCallingPackage()) != PackageManager.SIGNATURE_MATCH) {
             return false;
         }
 

@@ -24,6 +24,7 @@ import info.valtelin.trip.mapping.activities.HomeTabActivity;
 import info.valtelin.trip.mapping.contents.SaveTripBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 
 public class TripAlarmBroadcastReceiver extends BroadcastReceiver {
@@ -62,8 +63,8 @@ public class TripAlarmBroadcastReceiver extends BroadcastReceiver {
         //Activityがスタックに存在する場合はすべて消して生成する
         homeInt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        //通知時のIntentを生成
-        PendingIntent pend = PendingIntent.getActivity(context, 0, homeInt, PendingIntent.FLAG_UPDATE_CURRENT);
+        //通知時のIntentを生成(旅行ごとのリクエストコードで、他の旅行の通知を上書きしない)
+        PendingIntent pend = PendingIntent.getActivity(context, Integer.valueOf(tripBean.getId()), homeInt, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //SharedPreferencesを取得
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -100,10 +101,9 @@ public class TripAlarmBroadcastReceiver extends BroadcastReceiver {
 
         Bitmap largeBitmap;
 
-        try {
+        try (InputStream asset = context.getResources().getAssets().open(tripBean.getTripThumbnailPath())) {
             // Create a bitmap from asset's input stream.
-            largeBitmap = BitmapFactory.decodeStream(
-                    context.getResources().getAssets().open(tripBean.getTripThumbnailPath()));
+            largeBitmap = BitmapFactory.decodeStream(asset);
         } catch (IOException ex) {
             largeBitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.mipmap.ic_launcher);

@@ -37,6 +37,8 @@ public class LocationUpdater extends LocationCallback {
     private static LocationUpdater instance = null;
     /** 座標取得結果をコールバックするためのリスナー */
     private LocationResultListener listener;
+    /** 座標を受け取るスレッド(stopで終了する) */
+    private HandlerThread thread;
 
     /**
      * プライベートコンストラクタ
@@ -125,9 +127,9 @@ public class LocationUpdater extends LocationCallback {
             return;
         }
 
-        // Each start creates a new thread that is never quit, so repeated starts leave extra
-        // looper threads running after stop.
+        // Each start creates a new thread, which stop quits.
         HandlerThread thr = new HandlerThread("LocationHandlerThread");
+        thread = thr;
         thr.start();
         Looper loop = thr.getLooper();
         // Callbacks run on the background looper, so the listener must not touch UI directly.
@@ -138,8 +140,10 @@ public class LocationUpdater extends LocationCallback {
      * 座標更新を停止する
      */
     public void stop() {
-        // Unregisters this callback only; the looper thread created in start keeps running.
         client.removeLocationUpdates(this);
+        if (thread != null) {
+            thread.quitSafely();
+        }
     }
 
     @Override

@@ -21,10 +21,9 @@ public class TimerLocationService extends SimpleJobService {
     private LocationUpdater locationUpdater = null;
     private SaveTripBean tripBean;
     /**
-     * Set from the location callback thread and read from the job thread without synchronization,
-     * so the job thread may not see the update promptly.
+     * Set from the location callback thread and read from the job thread.
      */
-    private boolean locationReceived = false;
+    private volatile boolean locationReceived = false;
 
     LocationUpdater.LocationResultListener resultListener = new LocationUpdater.LocationResultListener() {
         @Override

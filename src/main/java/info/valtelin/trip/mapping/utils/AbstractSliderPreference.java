@@ -45,9 +45,9 @@ public abstract class AbstractSliderPreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        // The slider view is never given the stored progress here; it only reports changes back
-        // through the listener.
+        // The slider shows the stored progress and reports changes back through the listener.
         final SeekBar seekBar = (SeekBar) holder.findViewById(R.id.slider);
+        seekBar.setProgress(progress);
         // Tapping anywhere on the row forwards the click to the slider.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

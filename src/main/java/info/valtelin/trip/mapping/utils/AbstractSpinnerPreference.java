@@ -93,6 +93,11 @@ public abstract class AbstractSpinnerPreference extends Preference {
         boolean changed = !TextUtils.equals(this.selectedValue, value);
         if (changed || !valueSet) {
             this.selectedValue = value;
+            // The spinner shows the new value when it is bound again.
+            int index = indexOfValue(value);
+            if (index >= 0) {
+                selectedIndex = index;
+            }
             valueSet = true;
             persistString(value);
             if (changed) {
@@ -185,13 +190,12 @@ public abstract class AbstractSpinnerPreference extends Preference {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Updates selectedIndex and storage but not selectedValue, so getEntry keeps
-                // reporting the earlier value until the preference is reinitialised.
-                selectedIndex = position;
-                persistString(entryValues[position]);
-                // The listener's return value is ignored; the new value is already persisted
-                // either way.
-                callChangeListener(entryValues[position]);
+                // The listener is asked first; a value it rejects is neither kept nor persisted.
+                if (callChangeListener(entryValues[position])) {
+                    selectedIndex = position;
+                    selectedValue = entryValues[position];
+                    persistString(entryValues[position]);
+                }
             }
 
             @Override

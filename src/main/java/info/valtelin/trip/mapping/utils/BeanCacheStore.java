@@ -54,9 +54,10 @@ public abstract class BeanCacheStore {
             }
         } catch (IOException e) {
             Logger.logException(e);
+            // Data that is not whole gzip leaves no file, so parseBean reads neither a partial
+            // bean nor the one of an earlier import.
+            jsonFile.delete();
         }
-        // The file is emptied before the gzip header is read, so a failed decompression leaves
-        // parseBean a partial or empty file, never the one of an earlier import.
         return jsonFile;
     }
 

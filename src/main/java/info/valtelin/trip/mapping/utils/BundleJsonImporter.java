@@ -35,9 +35,9 @@ public class BundleJsonImporter extends BeanCacheStore {
                 jsonTxt.append(line);
             }
         } catch (IOException e) {
-            // A read failure is only logged, so parsing continues with whatever text was read,
-            // possibly an empty string.
+            // A file that can't be read whole gives no bean.
             Logger.logException(e);
+            return null;
         }
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateTypeAdapter()).create();
         String jsonStr = jsonTxt.toString();

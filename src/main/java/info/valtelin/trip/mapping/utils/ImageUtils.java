@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Helpers to read a downscaled thumbnail from a content Uri and store a bitmap as a PNG in
@@ -23,16 +24,15 @@ import java.util.Date;
 public class ImageUtils {
     // ファイル名の生成処理
     private static String createFileName() {
-        // Fields are appended without zero padding, so different times can give the same name, and
-        // two calls within one millisecond always collide and overwrite.
+        // Fields are zero-padded, so only two calls within one millisecond give the same name.
         Calendar calendar = Calendar.getInstance();
         StringBuilder stringBuilder = new StringBuilder();
         return stringBuilder.append(String.valueOf(calendar.get(Calendar.YEAR)))
-                .append(String.valueOf(calendar.get(Calendar.MONTH) + 1))
-                .append(String.valueOf(calendar.get(Calendar.DATE)))
-                .append(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)))
-                .append(String.valueOf(calendar.get(Calendar.MINUTE)))
-                .append(String.valueOf(calendar.get(Calendar.SECOND)))
+                .append(String.format(Locale.ROOT, "%02d", calendar.get(Calendar.MONTH) + 1))
+                .append(String.format(Locale.ROOT, "%02d", calendar.get(Calendar.DATE)))
+                .append(String.format(Locale.ROOT, "%02d", calendar.get(Calendar.HOUR_OF_DAY)))
+                .append(String.format(Locale.ROOT, "%02d", calendar.get(Calendar.MINUTE)))
+                .append(String.format(Locale.ROOT, "%02d", calendar.get(Calendar.SECOND)))
                 .append("_")
                 .append(calendar.get(Calendar.MILLISECOND))
                 .append(".png")

@@ -46,6 +46,8 @@ public abstract class QrBitmapHelper {
             gos.write(jsonBean.getBytes("UTF-8"));
         } catch (IOException e) {
             Logger.logException(e);
+            // A file that was not written whole may hold part of this bean or an older one.
+            throw new RuntimeException(e);
         }
         return file;
     }

@@ -11,7 +11,6 @@ import info.valtelin.common.logging.Logger;
 import info.valtelin.trip.mapping.contents.ShareBean4Bundle;
 
 import java.io.BufferedReader;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,21 +24,17 @@ public class ShareBeanReader extends StyleableAttrs {
      */
     public ShareBean4Bundle readShareBean(Context context, Uri uri) {
         StringBuilder sb = new StringBuilder();
-        try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
-            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            InputStream in = new FileInputStream(fileDescriptor);
-            InputStreamReader ir;
-            ir = new InputStreamReader(in, "UTF-8");
-            BufferedReader br = new BufferedReader(ir);
+        try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+             InputStream in = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+             BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
             String line = null;
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
         } catch (IOException e) {
-            // On read failure the partial or empty text is still parsed; empty input makes
-            // fromJson return null.
+            // A Uri that can't be read whole gives no bean.
             Logger.logException(e);
+            return null;
         }
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateTypeAdapter()).create();
         String json = sb.toString();

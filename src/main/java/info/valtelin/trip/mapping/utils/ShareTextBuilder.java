@@ -34,8 +34,8 @@ public class ShareTextBuilder {
 				SpotBean bean = CursorBeanMapper.readSpotBean(cursor);
 				spots.add(bean);
 			} while (cursor.moveToNext());
-			// The cursor is closed only when it had rows; an empty non-null cursor is not closed
-			// here.
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 

@@ -54,6 +54,8 @@ public class TripJsonExporter extends QrBitmapHelper {
                 spot.setUpdate_time(null);
                 list.add(spot);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         bundle.setSpotBeanList(list);

@@ -117,7 +117,7 @@ public class TripLocationTracker {
         Logger.logDebug("マッチング対象 : " + trip.getTripName());
 
         final String sep = System.getProperty("line.separator");
-        // A null location is only skipped for logging; the reads below would throw on it.
+        // A result without a fix (null location) is neither logged nor matched.
         if (location != null) {
             // トラッキング現在地の位置情報をログとログファイルに出力
             StringBuilder sb = new StringBuilder();
@@ -131,6 +131,8 @@ public class TripLocationTracker {
             sb.append("Bearing = " + String.valueOf(location.getBearing()) + sep);
             Logger.logDebug(sb.toString());
             appendToLogFile(sb.toString());
+        } else {
+            return;
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -155,6 +157,8 @@ public class TripLocationTracker {
             do {
                 list.add(CursorBeanMapper.readSpotBean(c));
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         // Spots come in descending sort_order; distance is in metres.

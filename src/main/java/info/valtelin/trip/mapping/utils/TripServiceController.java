@@ -50,6 +50,8 @@ public class TripServiceController {
             do {
                 mapBean = CursorBeanMapper.readTripBean(c);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         if (mapBean == null) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import info.valtelin.common.web.WebViewFragment;
 import info.valtelin.trip.mapping.R;
@@ -76,6 +77,18 @@ public class DevActivityTest {
         dev.onBackPressed();
         TestSupport.idle(100);
         assertTrue(shown(dev) instanceof DevMenuFragment);
+    }
+
+    @Test
+    public void afterRecreationTheMenuIsTheOnlyEntryAndBackFinishes() {
+        ActivityController<DevActivity> controller = Robolectric.buildActivity(DevActivity.class).setup();
+        TestSupport.idle(100);
+        DevActivity dev = controller.recreate().get();
+        TestSupport.idle(100);
+        assertTrue(shown(dev) instanceof DevMenuFragment);
+        assertEquals(1, dev.getSupportFragmentManager().getBackStackEntryCount());
+        dev.onBackPressed();
+        assertTrue(dev.isFinishing());
     }
 
     /** The developer screen with the screen behind one of its menu buttons open. */

@@ -47,7 +47,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
@@ -401,6 +403,18 @@ public class HomeTabActivityTest {
         shadowOf(home).receiveResult(lastForResult(home).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         TestSupport.idle(200);
         assertEquals("The QR code could not be read.", ShadowToast.getTextOfLatestToast());
+        // a file that is no image, and one that cannot be opened, are told to the user the same way
+        File text = new File(home.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "no image".getBytes("UTF-8"));
+        for (File picked : new File[]{text, new File(home.getCacheDir(), "gone.png")}) {
+            int before = ShadowToast.shownToastCount();
+            menu(home, R.id.action_read_qr);
+            press(DialogInterface.BUTTON_NEUTRAL);
+            shadowOf(home).receiveResult(lastForResult(home).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            TestSupport.idle(200);
+            assertEquals(before + 1, ShadowToast.shownToastCount());
+            assertEquals("The QR code could not be read.", ShadowToast.getTextOfLatestToast());
+        }
 
         scan(home, "https://example.org/menu");
         assertEquals("The QR code could not be imported.", ShadowToast.getTextOfLatestToast());
@@ -411,6 +425,10 @@ public class HomeTabActivityTest {
         scan(home, "490123456789");
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("The QR code could not be imported.", ShadowToast.getTextOfLatestToast());
+        // a code cut short imports nothing, even where the cut spares the trip's text
+        byte[] gzip = Base64.decode(tripCode(NARA), Base64.NO_WRAP | Base64.URL_SAFE);
+        scan(home, Base64.encodeToString(Arrays.copyOf(gzip, gzip.length - 4), Base64.NO_WRAP | Base64.URL_SAFE));
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertFalse(dialog().isShowing());
 
         menu(home, R.id.action_read_qr);

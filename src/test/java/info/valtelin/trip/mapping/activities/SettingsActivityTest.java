@@ -49,6 +49,7 @@ import info.valtelin.trip.mapping.contents.BeanContentValuesMapper;
 import info.valtelin.trip.mapping.contents.SaveTripBean;
 import info.valtelin.trip.mapping.data.TripColumns;
 import info.valtelin.trip.mapping.services.TimerLocationService;
+import info.valtelin.trip.mapping.utils.SpinnerPreference;
 import info.valtelin.trip.mapping.utils.TripServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,12 @@ public class SettingsActivityTest {
         assertEquals("Do not blink the LED", logged("setting_led"));
         assertEquals("Silent", logged("setting_alarm"));
         assertEquals("The current position is included when the map fits its spots", logged("setting_include_current_position"));
+
+        // a value set by code shows in the spinner and stays stored
+        ((SpinnerPreference) fragment.findPreference("maps_style")).setValue("3");
+        TestSupport.idle(100);
+        assertEquals(3, ((Spinner) row(fragment, "maps_style").findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals("3", sp.getString("maps_style", null));
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());

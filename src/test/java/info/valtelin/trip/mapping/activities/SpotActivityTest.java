@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import info.valtelin.trip.mapping.R;
 import info.valtelin.trip.mapping.TestSupport;
@@ -49,6 +50,8 @@ import info.valtelin.trip.mapping.data.SpotColumns;
 import info.valtelin.trip.mapping.data.TripColumns;
 import info.valtelin.trip.mapping.utils.SpotJsonExporter;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +219,20 @@ public class SpotActivityTest {
     }
 
     @Test
+    public void permissionGrantedInTheSystemWhileTheRationaleShowsGoesOnAtItsOk() {
+        TestSupport.onboarded("ann@example.com");
+        longTapHintSeen();
+        SpotActivity activity = open(insertTrip("Kyoto"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(FINE, true);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity.getApplication()).grantPermissions(FINE);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(activity.findViewById(R.id.location_switch).isEnabled());
+        assertTrue(map(activity).isMyLocationEnabled());
+    }
+
+    @Test
     public void placeSearchAddsASpotWithThePlacesDetailsAndPhoto() {
         TestSupport.onboarded("ann@example.com");
         longTapHintSeen();
@@ -255,7 +272,7 @@ public class SpotActivityTest {
     }
 
     @Test
-    public void spotSharedAsQrCodeImageIsImportedIntoThisTrip() {
+    public void spotSharedAsQrCodeImageIsImportedIntoThisTrip() throws Exception {
         TestSupport.onboarded("ann@example.com");
         longTapHintSeen();
         SaveTripBean trip = insertTrip("Kyoto");
@@ -271,6 +288,16 @@ public class SpotActivityTest {
         shared.setLongitude(135.7727);
         SpotJsonExporter exporter = new SpotJsonExporter();
         Uri image = exporter.saveShareImage(activity, exporter.createQrBitmap(activity, shared));
+
+        // a picked file that is no image is told to the user
+        File notes = new File(activity.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "no image".getBytes("UTF-8"));
+        shadowOf(activity).clickMenuItem(R.id.action_read_qr);
+        TestSupport.idle(300);
+        clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertEquals("The QR code could not be read.", ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity).clickMenuItem(R.id.action_read_qr);
         TestSupport.idle(300);

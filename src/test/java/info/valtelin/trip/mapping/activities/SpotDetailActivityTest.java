@@ -5,6 +5,7 @@ import static info.valtelin.trip.mapping.activities.SpotActivityTest.insertTrip;
 import static info.valtelin.trip.mapping.activities.SpotActivityTest.list;
 import static info.valtelin.trip.mapping.activities.SpotActivityTest.map;
 import static info.valtelin.trip.mapping.activities.SpotActivityTest.open;
+import static info.valtelin.trip.mapping.activities.SpotActivityTest.rangeSettings;
 import static info.valtelin.trip.mapping.activities.SpotActivityTest.readSpot;
 import static info.valtelin.trip.mapping.activities.SpotActivityTest.snackbarText;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import info.valtelin.trip.mapping.R;
 import info.valtelin.trip.mapping.TestSupport;
+import info.valtelin.trip.mapping.adapters.SpotDetailFragment;
 import info.valtelin.trip.mapping.contents.BeanContentValuesMapper;
 import info.valtelin.trip.mapping.contents.SaveTripBean;
 import info.valtelin.trip.mapping.contents.SpotBean;
@@ -189,6 +191,36 @@ public class SpotDetailActivityTest {
         shadowOf(spots).receiveResult(view.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals("Kiyomizu", map(spots).getMarkers().get(0).getTitle());
         assertEquals(1, list(spots).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void formInYardsSavesAnUnchangedSpotWithItsMetersAndCreateStartsFromTheDefaults() {
+        TestSupport.onboarded("ann@example.com");
+        rangeSettings("2", "5", "7"); // yards; 200 m and 500 m
+        SaveTripBean trip = insertTrip("Kyoto");
+        SpotBean spot = insertSpot(trip, "Kinkaku-ji", 35.0394, 135.7292, 1); // 300 m and 1000 m
+        Intent edit = new Intent(TestSupport.app(), SpotDetailActivity.class)
+                .putExtra("BUNDLE_FRAGMENT_TYPE", "BUNDLE_VALUE_FRAGMENT_DETAIL_EDIT")
+                .putExtra("BUNDLE_TRIP_BEAN", trip).putExtra("BUNDLE_SPOT_BEAN", spot);
+        click(start(edit), R.id.button_spot_save);
+        assertEquals(300, readSpot(spot.getId()).getRange());
+        assertEquals(1000, readSpot(spot.getId()).getSubRange());
+
+        SpotDetailActivity form = start(edit);
+        form.getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                SpotDetailFragment.newInstance("BUNDLE_VALUE_FRAGMENT_DETAIL_CREATE", trip, null)).commitNow();
+        SeekBar range = form.findViewById(R.id.range_seekbar);
+        SeekBar subRange = form.findViewById(R.id.sub_range_seekbar);
+        assertEquals(219, range.getProgress());
+        assertEquals(547, subRange.getProgress());
+        assertEquals(1094, range.getMax());
+        assertEquals("yd", text(form, R.id.range_text_unit));
+        range.setProgress(600);
+        assertEquals(600, subRange.getProgress());
+        ((EditText) form.findViewById(R.id.edit_spot_item_name)).setText("Nijo-jo");
+        click(form, R.id.button_spot_save);
+        assertEquals(549, readSpot(trip, "Nijo-jo").getRange());
+        assertEquals(549, readSpot(trip, "Nijo-jo").getSubRange());
     }
 
     @Test

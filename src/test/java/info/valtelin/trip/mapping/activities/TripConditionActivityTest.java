@@ -94,6 +94,20 @@ public class TripConditionActivityTest {
     }
 
     @Test
+    public void aRecreatedCreateScreenKeepsTheEnteredNameAndBackStillEndsIt() {
+        Intent create = new Intent(TestSupport.app(), TripConditionActivity.class)
+                .putExtra("BUNDLE_FRAGMENT_TYPE", "BUNDLE_VALUE_FRAGMENT_CONDITION_CREATE");
+        ActivityController<TripConditionActivity> controller = Robolectric.buildActivity(TripConditionActivity.class, create).setup();
+        TestSupport.idle(200);
+        ((EditText) controller.get().findViewById(R.id.text_trip_name)).setText("Hokkaido");
+        TripConditionActivity condition = controller.recreate().get();
+        TestSupport.idle(200);
+        assertEquals("Hokkaido", text(condition, R.id.text_trip_name));
+        condition.onBackPressed();
+        assertTrue(condition.isFinishing());
+    }
+
+    @Test
     public void createNeedsANameKeepsTheDatesInOrderSavesAndOpensTheSpotsAndHomeListsIt() {
         TestSupport.onboarded("dev@valtelin.example");
         ActivityController<HomeTabActivity> homeController = Robolectric.buildActivity(HomeTabActivity.class).setup();
@@ -178,5 +192,29 @@ public class TripConditionActivityTest {
             assertTrue(c.getString(c.getColumnIndexOrThrow("term_to")).startsWith("20240503"));
         }
         assertEquals(Activity.RESULT_OK, shadowOf(condition).getResultCode());
+    }
+
+    @Test
+    public void editWithAStartAfterTheEndSavesTheTripWithoutAnEnd() throws Exception {
+        SaveTripBean trip = new SaveTripBean();
+        trip.setTripName("Nara");
+        trip.setTripThumbnailPath("thumbnails/thumbnail_05.JPG");
+        trip.setTermFrom(DAY.parse("20240501"));
+        trip.setTermTo(DAY.parse("20240503"));
+        trip.setId(TestSupport.app().getContentResolver()
+                .insert(TripColumns.CONTENT_URI, BeanContentValuesMapper.tripToValues(trip)).getLastPathSegment());
+        TripConditionActivity condition = Robolectric.buildActivity(TripConditionActivity.class,
+                new Intent(TestSupport.app(), TripConditionActivity.class).putExtra("BUNDLE_TRIP_BEAN", trip)
+                        .putExtra("BUNDLE_FRAGMENT_TYPE", "BUNDLE_VALUE_FRAGMENT_CONDITION_EDIT")).setup().get();
+        pick(condition, R.id.text_from_yyyymmdd, 2024, Calendar.MAY, 5);
+        assertEquals("yyyy/mm/dd", text(condition, R.id.text_to_yyyymmdd));
+        condition.findViewById(R.id.button_create).performClick();
+        TestSupport.idle(1000);
+
+        try (Cursor c = TestSupport.app().getContentResolver().query(TripColumns.CONTENT_URI, null, "_id = ?", new String[]{trip.getId()}, null)) {
+            c.moveToFirst();
+            assertTrue(c.getString(c.getColumnIndexOrThrow("term_from")).startsWith("20240505"));
+            assertEquals(null, c.getString(c.getColumnIndexOrThrow("term_to")));
+        }
     }
 }

@@ -106,8 +106,8 @@ public class MapFragmentTest {
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         SpotBean saved = readSpot(trip, "Nijo-jo");
         assertEquals("castle", saved.getMemo());
-        assertEquals(199, saved.getRange());
-        assertEquals(499, saved.getSubRange());
+        assertEquals(200, saved.getRange());
+        assertEquals(500, saved.getSubRange());
         assertEquals(3, saved.getSortOrder());
         assertEquals(3, map.getMarkers().size());
         assertEquals(saved.getId(), marker(map, "Nijo-jo").getTag());

@@ -161,4 +161,32 @@ public class SpotListFragmentTest {
         click(row(list, 0), R.id.spot_notification);
         assertEquals(1, readSpot(trip, "Kinkaku-ji").getNotificationStatus());
     }
+
+    @Test
+    public void bindingRowsWritesNothingAndALatePhotoSkipsARowBoundAgain() {
+        TestSupport.onboarded("ann@example.com");
+        SaveTripBean trip = insertTrip("Kyoto");
+        SpotBean kinkaku = insertSpot(trip, "Kinkaku-ji", 35.0394, 135.7292, 1);
+        kinkaku.setThumbnailPath(ImageUtils.saveBitmapAsPng(TestSupport.app(),
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)).toString());
+        TestSupport.app().getContentResolver().update(SpotColumns.CONTENT_URI,
+                BeanContentValuesMapper.spotToValues(kinkaku), "_id = ?", new String[]{kinkaku.getId()});
+        SpotBean ginkaku = insertSpot(trip, "Ginkaku-ji", 35.0270, 135.7982, 2);
+        ginkaku.setNotificationStatus(0); // its sub notification stays on
+        TestSupport.app().getContentResolver().update(SpotColumns.CONTENT_URI,
+                BeanContentValuesMapper.spotToValues(ginkaku), "_id = ?", new String[]{ginkaku.getId()});
+        SpotActivity activity = open(trip);
+        shadowOf(activity).clickMenuItem(R.id.action_change_fragment);
+        TestSupport.idle(500);
+        assertEquals(0, readSpot(ginkaku.getId()).getNotificationStatus());
+        assertEquals(1, readSpot(ginkaku.getId()).getSubNotificationStatus());
+
+        // The Kinkaku-ji row is bound to Ginkaku-ji before its photo is decoded.
+        RecyclerView list = list(activity);
+        SpotAdapter.SpotViewHolder holder = (SpotAdapter.SpotViewHolder) list.findViewHolderForAdapterPosition(1);
+        ((SpotAdapter) list.getAdapter()).onBindViewHolder(holder, 1);
+        ((SpotAdapter) list.getAdapter()).onBindViewHolder(holder, 0);
+        TestSupport.idle(500);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.spot_thumbnail).getVisibility());
+    }
 }

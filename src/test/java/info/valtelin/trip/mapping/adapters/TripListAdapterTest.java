@@ -146,6 +146,17 @@ public class TripListAdapterTest {
         assertNull(second.binding.tripThumbnail.getColorFilter());
         assertEquals(View.VISIBLE, second.binding.serviceStatus.getVisibility());
 
+        // Rows recycled for the other trip lose the running icon and the grey look
+        int normal = ((CardView) second.itemView).getCardBackgroundColor().getDefaultColor();
+        TripListAdapter adapter = (TripListAdapter) list(home).getAdapter();
+        adapter.onBindViewHolder(second, 0);
+        assertEquals(View.GONE, second.binding.serviceStatus.getVisibility());
+        adapter.onBindViewHolder(first, 1);
+        assertNull(first.binding.tripThumbnail.getColorFilter());
+        assertEquals(normal, ((CardView) first.itemView).getCardBackgroundColor().getDefaultColor());
+        adapter.onBindViewHolder(first, 0);
+        adapter.onBindViewHolder(second, 1);
+
         lastStarted(home);
         click(second.binding.cardLayout);
         Intent spots = lastStarted(home);

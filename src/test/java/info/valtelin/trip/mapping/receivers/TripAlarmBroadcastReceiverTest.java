@@ -67,5 +67,17 @@ public class TripAlarmBroadcastReceiverTest {
         Notification after = remind(trip, 1);
         assertEquals("Your trip Kyoto ended yesterday. How was it?", String.valueOf(after.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(days.format(trip.getTermTo()), String.valueOf(after.extras.getCharSequence(Notification.EXTRA_SUB_TEXT)));
+
+        // Another trip's reminder leaves this one opening its own trip.
+        SaveTripBean osaka = new SaveTripBean();
+        osaka.setTripName("Osaka");
+        osaka.setTripThumbnailPath("thumbnails/thumbnail_02.JPG");
+        osaka.setTermFrom(new Date(1700000000000L));
+        osaka.setId(String.valueOf(ContentUris.parseId(app.getContentResolver()
+                .insert(TripColumns.CONTENT_URI, BeanContentValuesMapper.tripToValues(osaka)))));
+        remind(osaka, -1);
+        after.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kyoto", ((SaveTripBean) shadowOf(app).getNextStartedActivity().getSerializableExtra("BUNDLE_TRIP_BEAN")).getTripName());
     }
 }

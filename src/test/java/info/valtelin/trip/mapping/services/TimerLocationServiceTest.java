@@ -43,6 +43,7 @@ public class TimerLocationServiceTest {
                 .putString("location_service", "0").putString("accuracy", "0").commit();
         SaveTripBean trip = TripLocationTrackerTest.trip("Nara");
         TripServiceController controller = new TripServiceController(app, trip);
+        long threads = locationThreads();
         assertTrue(controller.startTimerLocationService());
         Intent job = shadowOf(app).getNextStartedService();
         assertEquals(TimerLocationService.class.getName(), job.getComponent().getClassName());
@@ -60,6 +61,11 @@ public class TimerLocationServiceTest {
         }
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
+        // the run's location thread ends with it
+        for (int i = 0; i < 20 && locationThreads() > threads; i++) {
+            TestSupport.idle(50);
+        }
+        assertEquals(threads, locationThreads());
 
         // the window of high accuracy ends after 30 s: the job runs again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -68,5 +74,9 @@ public class TimerLocationServiceTest {
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("PREF_LOCATION_RUNNING_TRIP_ID", null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private static long locationThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("LocationHandlerThread")).count();
     }
 }

@@ -96,6 +96,7 @@ public class TripLocationTrackerTest {
         spot(trip, "Ginkaku-ji", 35.02, 300, 1, 1000, 0);
         TripLocationTracker tracker = TripLocationTracker.getInstance(app, trip);
 
+        tracker.onLocationChanged(null); // a result without a fix
         tracker.onLocationChanged(fix(34.95));
         assertTrue(fireAlarms().isEmpty());
         // 67 m from Kinkaku-ji, 2.2 km from Ginkaku-ji
