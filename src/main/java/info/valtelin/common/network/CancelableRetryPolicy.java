@@ -39,11 +39,7 @@ public class CancelableRetryPolicy extends DefaultRetryPolicy {
             // Retry just once with 1 sec delay
             Thread.sleep(1000);
         }
-        catch (InterruptedException e) {
-            // The queue is stopping: keep the interrupt for the dispatcher and give up the retry.
-            Thread.currentThread().interrupt();
-            throw error;
-        }
+        catch (InterruptedException e) {}
         // The parent counts the attempt and throws once the retry budget is spent.
         super.retry(error);
     }

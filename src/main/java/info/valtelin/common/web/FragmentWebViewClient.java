@@ -59,8 +59,8 @@ class FragmentWebViewClient extends WebViewClient {
         Logger.logNotice("BASIC認証を要求されました");
         Logger.logInfo("onReceivedHttpAuthRequest : " + host + ", realm = " + realm);
 
-        if (fragment.host != null && matchesHost(host, fragment.host) && handler.useHttpAuthUsernamePassword()) {
-            // あらかじめ格納された値を用いる(サーバーに拒否された後はダイアログで尋ねる)
+        if (fragment.host != null && matchesHost(host, fragment.host)) {
+            // あらかじめ格納された値を用いる
             handler.proceed(fragment.account, fragment.password);
         } else {
             // BASIC認証情報含んでいるかどうかで分岐

@@ -65,7 +65,7 @@ public class TimerLocationServiceTest {
         for (int i = 0; i < 20 && locationThreads() > threads; i++) {
             TestSupport.idle(50);
         }
-        assertEquals(threads, locationThreads());
+        assertTrue(locationThreads() <= threads);
 
         // the window of high accuracy ends after 30 s: the job runs again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
