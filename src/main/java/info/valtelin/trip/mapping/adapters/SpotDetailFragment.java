@@ -5,9 +5,9 @@
  * populateForm, create fills it from an empty spot with the default ranges, and saving runs
  * updateSpot for edit or insertSpot for create and copy. The two seek bars show ranges in the
  * unit chosen in preferences, but the stored values are meters, so each save converts to meters
- * and each load converts back. latitude, longitude and thumbnailPath
- * are held in fields between loading, the picker results and the save, and a saved spot goes back
- * to the hosting activity as a result extra.
+ * and each load converts back. latitude, longitude and thumbnailPath are held in fields between
+ * loading, the picker results and the save, and a saved spot goes back to the hosting activity as
+ * a result extra.
  */
 package info.valtelin.trip.mapping.adapters;
 

@@ -1,6 +1,7 @@
 package info.valtelin.trip.mapping.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,15 +159,21 @@ public class TripConditionActivityTest {
         assertTrue(showsText(row, "Hokkaido"));
     }
 
-    @Test
-    public void editFromATripRowUpdatesThatTripAndKeepsItsDates() throws Exception {
+    /** A stored trip from 1 to 3 May 2024. */
+    private static SaveTripBean storedTrip(String name) throws Exception {
         SaveTripBean trip = new SaveTripBean();
-        trip.setTripName("Osaka");
+        trip.setTripName(name);
         trip.setTripThumbnailPath("thumbnails/thumbnail_05.JPG");
         trip.setTermFrom(DAY.parse("20240501"));
         trip.setTermTo(DAY.parse("20240503"));
-        String id = TestSupport.app().getContentResolver()
-                .insert(TripColumns.CONTENT_URI, BeanContentValuesMapper.tripToValues(trip)).getLastPathSegment();
+        trip.setId(TestSupport.app().getContentResolver()
+                .insert(TripColumns.CONTENT_URI, BeanContentValuesMapper.tripToValues(trip)).getLastPathSegment());
+        return trip;
+    }
+
+    @Test
+    public void editFromATripRowUpdatesThatTripAndKeepsItsDates() throws Exception {
+        String id = storedTrip("Osaka").getId();
         TestSupport.onboarded("dev@valtelin.example");
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         TestSupport.idle(300);
@@ -196,13 +203,7 @@ public class TripConditionActivityTest {
 
     @Test
     public void editWithAStartAfterTheEndSavesTheTripWithoutAnEnd() throws Exception {
-        SaveTripBean trip = new SaveTripBean();
-        trip.setTripName("Nara");
-        trip.setTripThumbnailPath("thumbnails/thumbnail_05.JPG");
-        trip.setTermFrom(DAY.parse("20240501"));
-        trip.setTermTo(DAY.parse("20240503"));
-        trip.setId(TestSupport.app().getContentResolver()
-                .insert(TripColumns.CONTENT_URI, BeanContentValuesMapper.tripToValues(trip)).getLastPathSegment());
+        SaveTripBean trip = storedTrip("Nara");
         TripConditionActivity condition = Robolectric.buildActivity(TripConditionActivity.class,
                 new Intent(TestSupport.app(), TripConditionActivity.class).putExtra("BUNDLE_TRIP_BEAN", trip)
                         .putExtra("BUNDLE_FRAGMENT_TYPE", "BUNDLE_VALUE_FRAGMENT_CONDITION_EDIT")).setup().get();
@@ -214,7 +215,7 @@ public class TripConditionActivityTest {
         try (Cursor c = TestSupport.app().getContentResolver().query(TripColumns.CONTENT_URI, null, "_id = ?", new String[]{trip.getId()}, null)) {
             c.moveToFirst();
             assertTrue(c.getString(c.getColumnIndexOrThrow("term_from")).startsWith("20240505"));
-            assertEquals(null, c.getString(c.getColumnIndexOrThrow("term_to")));
+            assertNull(c.getString(c.getColumnIndexOrThrow("term_to")));
         }
     }
 }

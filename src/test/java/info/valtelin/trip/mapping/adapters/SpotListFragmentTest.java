@@ -62,6 +62,11 @@ public class SpotListFragmentTest {
         TestSupport.idle(100);
     }
 
+    private static void store(SpotBean spot) {
+        TestSupport.app().getContentResolver().update(SpotColumns.CONTENT_URI,
+                BeanContentValuesMapper.spotToValues(spot), "_id = ?", new String[]{spot.getId()});
+    }
+
     private static Intent sharedBy(SpotActivity activity) {
         return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
@@ -76,8 +81,7 @@ public class SpotListFragmentTest {
         SpotBean kinkaku = insertSpot(trip, "Kinkaku-ji", 35.0394, 135.7292, 1);
         kinkaku.setThumbnailPath(ImageUtils.saveBitmapAsPng(TestSupport.app(),
                 Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)).toString());
-        TestSupport.app().getContentResolver().update(SpotColumns.CONTENT_URI,
-                BeanContentValuesMapper.spotToValues(kinkaku), "_id = ?", new String[]{kinkaku.getId()});
+        store(kinkaku);
         insertSpot(trip, "Ginkaku-ji", 35.0270, 135.7982, 2);
         SpotActivity activity = open(trip);
         shadowOf(activity).clickMenuItem(R.id.action_change_fragment);
@@ -169,12 +173,10 @@ public class SpotListFragmentTest {
         SpotBean kinkaku = insertSpot(trip, "Kinkaku-ji", 35.0394, 135.7292, 1);
         kinkaku.setThumbnailPath(ImageUtils.saveBitmapAsPng(TestSupport.app(),
                 Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)).toString());
-        TestSupport.app().getContentResolver().update(SpotColumns.CONTENT_URI,
-                BeanContentValuesMapper.spotToValues(kinkaku), "_id = ?", new String[]{kinkaku.getId()});
+        store(kinkaku);
         SpotBean ginkaku = insertSpot(trip, "Ginkaku-ji", 35.0270, 135.7982, 2);
         ginkaku.setNotificationStatus(0); // its sub notification stays on
-        TestSupport.app().getContentResolver().update(SpotColumns.CONTENT_URI,
-                BeanContentValuesMapper.spotToValues(ginkaku), "_id = ?", new String[]{ginkaku.getId()});
+        store(ginkaku);
         SpotActivity activity = open(trip);
         shadowOf(activity).clickMenuItem(R.id.action_change_fragment);
         TestSupport.idle(500);
