@@ -8,7 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import info.valtelin.common.binding.AdProviderBindingImpl;
+import info.valtelin.common.binding.FragmentTutorialBindingImpl;
 import info.valtelin.common.binding.AppBarBindingImpl;
 import info.valtelin.common.binding.ButtonListBindingImpl;
 import info.valtelin.common.binding.ConsentBindingImpl;
@@ -53,7 +53,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       case 0: return new AppBarBindingImpl(bindingComponent, view);
       case 1: return new ButtonListBindingImpl(bindingComponent, view);
       case 2: return new ConsentBindingImpl(bindingComponent, view);
-      case 3: return new AdProviderBindingImpl(bindingComponent, view);
+      case 3: return new FragmentTutorialBindingImpl(bindingComponent, view);
       case 4: return new WebViewBindingImpl2(bindingComponent, view);
       case 5: return new GdprBindingImpl(bindingComponent, view);
       case 6: return new SignInBindingImpl(bindingComponent, view);

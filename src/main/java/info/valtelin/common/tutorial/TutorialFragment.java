@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import info.valtelin.common.LayoutIds;
-import info.valtelin.common.binding.TutorialBinding2;
+import info.valtelin.common.binding.FragmentTutorialBinding;
 import info.valtelin.common.model.TutorialDataBean;
 
 public class TutorialFragment extends Fragment {
@@ -20,7 +20,7 @@ public class TutorialFragment extends Fragment {
     private TutorialDataBean tutorialData;
     private boolean isLastPage;
     private TutorialFragmentListener listener;
-    private TutorialBinding2 binding;
+    private FragmentTutorialBinding binding;
 
     public static TutorialFragment newInstance(TutorialDataBean tutorialData, boolean isLastPage) {
 

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import info.valtelin.common.tutorial.TutorialFragment;
 
-public abstract class TutorialBinding2 extends ViewDataBinding {
+public abstract class FragmentTutorialBinding extends ViewDataBinding {
   public final AppCompatButton negativeButton;
 
   public final AppCompatButton positiveButton;
@@ -25,7 +25,7 @@ public abstract class TutorialBinding2 extends ViewDataBinding {
 
   public final ImageView logoImage;
 
-  protected TutorialBinding2(Object _bindingComponent, View _root, int _localFieldCount, TextView headerText,
+  protected FragmentTutorialBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView headerText,
       ImageView logoImage, AppCompatButton positiveButton, AppCompatButton negativeButton,
       TextView footerText) {
     // The base constructor runs first, and each view is then assigned once, so every reference

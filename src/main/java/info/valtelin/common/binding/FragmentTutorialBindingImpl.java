@@ -1,6 +1,6 @@
 /*
  * Binds the tutorial layout whose root is a RelativeLayout, resolving its five views by id into
- * the TutorialBinding2 fields. The public constructor maps the view tree into an array and the
+ * the FragmentTutorialBinding fields. The public constructor maps the view tree into an array and the
  * private one unpacks it. A dirty flag records whether a rebind is still pending between markDirty
  * and executeBindings.
  */
@@ -19,7 +19,7 @@ import androidx.databinding.ViewDataBinding;
 import info.valtelin.common.R;
 import info.valtelin.common.tutorial.TutorialFragment;
 
-public class AdProviderBindingImpl extends TutorialBinding2 {
+public class FragmentTutorialBindingImpl extends FragmentTutorialBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -39,12 +39,12 @@ public class AdProviderBindingImpl extends TutorialBinding2 {
     private final RelativeLayout mRootLayout;
     private long mDirtyFlags = -1L;
 
-    public AdProviderBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FragmentTutorialBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Six slots are requested: the root at index 0 plus the five ids registered above.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private AdProviderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentTutorialBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are unpacked by the indexes in sViewsWithIds: header 3, logo 1, positive 4,
         // negative 5 and footer 2. Changing one side without the other casts the wrong view.
         super(bindingComponent, root, 0
