@@ -17,7 +17,7 @@ import info.valtelin.common.binding.SignInBindingImpl;
 import info.valtelin.common.binding.TextInputBindingImpl;
 import info.valtelin.common.binding.TutorialBindingImpl;
 import info.valtelin.common.binding.WebViewBindingImpl;
-import info.valtelin.common.binding.WebViewBindingImpl2;
+import info.valtelin.common.binding.FragmentWebViewBindingImpl;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   // The same index in both arrays names one layout.
@@ -54,7 +54,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       case 1: return new ButtonListBindingImpl(bindingComponent, view);
       case 2: return new ConsentBindingImpl(bindingComponent, view);
       case 3: return new FragmentTutorialBindingImpl(bindingComponent, view);
-      case 4: return new WebViewBindingImpl2(bindingComponent, view);
+      case 4: return new FragmentWebViewBindingImpl(bindingComponent, view);
       case 5: return new GdprBindingImpl(bindingComponent, view);
       case 6: return new SignInBindingImpl(bindingComponent, view);
       case 7: return new WebViewBindingImpl(bindingComponent, view);

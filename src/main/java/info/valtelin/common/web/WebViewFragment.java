@@ -34,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import info.valtelin.common.LayoutIds;
 import info.valtelin.common.StringIds;
-import info.valtelin.common.binding.WebViewBinding2;
+import info.valtelin.common.binding.FragmentWebViewBinding;
 import info.valtelin.common.logging.AnalyticsTracker;
 import info.valtelin.common.logging.Logger;
 
@@ -58,7 +58,7 @@ public class WebViewFragment extends Fragment {
     String host = null;
     String account = null;
     String password = null;
-    private WebViewBinding2 binding;
+    private FragmentWebViewBinding binding;
     ProgressBar progressBar;
     WebView webView;
 

@@ -12,12 +12,12 @@ import androidx.databinding.ViewDataBinding;
 import info.valtelin.common.web.NestedWebView;
 import info.valtelin.common.web.WebViewFragment;
 
-public abstract class WebViewBinding2 extends ViewDataBinding {
+public abstract class FragmentWebViewBinding extends ViewDataBinding {
   public final NestedWebView webView;
 
   public final ProgressBar progressBar;
 
-  protected WebViewBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentWebViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
       NestedWebView webView, ProgressBar progressBar) {
     // Both views are stored once, after the base constructor runs, so both references stay final.
     super(_bindingComponent, _root, _localFieldCount);

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import info.valtelin.common.R;
 import info.valtelin.common.web.NestedWebView;
 
-public class WebViewBindingImpl2 extends WebViewBinding2 {
+public class FragmentWebViewBindingImpl extends FragmentWebViewBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -31,13 +31,13 @@ public class WebViewBindingImpl2 extends WebViewBinding2 {
     // variables
     private long mDirtyFlags = -1L;
 
-    public WebViewBindingImpl2(DataBindingComponent bindingComponent, View root) {
+    public FragmentWebViewBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Three slots are requested: the root at index 0, the web view at 1 and the progress bar
         // at 2, as registered in sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private WebViewBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentWebViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (NestedWebView) bindings[1]
                 , (ProgressBar) bindings[2]
