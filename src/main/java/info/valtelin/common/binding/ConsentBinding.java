@@ -22,7 +22,7 @@ public abstract class ConsentBinding extends ViewDataBinding {
   public final CoordinatorLayout root;
 
   @NonNull
-  public final TextView title;
+  public final TextView subtitle;
 
   @NonNull
   public final CheckBox acceptCheckBox;
@@ -47,12 +47,12 @@ public abstract class ConsentBinding extends ViewDataBinding {
    * parameter.
    */
   protected ConsentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CoordinatorLayout root, TextView title, CheckBox acceptCheckBox,
+      CoordinatorLayout root, TextView subtitle, CheckBox acceptCheckBox,
       TextView description, Space bottomSpace, AppCompatButton acceptButton, Space topSpace,
       ImageView logo, TextView header, CheckBox optOutCheckBox, TextView footer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.root = root;
-    this.title = title;
+    this.subtitle = subtitle;
     this.acceptCheckBox = acceptCheckBox;
     this.description = description;
     this.acceptButton = acceptButton;

@@ -48,7 +48,7 @@ public class ConsentBindingImpl extends ConsentBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
     private ConsentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slot 9 is the subtitle id and fills the title parameter; slot 0 is the root.
+        // Slot 9 is the subtitle id and fills the subtitle parameter; slot 0 is the root.
         super(bindingComponent, root, 0
             , (CoordinatorLayout) bindings[0]
             , (TextView) bindings[9]

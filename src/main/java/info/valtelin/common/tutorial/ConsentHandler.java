@@ -191,9 +191,9 @@ public class ConsentHandler extends Fragment {
         });
 
         // Outside the first run, a -1 value is not above the default stored 0, so that group is
-        // hidden and pre-checked while the title appears.
+        // hidden and pre-checked while the subtitle appears.
         if (signInData.getPrivacyLabelResId() == -1 || signInData.getHelpLabelResId() == -1){
-            binding.title.setVisibility(View.VISIBLE);
+            binding.subtitle.setVisibility(View.VISIBLE);
         }
 
         return view;
