@@ -29,7 +29,7 @@ public class TutorialPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // Only the last page is flagged, so the fragment on that page can finish the tutorial
         // instead of moving on.
-        boolean lastIndex = (position == getCount() - 1);
-        return TutorialFragment.newInstance(tutorialData.get(position), lastIndex);
+        boolean isLastPage = (position == getCount() - 1);
+        return TutorialFragment.newInstance(tutorialData.get(position), isLastPage);
     }
 }

@@ -150,12 +150,12 @@ public class WebViewFragment extends Fragment {
     private DownloadListener createDownloadListener() {
         return new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                String filename = URLUtil.guessFileName(s, s2, s3);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
 
                 downloadFileName = filename;
-                downloadUrl = s;
-                mimeType = s3;
+                downloadUrl = url;
+                mimeType = mimetype;
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder
