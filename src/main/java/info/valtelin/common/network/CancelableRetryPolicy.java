@@ -18,7 +18,7 @@ public class CancelableRetryPolicy extends DefaultRetryPolicy {
     public CancelableRetryPolicy(Request<?> request) {
         // 2500 ms initial timeout, one retry, and a backoff multiplier of 1 so the timeout does
         // not grow.
-        super(2500, 1, 1f);
+        super(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT);
         this.request = request;
     }
 

@@ -97,7 +97,7 @@ public class ButtonListHandler extends Fragment {
         binding.button.setBackgroundResource(gdprData.getEndResId());
         // API 23 added the theme-aware getColor overload; older devices use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             binding.button.setTextColor(getResources().getColor(gdprData.getTintColor(), getActivity().getTheme()));
         }
         else {
@@ -123,7 +123,7 @@ public class ButtonListHandler extends Fragment {
         });
 
         binding.actionButton.setBackgroundResource(gdprData.getEndResId());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             binding.actionButton.setTextColor(getResources().getColor(gdprData.getTintColor(), getActivity().getTheme()));
         }
         else {

@@ -169,7 +169,7 @@ public class ConsentHandler extends Fragment {
         }
 
         binding.acceptButton.setBackgroundResource(signInData.getBackgroundResId());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             binding.acceptButton.setTextColor(getResources().getColor(signInData.getTextColor(), getActivity().getTheme()));
         }
         else {

@@ -308,7 +308,7 @@ public class WebViewFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 100:
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     data.getExtras();
                 }
         }
