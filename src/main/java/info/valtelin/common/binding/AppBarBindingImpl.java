@@ -77,8 +77,7 @@ public class AppBarBindingImpl extends AppBarBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Every variable is reported as accepted even though none is stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -99,8 +99,7 @@ public class TextInputBindingImpl extends TextInputBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Every variable is reported as accepted even though none is stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

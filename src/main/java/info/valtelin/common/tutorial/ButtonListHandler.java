@@ -36,7 +36,7 @@ public class ButtonListHandler extends Fragment {
 
     private LinearLayoutManager layoutManager;
 
-    private info.valtelin.common.model.NavigationDataBean gdprData;
+    private NavigationDataBean gdprData;
 
     private AdProviderListener listener;
 

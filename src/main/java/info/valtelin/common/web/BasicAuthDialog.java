@@ -50,9 +50,9 @@ public class BasicAuthDialog {
     private void buildDialog() {
         View contentView = LayoutInflater.from(context).inflate(LayoutIds.dialogBasicAuth, null);
 
-        usernameField = (TextView) contentView.findViewById(ResourceIds.authUsername);
+        usernameField = contentView.findViewById(ResourceIds.authUsername);
 
-        passwordField = (TextView) contentView.findViewById(ResourceIds.authPassword);
+        passwordField = contentView.findViewById(ResourceIds.authPassword);
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {

@@ -260,9 +260,6 @@ public class WebViewFragment extends Fragment {
      */
     public void shareText() {
 
-        String title = this.title;
-        String url = this.url;
-
         ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(getActivity());
         builder.setChooserTitle(String.format(getString(StringIds.shareChooserTitle), title));
         builder.setSubject(title);
