@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Date;
 
-public class ShareBeanReader extends StyleableAttrs {
+public class ShareBeanReader extends AbstractShareBeanReader {
     /**
      * Reads the whole Uri as UTF-8 and maps it to a ShareBean4Bundle; line breaks are dropped,
      * which JSON tolerates.

@@ -3,5 +3,5 @@ package info.valtelin.trip.mapping.contents;
 /**
  * Carries no message or cause; only its type tells callers what failed.
  */
-public class GeoCodingParser$ResultsException extends Exception {
+public class GeoCodingResultsException extends Exception {
 }

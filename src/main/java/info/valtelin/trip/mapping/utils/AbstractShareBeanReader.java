@@ -3,5 +3,5 @@ package info.valtelin.trip.mapping.utils;
 /**
  * Holds no members.
  */
-public abstract class StyleableAttrs {
+public abstract class AbstractShareBeanReader {
 }
