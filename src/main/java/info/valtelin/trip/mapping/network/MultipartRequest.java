@@ -101,9 +101,9 @@ public class MultipartRequest extends Request<String>{
 		this.imagePart = imagePart;
 	}
 	/********** For Private Methods **********/
-	protected byte[] toBytes(String param){
+	protected byte[] toBytes(String text){
 		// This uses the platform default charset, so non-ASCII titles or paths are encoded
 		// according to the device default.
-		return param.getBytes();
+		return text.getBytes();
 	}
 }

@@ -188,10 +188,10 @@ public class SpotAlarmBroadcastReceiver extends BroadcastReceiver {
         builder.addAction(R.drawable.ic_clear, context.getString(R.string.notification_button_clear), stackBuilderPending);
         //大きい表示
         if (largeBitmap != null) {
-            NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle(builder);
-            bigTextStyle.bigPicture(largeBitmap);
-            bigTextStyle.setBigContentTitle(spotBean.getItemName());
-            bigTextStyle.setSummaryText(message);
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
+            bigPictureStyle.bigPicture(largeBitmap);
+            bigPictureStyle.setBigContentTitle(spotBean.getItemName());
+            bigPictureStyle.setSummaryText(message);
         }
 
         Notification notification = builder.build();

@@ -104,29 +104,29 @@ public class FusedLocationService extends Service {
         tripBean = (SaveTripBean) extras.getSerializable("BUNDLE_TRIP_BEAN");
 
         // 取得頻度設定に応じた表示文言を決定
-        String lbText = null;
+        String accuracyText = null;
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // 取得頻度関連設定を取り出し
             String accuracyValueStr = prefs.getString(getString(R.string.accuracy_preference_key), null);
             if (accuracyValueStr == null) {
                 // プリファレンスが空の場合はデフォルトとして高精度を設定
-                lbText = getString(R.string.location_service_priority_high);
+                accuracyText = getString(R.string.location_service_priority_high);
             } else {
                 // Integer.valueOf throws NumberFormatException for non-numeric text; that is an
-                // IllegalArgumentException, so it is caught and lbText stays null.
+                // IllegalArgumentException, so it is caught and accuracyText stays null.
                 int accuracyValue = Integer.valueOf(accuracyValueStr).intValue();
-                // Values other than 0, 1 and 2 match no case and leave lbText null, so the
+                // Values other than 0, 1 and 2 match no case and leave accuracyText null, so the
                 // accuracy line of the notification is shown empty.
                 switch (accuracyValue) {
                     case 0:
-                        lbText = getString(R.string.location_service_priority_high);
+                        accuracyText = getString(R.string.location_service_priority_high);
                         break;
                     case 1:
-                        lbText = getString(R.string.location_service_priority_middle);
+                        accuracyText = getString(R.string.location_service_priority_middle);
                         break;
                     case 2:
-                        lbText = getString(R.string.location_service_priority_low);
+                        accuracyText = getString(R.string.location_service_priority_low);
                         break;
                 }
             }
@@ -160,7 +160,7 @@ public class FusedLocationService extends Service {
         customView.setImageViewResource(R.id.content_icon_image, R.drawable.ic_notification);
         customView.setTextViewText(R.id.content_title_text, tripBean.getTripName());
         customView.setTextViewText(R.id.content_message_text, getString(R.string.location_service_running_message));
-        customView.setTextViewText(R.id.content_accuracy_text, lbText);
+        customView.setTextViewText(R.id.content_accuracy_text, accuracyText);
         customView.setTextViewText(R.id.content_action_button, getString(R.string.location_service_stop_button));
         customView.setOnClickPendingIntent(R.id.content_action_button, stopPendingIntent);
         customView.setOnClickPendingIntent(R.id.content_action_view, tripSpotPendingIntent);
@@ -169,7 +169,7 @@ public class FusedLocationService extends Service {
         Random rand = new Random(new Date().getTime());
         // A random notification ID changes on every start command, so each restart posts under a
         // new ID instead of updating the earlier foreground notification.
-        int rundomId = rand.nextInt();
+        int notificationId = rand.nextInt();
         // 通知を構成
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
                 getString(R.string.channelId_01));
@@ -181,7 +181,7 @@ public class FusedLocationService extends Service {
         // startForeground fails with an invalid notification.
         Notification notification = builder.build();
         // サービスの上位化
-        startForeground(rundomId, notification);
+        startForeground(notificationId, notification);
 
         // 座標取得を開始
         locationUpdater = LocationUpdater.getInstance(this, resultListener);

@@ -77,19 +77,19 @@ public class ImageUtils {
         final FileDescriptor originalFileDescriptor2 = parcelFileDescriptor2.getFileDescriptor();
         // 縮小するサイズ
         int thumbnailMaxSize = 180;
-        float widthScale2 = (float) options.outWidth / (float) thumbnailMaxSize;
-        float heightScale2 = (float) options.outHeight / (float) thumbnailMaxSize;
-        float scale2 = 0;
+        float widthScale = (float) options.outWidth / (float) thumbnailMaxSize;
+        float heightScale = (float) options.outHeight / (float) thumbnailMaxSize;
+        float scale = 0;
         // 画像サイズより小さい方を残す
         Logger.logWarning("calSizeTime : " + (new Date().getTime() - start.getTime()));
         Bitmap thumbnail;
         // Only downsample when both sides exceed twice the target; otherwise the image is decoded
         // at full size.
-        if (widthScale2 > 2 && heightScale2 > 2) {
+        if (widthScale > 2 && heightScale > 2) {
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             // 縮小率には power(2, n)を使用
-            scale2 = widthScale2 > heightScale2 ? heightScale2 : widthScale2;
-            int scaleI = (int) Math.floor(scale2);
+            scale = widthScale > heightScale ? heightScale : widthScale;
+            int scaleI = (int) Math.floor(scale);
             // Picks the largest power of two not above the smaller scale, e.g. 4000x3000 gives
             // scales 22.2 and 16.7, floor 16, so inSampleSize 16 and about 250x187.
             for (int exp = 2; exp <= scaleI; exp = exp * 2) {
@@ -117,12 +117,12 @@ public class ImageUtils {
                 // mkdir creates only the last level; getFilesDir is expected to exist already.
                 destDir.mkdir();
             }
-            File temporary = new File(destDir, ImageUtils.createFileName());
-            FileOutputStream fos = new FileOutputStream(temporary);
+            File pngFile = new File(destDir, ImageUtils.createFileName());
+            FileOutputStream fos = new FileOutputStream(pngFile);
             // 指定した画像をPNGでOutputStreamに保存
             thumbnail.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
-            return Uri.fromFile(temporary);
+            return Uri.fromFile(pngFile);
         } catch (FileNotFoundException e) {
             Logger.logException(e);
         } catch (IOException e) {

@@ -122,7 +122,7 @@ public class ShareTextBuilder {
 	 * @return 生成されたテキスト
 	 */
 	private static String buildSpotDetails(Context context, SpotBean bean) {
-		String itnaTxt = TextUtils.isEmpty(bean.getItemName()) ? "" :
+		String itemNameTxt = TextUtils.isEmpty(bean.getItemName()) ? "" :
 				context.getText(R.string.spot_item_name)
                         + " : " + bean.getItemName() + "\n";
 		String memoTxt = TextUtils.isEmpty(bean.getMemo()) ? "" :
@@ -158,7 +158,7 @@ public class ShareTextBuilder {
                         + " : " + bean.getUrlStr() + "\n";
 		return new StringBuffer()
 				.append("-----\n")
-				.append(itnaTxt)
+				.append(itemNameTxt)
 				.append(memoTxt)
 				.append(rangeNtfTxt)
 				.append(rangeRngTxt)

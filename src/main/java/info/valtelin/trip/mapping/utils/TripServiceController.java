@@ -45,20 +45,20 @@ public class TripServiceController {
     public TripServiceController(Context context, String systemId) {
         ContentResolver resolver = context.getContentResolver();
         Cursor c = resolver.query(TripColumns.CONTENT_URI, null, "_id = ?", new String[]{systemId}, null);
-        SaveTripBean mapBean = null;
+        SaveTripBean tripBean = null;
         if (c != null && c.moveToFirst()) {
             do {
-                mapBean = CursorBeanMapper.readTripBean(c);
+                tripBean = CursorBeanMapper.readTripBean(c);
             } while (c.moveToNext());
         }
         if (c != null) {
             c.close();
         }
-        if (mapBean == null) {
+        if (tripBean == null) {
             throw new NullPointerException("指定された旅行方法が見つかりませんでした:" + systemId);
         }
         this.context = context;
-        this.trip = mapBean;
+        this.trip = tripBean;
     }
 
     /**
