@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.HandlerThread;
-import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -128,12 +127,10 @@ public class LocationUpdater extends LocationCallback {
         }
 
         // Each start creates a new thread, which stop quits.
-        HandlerThread thr = new HandlerThread("LocationHandlerThread");
-        thread = thr;
-        thr.start();
-        Looper loop = thr.getLooper();
+        thread = new HandlerThread("LocationHandlerThread");
+        thread.start();
         // Callbacks run on the background looper, so the listener must not touch UI directly.
-        client.requestLocationUpdates(request, this, loop);
+        client.requestLocationUpdates(request, this, thread.getLooper());
     }
 
     /**

@@ -26,8 +26,7 @@ public class ImageUtils {
     private static String createFileName() {
         // Fields are zero-padded, so only two calls within one millisecond give the same name.
         Calendar calendar = Calendar.getInstance();
-        StringBuilder stringBuilder = new StringBuilder();
-        return stringBuilder.append(String.valueOf(calendar.get(Calendar.YEAR)))
+        return new StringBuilder().append(String.valueOf(calendar.get(Calendar.YEAR)))
                 .append(String.format(Locale.ROOT, "%02d", calendar.get(Calendar.MONTH) + 1))
                 .append(String.format(Locale.ROOT, "%02d", calendar.get(Calendar.DATE)))
                 .append(String.format(Locale.ROOT, "%02d", calendar.get(Calendar.HOUR_OF_DAY)))

@@ -39,7 +39,6 @@ public class ShareBeanReader extends AbstractShareBeanReader {
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateTypeAdapter()).create();
         String json = sb.toString();
         Logger.logDebug(String.format("読み込んだJSON: %s", json));
-        ShareBean4Bundle bundle = gson.fromJson(json, ShareBean4Bundle.class);
-        return bundle;
+        return gson.fromJson(json, ShareBean4Bundle.class);
     }
 }
