@@ -5,6 +5,6 @@ package info.valtelin.trip.mapping;
  * them.
  */
 public final class ResourceIds {
-  public static final int[] ids = new int[]{
+  public static final int[] spinnerPreferenceAttrs = new int[]{
           2130968916, 2130968917};
 }

@@ -39,9 +39,9 @@ public abstract class AbstractSpinnerPreference extends Preference {
 
         setLayoutResource(R.layout.preference_spinner);
 
-        // Index 0 of ResourceIds.ids is read as the display entries and index 1 as the stored
-        // values; either stays an empty array when the attribute is absent.
-        TypedArray styleAttrs = context.obtainStyledAttributes(attrs, ResourceIds.ids);
+        // Index 0 of ResourceIds.spinnerPreferenceAttrs is read as the display entries and index 1
+        // as the stored values; either stays an empty array when the attribute is absent.
+        TypedArray styleAttrs = context.obtainStyledAttributes(attrs, ResourceIds.spinnerPreferenceAttrs);
         int entriesId = styleAttrs.getResourceId(0, 0);
         if (entriesId != 0) {
             entries = context.getResources().getStringArray(entriesId);

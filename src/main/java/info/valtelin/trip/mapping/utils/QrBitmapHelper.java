@@ -141,8 +141,8 @@ public abstract class QrBitmapHelper {
     }
 
     public static Bitmap drawCaption(Context context, String caption, Bitmap bitmap) {
-        // Named dp but converted as sp, so the caption follows the font scale setting.
-        float textSize = dpToPx(context, 16);
+        // Converted as sp, so the caption follows the font scale setting.
+        float textSize = spToPx(context, 16);
         int captionBottomMargin = 12;
 
         // Canvas grows by the text height only; the baseline is lifted 12 px, so tall glyphs can
@@ -168,11 +168,11 @@ public abstract class QrBitmapHelper {
         return captionBitmap;
     }
 
-    public static float dpToPx(final Context context, final float dp) {
+    public static float spToPx(final Context context, final float sp) {
         if (context == null) {
             // Without a context the system metrics are used, which ignore app-level overrides.
-            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dp, Resources.getSystem().getDisplayMetrics());
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
         }
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 }
