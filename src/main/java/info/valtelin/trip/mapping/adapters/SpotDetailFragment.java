@@ -193,33 +193,30 @@ public class SpotDetailFragment extends Fragment {
         // main range bar.
         switch ((Integer.valueOf(rangeUnit))){
             case 0 : // メートル
-                subRange = binding.durationSeekBar.getProgress();
+                subRange = binding.subRadiusSeekBar.getProgress();
                 break;
             case 1 : // フィート
-                subRange = binding.durationSeekBar.getProgress() * 0.3048;
+                subRange = binding.subRadiusSeekBar.getProgress() * 0.3048;
                 break;
             case 2  : // ヤード
-                subRange = binding.durationSeekBar.getProgress() * 0.9144;
+                subRange = binding.subRadiusSeekBar.getProgress() * 0.9144;
                 break;
         }
 
         //スポット情報の設定
         spot.setTripId(trip.getId());
-        // The form fields are read by what they hold: startDateInput is the spot name,
-        // endDateInput the memo, nameInput the address, minPriceInput the phone and maxPriceInput
-        // the URL.
-        spot.setItemName(binding.startDateInput.getText().toString());
-        spot.setMemo(binding.endDateInput.getText().toString());
-        spot.setNotificationStatus(binding.freeSwitch.isChecked()? 1 : 0);
+        spot.setItemName(binding.nameInput.getText().toString());
+        spot.setMemo(binding.memoInput.getText().toString());
+        spot.setNotificationStatus(binding.notificationSwitch.isChecked()? 1 : 0);
         // Rounded to whole meters, so 30.48 m is stored as 30 and a loaded range saves unchanged.
         spot.setRange((int) Math.round(range));
-        spot.setSubNotificationStatus(binding.openSwitch.isChecked()? 1 : 0);
+        spot.setSubNotificationStatus(binding.subNotificationSwitch.isChecked()? 1 : 0);
         spot.setSubRange((int) Math.round(subRange));
         spot.setLatitude(latitude);
         spot.setLongitude(longitude);
-        spot.setAddress(binding.nameInput.getText().toString());
-        spot.setTel(binding.minPriceInput.getText().toString());
-        spot.setUrlStr(binding.maxPriceInput.getText().toString());
+        spot.setAddress(binding.addressInput.getText().toString());
+        spot.setTel(binding.telInput.getText().toString());
+        spot.setUrlStr(binding.urlInput.getText().toString());
         spot.setThumbnailPath(thumbnailPath);
         // Only the insert path sets a sort order; updateSpot keeps the one the bean already has.
         spot.setSortOrder(SORT_ORDER);
@@ -296,9 +293,9 @@ public class SpotDetailFragment extends Fragment {
                 break;
         }
 
-        binding.startDateInput.setText(spotBean.getItemName());
-        binding.endDateInput.setText(spotBean.getMemo());
-        binding.freeSwitch.setChecked(spotBean.getNotificationStatus()==1);
+        binding.nameInput.setText(spotBean.getItemName());
+        binding.memoInput.setText(spotBean.getMemo());
+        binding.notificationSwitch.setChecked(spotBean.getNotificationStatus()==1);
         binding.radiusValue.setText(String.valueOf(range));
         binding.radiusLabel.setText(label);
         // The maximum is set before the progress, so a progress above the old maximum is not
@@ -312,8 +309,8 @@ public class SpotDetailFragment extends Fragment {
             public void onProgressChanged(SeekBar sb, int progress, boolean isUser) {
                 // Keeps the sub range from falling below the main range, e.g. moving this bar to
                 // 200 while the other is at 150 moves the other to 200.
-                if(binding.durationSeekBar.getProgress() <= binding.radiusSeekBar.getProgress() ){
-                    binding.durationSeekBar.setProgress(binding.radiusSeekBar.getProgress());
+                if(binding.subRadiusSeekBar.getProgress() <= binding.radiusSeekBar.getProgress() ){
+                    binding.subRadiusSeekBar.setProgress(binding.radiusSeekBar.getProgress());
                 }
                 // Shows the bar position as the number in the display unit, not in meters.
                 binding.radiusValue.setText(String.valueOf(binding.radiusSeekBar.getProgress()));
@@ -323,20 +320,20 @@ public class SpotDetailFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar sb) {}
         });
-        binding.openSwitch.setChecked(spotBean.getSubNotificationStatus()==1);
-        binding.durationValue.setText(String.valueOf(subRange));
-        binding.durationLabel.setText(label);
-        binding.durationSeekBar.setMax(maxSubRange);
-        binding.durationSeekBar.setProgress((int) subRange);
+        binding.subNotificationSwitch.setChecked(spotBean.getSubNotificationStatus()==1);
+        binding.subRadiusValue.setText(String.valueOf(subRange));
+        binding.subRadiusLabel.setText(label);
+        binding.subRadiusSeekBar.setMax(maxSubRange);
+        binding.subRadiusSeekBar.setProgress((int) subRange);
         // Same rule from the other side: the sub range bar cannot be dragged below the main range
         // bar and snaps back to it.
-        binding.durationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.subRadiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar sb, int progress, boolean isUser) {
-                if(binding.durationSeekBar.getProgress() <= binding.radiusSeekBar.getProgress() ){
-                    binding.durationSeekBar.setProgress(binding.radiusSeekBar.getProgress());
+                if(binding.subRadiusSeekBar.getProgress() <= binding.radiusSeekBar.getProgress() ){
+                    binding.subRadiusSeekBar.setProgress(binding.radiusSeekBar.getProgress());
                 }
-                binding.durationValue.setText(String.valueOf(binding.durationSeekBar.getProgress()));
+                binding.subRadiusValue.setText(String.valueOf(binding.subRadiusSeekBar.getProgress()));
             }
             @Override
             public void onStartTrackingTouch(SeekBar sb) {}
@@ -346,9 +343,9 @@ public class SpotDetailFragment extends Fragment {
         // Coordinates are not shown in the form; they are kept in fields until the next save.
         latitude = spotBean.getLatitude();
         longitude = spotBean.getLongitude();
-        binding.nameInput.setText(spotBean.getAddress());
-        binding.minPriceInput.setText(spotBean.getTel());
-        binding.maxPriceInput.setText(spotBean.getUrlStr());
+        binding.addressInput.setText(spotBean.getAddress());
+        binding.telInput.setText(spotBean.getTel());
+        binding.urlInput.setText(spotBean.getUrlStr());
 
         // An empty stored path becomes null, so the image is treated as absent.
         thumbnailPath = null;
@@ -363,7 +360,7 @@ public class SpotDetailFragment extends Fragment {
                 // Viewに表示
                 Uri uri = Uri.parse(spotBean.getThumbnailPath());
                 Bitmap bitmap = ImageUtils.decodeThumbnailSafely(getActivity(), uri);
-                binding.iconFirst.setImageBitmap(bitmap);
+                binding.thumbnail.setImageBitmap(bitmap);
             } catch(IOException e){
                 Logger.logException(e);
             }
@@ -451,7 +448,7 @@ public class SpotDetailFragment extends Fragment {
         }
 
         // 通知スイッチ切り替え時のリスナー
-        binding.freeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        binding.notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Turning notifications off also turns the sub notification off, and the listener
             // below turns notifications on when the sub one is turned on, so the sub one is never
             // on alone. These listeners are attached after populateForm, so the setChecked calls
@@ -461,17 +458,17 @@ public class SpotDetailFragment extends Fragment {
                     binding.radiusSeekBar.setEnabled(true);
                 } else if (!isChecked) { //OFFの時
                     binding.radiusSeekBar.setEnabled(false);
-                    binding.openSwitch.setChecked(false);
+                    binding.subNotificationSwitch.setChecked(false);
                 }
             }
         });
-        binding.openSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        binding.subNotificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) { //ONの時
-                    binding.durationSeekBar.setEnabled(true);
-                    binding.freeSwitch.setChecked(true);
+                    binding.subRadiusSeekBar.setEnabled(true);
+                    binding.notificationSwitch.setChecked(true);
                 } else if (!isChecked) { //OFFの時
-                    binding.durationSeekBar.setEnabled(false);
+                    binding.subRadiusSeekBar.setEnabled(false);
                 }
             }
         });
@@ -488,7 +485,7 @@ public class SpotDetailFragment extends Fragment {
         });
 
         // 検索GoogleMapsボタン押下
-        binding.saveButton.setOnClickListener(new android.view.View.OnClickListener() {
+        binding.mapButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 // 広告表示するかどうかをランダム値で
@@ -507,27 +504,27 @@ public class SpotDetailFragment extends Fragment {
         });
 
         // 画像削除アイコン押下
-        binding.iconThird.setOnClickListener(new android.view.View.OnClickListener() {
+        binding.thumbnailClose.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 // Clears the preview and the path, so the next save stores the spot without an
                 // image.
-                binding.iconFirst.setImageDrawable(null);
+                binding.thumbnail.setImageDrawable(null);
                 thumbnailPath = null;
-                binding.iconThird.setVisibility(android.view.View.GONE);
-                binding.iconSecond.setBackgroundResource(android.R.color.transparent);
+                binding.thumbnailClose.setVisibility(android.view.View.GONE);
+                binding.thumbnailCamera.setBackgroundResource(android.R.color.transparent);
             }
         });
         // The delete icon and the highlight of the add icon show whether an image exists; the
         // picker and the photo fetch update them the same way later.
         if(spot != null && !TextUtils.isEmpty(spot.getThumbnailPath())){
-            binding.iconThird.setVisibility(android.view.View.VISIBLE);
+            binding.thumbnailClose.setVisibility(android.view.View.VISIBLE);
         }else{
-            binding.iconThird.setVisibility(android.view.View.GONE);
+            binding.thumbnailClose.setVisibility(android.view.View.GONE);
         }
 
         // 画像登録アイコンクリック
-        binding.iconSecond.setOnClickListener(new android.view.View.OnClickListener() {
+        binding.thumbnailCamera.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 // Uses the document picker so a persistable read permission can be taken on the
@@ -544,18 +541,18 @@ public class SpotDetailFragment extends Fragment {
             }
         });
         if(spot != null && !TextUtils.isEmpty(spot.getThumbnailPath())){
-            binding.iconSecond.setBackgroundResource(R.drawable.button_rectangle_w);
+            binding.thumbnailCamera.setBackgroundResource(R.drawable.button_rectangle_w);
         }else{
-            binding.iconSecond.setBackgroundResource(android.R.color.transparent);
+            binding.thumbnailCamera.setBackgroundResource(android.R.color.transparent);
         }
 
         // 保存ボタン押下
-        binding.cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
+        binding.saveButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 // The spot name is required; with it empty a Snackbar is shown and nothing is
                 // saved.
-                if(TextUtils.isEmpty(binding.startDateInput.getText())){
+                if(TextUtils.isEmpty(binding.nameInput.getText())){
                     // 名称未入力の場合
                     Snackbar.make(binding.scrollView, getString(R.string.snac_invalid_item_name), Snackbar.LENGTH_SHORT).show();
                 }else{
@@ -579,7 +576,7 @@ public class SpotDetailFragment extends Fragment {
             // of finish; with an empty name it stays on the screen.
             case android.R.id.home:{
                 // アプリアイコンを押した場合
-                if(TextUtils.isEmpty(binding.startDateInput.getText())){
+                if(TextUtils.isEmpty(binding.nameInput.getText())){
                     Snackbar.make(binding.scrollView, getString(R.string.snac_invalid_item_name), Snackbar.LENGTH_SHORT).show();
                 }else{
                     spot = saveSpot();
@@ -630,30 +627,30 @@ public class SpotDetailFragment extends Fragment {
         double subRange = 0;
         switch ((Integer.valueOf(rangeUnit))){
             case UNIT_METER :
-                subRange = binding.durationSeekBar.getProgress();
+                subRange = binding.subRadiusSeekBar.getProgress();
                 break;
             case UNIT_FEET :
-                subRange = binding.durationSeekBar.getProgress() * CONVERT_FEET_TO_METER;
+                subRange = binding.subRadiusSeekBar.getProgress() * CONVERT_FEET_TO_METER;
                 break;
             case UNIT_YARD :
-                subRange = binding.durationSeekBar.getProgress() * CONVERT_YARD_TO_METER;
+                subRange = binding.subRadiusSeekBar.getProgress() * CONVERT_YARD_TO_METER;
                 break;
         }
 
         // Fills the same fields as insertSpot except the sort order, which keeps the spot's place
         // in the list.
         spot.setTripId(trip.getId());
-        spot.setItemName(binding.startDateInput.getText().toString());
-        spot.setMemo(binding.endDateInput.getText().toString());
-        spot.setNotificationStatus(binding.freeSwitch.isChecked()? 1 : 0);
+        spot.setItemName(binding.nameInput.getText().toString());
+        spot.setMemo(binding.memoInput.getText().toString());
+        spot.setNotificationStatus(binding.notificationSwitch.isChecked()? 1 : 0);
         spot.setRange((int) Math.round(range));
-        spot.setSubNotificationStatus(binding.openSwitch.isChecked()? 1 : 0);
+        spot.setSubNotificationStatus(binding.subNotificationSwitch.isChecked()? 1 : 0);
         spot.setSubRange((int) Math.round(subRange));
         spot.setLatitude(latitude);
         spot.setLongitude(longitude);
-        spot.setAddress(binding.nameInput.getText().toString());
-        spot.setTel(binding.minPriceInput.getText().toString());
-        spot.setUrlStr(binding.maxPriceInput.getText().toString());
+        spot.setAddress(binding.addressInput.getText().toString());
+        spot.setTel(binding.telInput.getText().toString());
+        spot.setUrlStr(binding.urlInput.getText().toString());
         spot.setThumbnailPath(thumbnailPath);
         spot.setUpdate_time(new Date());
 
@@ -725,11 +722,11 @@ public class SpotDetailFragment extends Fragment {
         // 場所名やTell,WebをEditPlaceに入れる
         latitude = place.getLatLng().latitude;
         longitude = place.getLatLng().longitude;
-        binding.nameInput.setText(place.getAddress());
-        binding.minPriceInput.setText(place.getPhoneNumber());
-        binding.maxPriceInput.setText(place.getWebsiteUri() == null ? "" : place.getWebsiteUri().toString());
+        binding.addressInput.setText(place.getAddress());
+        binding.telInput.setText(place.getPhoneNumber());
+        binding.urlInput.setText(place.getWebsiteUri() == null ? "" : place.getWebsiteUri().toString());
         // Puts the place name in front of the existing memo rather than replacing it.
-        binding.endDateInput.setText(place.getName() + "\n" + binding.endDateInput.getText());
+        binding.memoInput.setText(place.getName() + "\n" + binding.memoInput.getText());
 
         // 場所が泊まる設定を自動的にする
         binding.toggleButton.setChecked(true);
@@ -743,7 +740,7 @@ public class SpotDetailFragment extends Fragment {
             // Get the attribution text to display with the image.
             String attributions = photoMetadata.getAttributions();
             // Adds the photo attributions to the memo so they are saved with the spot.
-            binding.endDateInput.setText(binding.endDateInput.getText() + "\n" + attributions);
+            binding.memoInput.setText(binding.memoInput.getText() + "\n" + attributions);
 
             // Create a FetchPhotoRequest. Use the optional properties maxWidth and
             // maxHeight to specify the maximum image size that is returned.
@@ -765,14 +762,14 @@ public class SpotDetailFragment extends Fragment {
                 public void onSuccess(FetchPhotoResponse fetchPhotoResponse) {
                     Bitmap bitmap = fetchPhotoResponse.getBitmap();
                     Uri uriPath = ImageUtils.saveBitmapAsPng(getContext(), bitmap);
-                    binding.iconFirst.setImageBitmap(bitmap);
+                    binding.thumbnail.setImageBitmap(bitmap);
                     thumbnailPath = uriPath.toString();
                     if (TextUtils.isEmpty(thumbnailPath)) {
-                        binding.iconThird.setVisibility(android.view.View.GONE);
-                        binding.iconSecond.setBackgroundResource(android.R.color.transparent);
+                        binding.thumbnailClose.setVisibility(android.view.View.GONE);
+                        binding.thumbnailCamera.setBackgroundResource(android.R.color.transparent);
                     } else {
-                        binding.iconThird.setVisibility(android.view.View.VISIBLE);
-                        binding.iconSecond.setBackgroundResource(R.drawable.button_rectangle_w);
+                        binding.thumbnailClose.setVisibility(android.view.View.VISIBLE);
+                        binding.thumbnailCamera.setBackgroundResource(R.drawable.button_rectangle_w);
                     }
                 }}).addOnFailureListener(new OnFailureListener() {
                   @Override
@@ -820,16 +817,16 @@ public class SpotDetailFragment extends Fragment {
                                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             Bitmap bitmap = ImageUtils.decodeThumbnailSafely(getActivity(), originalUri);
-                            binding.iconFirst.setImageBitmap(bitmap);
+                            binding.thumbnail.setImageBitmap(bitmap);
                             // The picked URI itself is stored, not a copy of the image.
                             thumbnailPath = originalUri.toString();
 
                             if (TextUtils.isEmpty(thumbnailPath)) {
-                                binding.iconThird.setVisibility(android.view.View.GONE);
-                                binding.iconSecond.setBackgroundResource(android.R.color.transparent);
+                                binding.thumbnailClose.setVisibility(android.view.View.GONE);
+                                binding.thumbnailCamera.setBackgroundResource(android.R.color.transparent);
                             } else {
-                                binding.iconThird.setVisibility(android.view.View.VISIBLE);
-                                binding.iconSecond.setBackgroundResource(R.drawable.button_rectangle_w);
+                                binding.thumbnailClose.setVisibility(android.view.View.VISIBLE);
+                                binding.thumbnailCamera.setBackgroundResource(R.drawable.button_rectangle_w);
                             }
                         } catch (IOException e) {
                             // A decode failure is printed, and the path and icons set before the
@@ -854,14 +851,14 @@ public class SpotDetailFragment extends Fragment {
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // 位置情報パーミッションが許可されていない場合は検索ボタンを無効化する
-                binding.saveButton.setEnabled(false);
+                binding.mapButton.setEnabled(false);
             } else {
                 // Below API 23 permissions are granted at install, so the button is always enabled
                 // there.
-                binding.saveButton.setEnabled(true);
+                binding.mapButton.setEnabled(true);
             }
         } else {
-            binding.saveButton.setEnabled(true);
+            binding.mapButton.setEnabled(true);
         }
     }
 }

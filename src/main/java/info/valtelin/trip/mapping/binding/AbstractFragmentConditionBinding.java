@@ -24,77 +24,77 @@ public abstract class AbstractFragmentConditionBinding extends ViewDataBinding{
   /********** Variables **********/
   protected AbstractFragmentConditionBinding(Object bindingComponent, View root, int localFieldCount
   , ToggleButton toggleButton
+  , AppCompatButton mapButton
   , AppCompatButton saveButton
-  , AppCompatButton cancelButton
+  , TextInputEditText addressInput
   , TextInputEditText nameInput
-  , TextInputEditText startDateInput
-  , TextInputEditText endDateInput
-  , TextInputEditText minPriceInput
-  , TextInputEditText maxPriceInput
+  , TextInputEditText memoInput
+  , TextInputEditText telInput
+  , TextInputEditText urlInput
   , LinearLayout optionsLayout
   , SeekBar radiusSeekBar
   , TextView radiusTitle
   , TextView radiusLabel
   , TextView radiusValue
   , NestedScrollView scrollView
-  , SwitchCompat freeSwitch
-  , SwitchCompat openSwitch
-  , ImageView iconFirst
-  , ImageView iconSecond
-  , ImageView iconThird
-  , TextView durationLabel
-  , SeekBar durationSeekBar
-  , TextView durationHint
-  , TextView durationLabel2
-  , TextView durationValue
+  , SwitchCompat notificationSwitch
+  , SwitchCompat subNotificationSwitch
+  , ImageView thumbnail
+  , ImageView thumbnailCamera
+  , ImageView thumbnailClose
+  , TextView thumbnailContribute
+  , SeekBar subRadiusSeekBar
+  , TextView subRadiusTitle
+  , TextView subRadiusLabel
+  , TextView subRadiusValue
   ){
-    // radiusTitle, durationLabel and durationHint are constructor arguments only; this class keeps
-    // no reference to them.
+    // radiusTitle, thumbnailContribute and subRadiusTitle are constructor arguments only; this
+    // class keeps no reference to them.
     super(bindingComponent, root, localFieldCount);
     this.toggleButton = toggleButton;
+    this.mapButton = mapButton;
     this.saveButton = saveButton;
-    this.cancelButton = cancelButton;
+    this.addressInput = addressInput;
     this.nameInput = nameInput;
-    this.startDateInput = startDateInput;
-    this.endDateInput = endDateInput;
-    this.minPriceInput = minPriceInput;
-    this.maxPriceInput = maxPriceInput;
+    this.memoInput = memoInput;
+    this.telInput = telInput;
+    this.urlInput = urlInput;
     this.optionsLayout = optionsLayout;
     this.radiusSeekBar = radiusSeekBar;
     this.radiusLabel = radiusLabel;
     this.radiusValue = radiusValue;
     this.scrollView = scrollView;
-    this.freeSwitch = freeSwitch;
-    this.openSwitch = openSwitch;
-    this.iconFirst = iconFirst;
-    this.iconSecond = iconSecond;
-    this.iconThird = iconThird;
-    this.durationSeekBar = durationSeekBar;
-    this.durationLabel = durationLabel2;
-    this.durationValue = durationValue;
+    this.notificationSwitch = notificationSwitch;
+    this.subNotificationSwitch = subNotificationSwitch;
+    this.thumbnail = thumbnail;
+    this.thumbnailCamera = thumbnailCamera;
+    this.thumbnailClose = thumbnailClose;
+    this.subRadiusSeekBar = subRadiusSeekBar;
+    this.subRadiusLabel = subRadiusLabel;
+    this.subRadiusValue = subRadiusValue;
   }
 
   /********** Bind Variable **********/
   public abstract void setPresenter(SpotDetailFragment value);
   public final ToggleButton toggleButton;
+  public final AppCompatButton mapButton;
   public final AppCompatButton saveButton;
-  public final AppCompatButton cancelButton;
+  public final TextInputEditText addressInput;
   public final TextInputEditText nameInput;
-  public final TextInputEditText startDateInput;
-  public final TextInputEditText endDateInput;
-  public final TextInputEditText minPriceInput;
-  public final TextInputEditText maxPriceInput;
+  public final TextInputEditText memoInput;
+  public final TextInputEditText telInput;
+  public final TextInputEditText urlInput;
   public final LinearLayout optionsLayout;
   public final SeekBar radiusSeekBar;
   public final TextView radiusLabel;
   public final TextView radiusValue;
   public final NestedScrollView scrollView;
-  public final SwitchCompat freeSwitch;
-  public final SwitchCompat openSwitch;
-  public final ImageView iconFirst;
-  public final ImageView iconSecond;
-  public final ImageView iconThird;
-  public final SeekBar durationSeekBar;
-  public final TextView durationLabel;
-  public final TextView durationValue;
+  public final SwitchCompat notificationSwitch;
+  public final SwitchCompat subNotificationSwitch;
+  public final ImageView thumbnail;
+  public final ImageView thumbnailCamera;
+  public final ImageView thumbnailClose;
+  public final SeekBar subRadiusSeekBar;
+  public final TextView subRadiusLabel;
+  public final TextView subRadiusValue;
 }
