@@ -21,7 +21,7 @@ import info.valtelin.trip.mapping.binding.SpotBinding;
 import info.valtelin.trip.mapping.binding.SpotDetailBindingImpl;
 import info.valtelin.trip.mapping.binding.SpotDetailCollapsingBindingImpl;
 import info.valtelin.trip.mapping.binding.SpotDetailFormBinding;
-import info.valtelin.trip.mapping.binding.SpotEditFormBinding;
+import info.valtelin.trip.mapping.binding.SpotDetailViewBinding;
 import info.valtelin.trip.mapping.binding.SpotItemBindingImpl;
 import info.valtelin.trip.mapping.binding.SpotListBinding;
 import info.valtelin.trip.mapping.binding.SpotNameBindingImpl;
@@ -204,7 +204,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  17: {
           if("layout/fragment_spot_detail_view_0".equals(tag)) {
-            return new SpotEditFormBinding(bindingComponent, view);
+            return new SpotDetailViewBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_spot_detail_view is invalid. Received: " + tag);
         }

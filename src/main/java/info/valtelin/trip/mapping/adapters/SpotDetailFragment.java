@@ -62,7 +62,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import info.valtelin.common.logging.AnalyticsTracker;
 import info.valtelin.common.logging.Logger;
 import info.valtelin.trip.mapping.R;
-import info.valtelin.trip.mapping.binding.AbstractFragmentConditionBinding;
+import info.valtelin.trip.mapping.binding.AbstractFragmentSpotDetailEditBinding;
 import info.valtelin.trip.mapping.contents.BeanContentValuesMapper;
 import info.valtelin.trip.mapping.contents.CursorBeanMapper;
 import info.valtelin.trip.mapping.contents.SaveTripBean;
@@ -124,7 +124,7 @@ public class SpotDetailFragment extends Fragment {
      */
     private double latitude;
     private double longitude;
-    private AbstractFragmentConditionBinding binding;
+    private AbstractFragmentSpotDetailEditBinding binding;
     /**
      * One of the BUNDLE_VALUE_FRAGMENT_DETAIL_* strings, taken from the arguments in onCreate.
      */

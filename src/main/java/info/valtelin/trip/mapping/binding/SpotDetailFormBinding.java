@@ -23,7 +23,7 @@ import info.valtelin.trip.mapping.adapters.SpotDetailFragment;
  * Binding for the spot detail form. Each layout id is mapped to a fixed slot in the bindings
  * array, and the private constructor reads views back by those slot numbers.
  */
-public class SpotDetailFormBinding extends AbstractFragmentConditionBinding {
+public class SpotDetailFormBinding extends AbstractFragmentSpotDetailEditBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slot 0 is never registered here because the root view always takes slot 0. Slots 1 to 23 are

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import info.valtelin.trip.mapping.adapters.SpotDetailFragment2;
 
 /**
- * Base binding for the spot edit form. Some constructor parameters are accepted but not kept.
+ * Base binding for the spot detail view. Some constructor parameters are accepted but not kept.
  */
 public abstract class SpotFormBaseBinding extends ViewDataBinding {
 
@@ -59,7 +59,7 @@ public abstract class SpotFormBaseBinding extends ViewDataBinding {
         this.iconTel = iconTel;
         this.iconUrl = iconUrl;
         this.rangeSeekBar = rangeSeekBar;
-        // Gets the parameter in the valueRange position. SpotEditFormBinding passes slot 7
+        // Gets the parameter in the valueRange position. SpotDetailViewBinding passes slot 7
         // (range_text_unit) there.
         this.rangeLabel = valueRange;
         this.rangeUnit = rangeUnit;
@@ -69,7 +69,7 @@ public abstract class SpotFormBaseBinding extends ViewDataBinding {
         this.subNotificationSwitch = subNotificationSwitch;
         this.thumbnail = thumbnail;
         this.subRangeSeekBar = subRangeSeekBar;
-        // Gets the labelSubRange argument. SpotEditFormBinding passes slot 12
+        // Gets the labelSubRange argument. SpotDetailViewBinding passes slot 12
         // (sub_range_text_unit) there.
         this.subRangeLabel = labelSubRange;
         this.subRangeUnit = subRangeUnit;

@@ -17,12 +17,12 @@ import com.google.android.material.textfield.TextInputEditText;
 import info.valtelin.trip.mapping.adapters.SpotDetailFragment;
 
 /**
- * Binding base for the condition form. Several views are accepted but never stored, so only the
+ * Binding base for the spot edit form. Several views are accepted but never stored, so only the
  * fields declared below can be reached.
  */
-public abstract class AbstractFragmentConditionBinding extends ViewDataBinding{
+public abstract class AbstractFragmentSpotDetailEditBinding extends ViewDataBinding{
   /********** Variables **********/
-  protected AbstractFragmentConditionBinding(Object bindingComponent, View root, int localFieldCount
+  protected AbstractFragmentSpotDetailEditBinding(Object bindingComponent, View root, int localFieldCount
   , ToggleButton toggleButton
   , AppCompatButton mapButton
   , AppCompatButton saveButton

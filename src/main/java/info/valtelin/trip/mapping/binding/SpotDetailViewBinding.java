@@ -18,10 +18,10 @@ import info.valtelin.trip.mapping.R;
 import info.valtelin.trip.mapping.adapters.SpotDetailFragment2;
 
 /**
- * Binding for the spot edit form, which uses slots 1 to 22 and the root NestedScrollView at slot
+ * Binding for the spot detail view, which uses slots 1 to 22 and the root NestedScrollView at slot
  * 0.
  */
-public class SpotEditFormBinding extends SpotFormBaseBinding {
+public class SpotDetailViewBinding extends SpotFormBaseBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -56,7 +56,7 @@ public class SpotEditFormBinding extends SpotFormBaseBinding {
      */
     private long dirtyFlags = -1L;
 
-    public SpotEditFormBinding(DataBindingComponent bindingComponent, View root) {
+    public SpotDetailViewBinding(DataBindingComponent bindingComponent, View root) {
         // This count must stay one more than the highest mapped slot.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
@@ -89,7 +89,7 @@ public class SpotEditFormBinding extends SpotFormBaseBinding {
         }
     }
 
-    private SpotEditFormBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SpotDetailViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow SpotFormBaseBinding's parameter order. For example, slot 22 is the OK
         // button and slot 16 is the address text. Positions 13 to 15 (slots 5, 7, 6) map to
         // rangeLabel, valueRange and rangeUnit, so rangeLabel receives slot 7.
