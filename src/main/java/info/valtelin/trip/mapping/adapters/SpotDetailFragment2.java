@@ -247,14 +247,14 @@ public class SpotDetailFragment2 extends Fragment {
 
 		// A status of 1 means enabled, and any other value shows the switch off.
 		binding.notificationSwitch.setChecked(spot.getNotificationStatus() == 1);
-		binding.rangeUnit.setText(String.valueOf(range));
-		binding.rangeLabel.setText(rangeUnitLabel);
+		binding.rangeValue.setText(String.valueOf(range));
+		binding.rangeUnit.setText(rangeUnitLabel);
 		binding.rangeSeekBar.setMax(maxRange);
 		binding.rangeSeekBar.setProgress(range);
 
 		binding.subNotificationSwitch.setChecked(spot.getSubNotificationStatus() == 1);
-		binding.subRangeUnit.setText(String.valueOf(subRange));
-		binding.subRangeLabel.setText(rangeUnitLabel);
+		binding.subRangeValue.setText(String.valueOf(subRange));
+		binding.subRangeUnit.setText(rangeUnitLabel);
 		binding.subRangeSeekBar.setMax(maxSubRange);
 		binding.subRangeSeekBar.setProgress(subRange);
 

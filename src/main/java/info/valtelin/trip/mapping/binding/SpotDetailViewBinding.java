@@ -91,8 +91,8 @@ public class SpotDetailViewBinding extends SpotFormBaseBinding {
 
     private SpotDetailViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow SpotFormBaseBinding's parameter order. For example, slot 22 is the OK
-        // button and slot 16 is the address text. Positions 13 to 15 (slots 5, 7, 6) map to
-        // rangeLabel, valueRange and rangeUnit, so rangeLabel receives slot 7.
+        // button and slot 16 is the address text. Positions 13 to 15 (slots 5, 7, 6) are
+        // rangeLabel, rangeUnit and rangeValue.
         super(bindingComponent, root, 0, (AppCompatButton) bindings[22], (AppCompatTextView) bindings[16], (AppCompatTextView) bindings[2], (AppCompatTextView) bindings[3], (AppCompatTextView) bindings[18], (AppCompatTextView) bindings[20], (ImageView) bindings[15], (ImageView) bindings[1], (ImageView) bindings[17], (ImageView) bindings[19], (LinearLayout) bindings[14], (SeekBar) bindings[8], (TextView) bindings[5], (TextView) bindings[7], (TextView) bindings[6], (NestedScrollView) bindings[0], (SwitchCompat) bindings[4], (SwitchCompat) bindings[9], (ImageView) bindings[21], (SeekBar) bindings[13], (TextView) bindings[10], (TextView) bindings[12], (TextView) bindings[11]);
         this.scrollView.setTag(null);
         setRootTag(root);

@@ -31,22 +31,20 @@ public abstract class SpotFormBaseBinding extends ViewDataBinding {
     public final ImageView iconTel;
     public final ImageView iconUrl;
     public final SeekBar rangeSeekBar;
-    public final TextView rangeLabel;
     public final TextView rangeUnit;
+    public final TextView rangeValue;
     public final NestedScrollView scrollView;
     public final NestedScrollView rootLayout;
     public final SwitchCompat notificationSwitch;
     public final SwitchCompat subNotificationSwitch;
     public final ImageView thumbnail;
     public final SeekBar subRangeSeekBar;
-    public final TextView subRangeLabel;
     public final TextView subRangeUnit;
+    public final TextView subRangeValue;
     /**
-     * layoutDetail, rangeLabel and subRangeLabel are not stored. rangeLabel is filled from
-     * valueRange and subRangeLabel from labelSubRange, so the field names do not match the views'
-     * layout roles.
+     * layoutDetail, rangeLabel and subRangeLabel are not stored.
      */
-    protected SpotFormBaseBinding(Object _bindingComponent, View root, int localFieldCount, AppCompatButton buttonOk, AppCompatTextView editAddress, AppCompatTextView editName, AppCompatTextView editMemo, AppCompatTextView editTel, AppCompatTextView editUrl, ImageView iconAddress, ImageView iconName, ImageView iconTel, ImageView iconUrl, LinearLayout layoutDetail, SeekBar rangeSeekBar, TextView rangeLabel, TextView valueRange, TextView rangeUnit, NestedScrollView scrollView, SwitchCompat notificationSwitch, SwitchCompat subNotificationSwitch, ImageView thumbnail, SeekBar subRangeSeekBar, TextView subRangeLabel, TextView labelSubRange, TextView subRangeUnit) {
+    protected SpotFormBaseBinding(Object _bindingComponent, View root, int localFieldCount, AppCompatButton buttonOk, AppCompatTextView editAddress, AppCompatTextView editName, AppCompatTextView editMemo, AppCompatTextView editTel, AppCompatTextView editUrl, ImageView iconAddress, ImageView iconName, ImageView iconTel, ImageView iconUrl, LinearLayout layoutDetail, SeekBar rangeSeekBar, TextView rangeLabel, TextView rangeUnit, TextView rangeValue, NestedScrollView scrollView, SwitchCompat notificationSwitch, SwitchCompat subNotificationSwitch, ImageView thumbnail, SeekBar subRangeSeekBar, TextView subRangeLabel, TextView subRangeUnit, TextView subRangeValue) {
         super(_bindingComponent, root, localFieldCount);
         this.buttonOk = buttonOk;
         this.editAddress = editAddress;
@@ -59,19 +57,15 @@ public abstract class SpotFormBaseBinding extends ViewDataBinding {
         this.iconTel = iconTel;
         this.iconUrl = iconUrl;
         this.rangeSeekBar = rangeSeekBar;
-        // Gets the parameter in the valueRange position. SpotDetailViewBinding passes slot 7
-        // (range_text_unit) there.
-        this.rangeLabel = valueRange;
         this.rangeUnit = rangeUnit;
+        this.rangeValue = rangeValue;
         this.scrollView = scrollView;
         this.rootLayout = scrollView;
         this.notificationSwitch = notificationSwitch;
         this.subNotificationSwitch = subNotificationSwitch;
         this.thumbnail = thumbnail;
         this.subRangeSeekBar = subRangeSeekBar;
-        // Gets the labelSubRange argument. SpotDetailViewBinding passes slot 12
-        // (sub_range_text_unit) there.
-        this.subRangeLabel = labelSubRange;
         this.subRangeUnit = subRangeUnit;
+        this.subRangeValue = subRangeValue;
     }
 }
