@@ -149,7 +149,7 @@ public class SpotRegisterDialogFragment extends DialogFragment {
         });
 
         binding.spotValue.setText(String.valueOf(spotDefaultRange));
-        binding.spotLabel.setText(unit);
+        binding.spotUnit.setText(unit);
         // setMax comes before setProgress, so a default above the initial maximum of 100 is kept.
         binding.spotSeekBar.setMax(maxRange);
         binding.spotSeekBar.setProgress(spotDefaultRange);
@@ -189,7 +189,7 @@ public class SpotRegisterDialogFragment extends DialogFragment {
         });
 
         binding.subValue.setText(String.valueOf(subDefaultRange));
-        binding.subLabel.setText(unit);
+        binding.subUnit.setText(unit);
         binding.subSeekBar.setMax(maxSubRange);
         binding.subSeekBar.setProgress(subDefaultRange);
         binding.subSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -214,9 +214,8 @@ public class SpotRegisterDialogFragment extends DialogFragment {
 
             public void onClick(DialogInterface dialog, int which) {
 
-                // The required name is read from memoEdit, and later the memo comes from nameEdit.
                 // An empty name cancels the dialog and passes a snackbar message, not a result.
-                if (TextUtils.isEmpty(binding.memoEdit.getText())) {
+                if (TextUtils.isEmpty(binding.nameEdit.getText())) {
                     Fragment rfragment = getTargetFragment();
                     if (rfragment == null) {
                         return;
@@ -267,7 +266,7 @@ public class SpotRegisterDialogFragment extends DialogFragment {
 
                 SpotBean spotBean = new SpotBean();
                 spotBean.setTripId(tripBean.getId());
-                spotBean.setItemName(binding.memoEdit.getText().toString());
+                spotBean.setItemName(binding.nameEdit.getText().toString());
                 spotBean.setNotificationStatus(binding.notificationSwitch.isChecked() ? 1 : 0);
                 spotBean.setRange((int) Math.round(range));
                 spotBean.setSubNotificationStatus(binding.subNotificationSwitch.isChecked() ? 1 : 0);
@@ -278,7 +277,7 @@ public class SpotRegisterDialogFragment extends DialogFragment {
                 spotBean.setTel("");
                 spotBean.setUrlStr("");
                 spotBean.setThumbnailPath("");
-                spotBean.setMemo(binding.nameEdit.getText().toString());
+                spotBean.setMemo(binding.memoEdit.getText().toString());
                 spotBean.setSortOrder(sortOrder);
 
                 Fragment rfragment = getTargetFragment();

@@ -12,39 +12,34 @@ import com.google.android.material.textfield.TextInputEditText;
 import info.valtelin.trip.mapping.adapters.SpotRegisterDialogFragment;
 
 /**
- * Base binding for the spot settings form. The views are assigned shifted by one parameter, so a
- * field does not hold the view its name suggests.
+ * Base binding for the spot settings form.
  */
 public abstract class SpotSettingsBaseBinding extends ViewDataBinding {
 
     public abstract void setSettings(SpotRegisterDialogFragment settings);
     public final SeekBar spotSeekBar;
-    public final TextView spotLabel;
+    public final TextView spotUnit;
     public final TextView spotValue;
     public final SeekBar subSeekBar;
-    public final TextView subLabel;
+    public final TextView subUnit;
     public final TextView subValue;
-    public final TextInputEditText nameEdit;
     public final TextInputEditText memoEdit;
+    public final TextInputEditText nameEdit;
     public final SwitchCompat notificationSwitch;
     public final SwitchCompat subNotificationSwitch;
     /**
-     * DialogSpotEditBindingImpl passes each unit view as the value argument and each value view as
-     * the unit argument, so spotValue and subValue hold the value views and spotLabel and subLabel
-     * hold the unit views, which SpotRegisterDialogFragment fills with the unit.
+     * spotLabel and subLabel are not stored.
      */
-    protected SpotSettingsBaseBinding(Object _bindingComponent, View root, int localFieldCount, SeekBar spotSeekBar, TextView spotLabel, TextView spotValue, TextView spotUnit, SeekBar subSeekBar, TextView subLabel, TextView subValue, TextView subUnit, TextInputEditText nameEdit, TextInputEditText memoEdit, SwitchCompat notificationSwitch, SwitchCompat subNotificationSwitch) {
+    protected SpotSettingsBaseBinding(Object _bindingComponent, View root, int localFieldCount, SeekBar spotSeekBar, TextView spotLabel, TextView spotUnit, TextView spotValue, SeekBar subSeekBar, TextView subLabel, TextView subUnit, TextView subValue, TextInputEditText memoEdit, TextInputEditText nameEdit, SwitchCompat notificationSwitch, SwitchCompat subNotificationSwitch) {
         super(_bindingComponent, root, localFieldCount);
         this.spotSeekBar = spotSeekBar;
-        // spotLabel receives the spotValue argument, and spotValue receives spotUnit.
-        this.spotLabel = spotValue;
-        this.spotValue = spotUnit;
+        this.spotUnit = spotUnit;
+        this.spotValue = spotValue;
         this.subSeekBar = subSeekBar;
-        // The sub fields repeat the same shift: subLabel gets subValue and subValue gets subUnit.
-        this.subLabel = subValue;
-        this.subValue = subUnit;
-        this.nameEdit = nameEdit;
+        this.subUnit = subUnit;
+        this.subValue = subValue;
         this.memoEdit = memoEdit;
+        this.nameEdit = nameEdit;
         this.notificationSwitch = notificationSwitch;
         this.subNotificationSwitch = subNotificationSwitch;
     }
