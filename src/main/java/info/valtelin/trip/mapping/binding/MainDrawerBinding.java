@@ -33,7 +33,8 @@ public class MainDrawerBinding extends DrawerBaseBinding {
     }
 
     /**
-     * Every bit is set initially, so the binding reports pending changes until i() runs.
+     * Every bit is set initially, so the binding reports pending changes until executeBindings()
+     * runs.
      */
     private long dirtyFlags = -1L;
 
@@ -44,7 +45,8 @@ public class MainDrawerBinding extends DrawerBaseBinding {
 
     @Override public boolean setVariable(int variableId, Object variable) { return false; }
     /**
-     * Sets flag 2 under the lock before x() runs, so a concurrent p() observes the pending state.
+     * Sets flag 2 under the lock before requestRebind() runs, so a concurrent hasPendingBindings()
+     * observes the pending state.
      */
     public void invalidateAll() {
         synchronized (this) {

@@ -31,7 +31,7 @@ public class SplashWebBinding extends SplashWebBaseBinding {
 
     @Override public boolean setVariable(int variableId, Object variable) { return false; }
     /**
-     * Flag 2 is set under the lock before x() is called.
+     * Flag 2 is set under the lock before requestRebind() is called.
      */
     public void invalidateAll() {
         synchronized (this) {
@@ -59,7 +59,7 @@ public class SplashWebBinding extends SplashWebBaseBinding {
 
     private SplashWebBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (FrameLayout) bindings[0]);
-        // The root's tag is cleared before y(root) is called.
+        // The root's tag is cleared before setRootTag(root) is called.
         this.root.setTag(null);
         setRootTag(root);
         requestRebind();

@@ -47,7 +47,7 @@ public class SpotBinding extends SpotBaseBinding {
 
     @Override public boolean setVariable(int variableId, Object variable) { return false; }
     /**
-     * Sets flag 2 under the lock, then calls x().
+     * Sets flag 2 under the lock, then calls requestRebind().
      */
     public void invalidateAll() {
         synchronized (this) {
@@ -78,7 +78,7 @@ public class SpotBinding extends SpotBaseBinding {
         // slot 6 comes before the switch from slot 3.
         super(bindingComponent, root, 0, (AppBarLayout) bindings[1], (FloatingActionButton) bindings[6], (Switch) bindings[3], (TabLayout) bindings[4], (Toolbar) bindings[2], (ViewPager) bindings[5]);
         // Assigned after super() because the base class takes no root container. Its tag is then
-        // cleared before y(root) is called.
+        // cleared before setRootTag(root) is called.
         this.coordinatorRoot = (CoordinatorLayout) bindings[0];
         this.coordinatorRoot.setTag(null);
         setRootTag(root);

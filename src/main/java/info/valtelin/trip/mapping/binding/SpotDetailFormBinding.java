@@ -58,7 +58,8 @@ public class SpotDetailFormBinding extends AbstractFragmentSpotDetailEditBinding
     }
 
     /**
-     * Starts at -1 so that every bit is set and the binding counts as pending until i() clears it.
+     * Starts at -1 so that every bit is set and the binding counts as pending until
+     * executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
 
@@ -70,8 +71,8 @@ public class SpotDetailFormBinding extends AbstractFragmentSpotDetailEditBinding
 
     @Override public boolean setVariable(int variableId, Object variable) { return false; }
     /**
-     * Marks the binding dirty with flag 2 and then calls x(). The flag is set under the lock
-     * first, so p() already sees the pending state when x() runs.
+     * Marks the binding dirty with flag 2 and then calls requestRebind(). The flag is set under the
+     * lock first, so hasPendingBindings() already sees the pending state when requestRebind() runs.
      */
     public void invalidateAll() {
         synchronized (this) {
@@ -102,8 +103,8 @@ public class SpotDetailFormBinding extends AbstractFragmentSpotDetailEditBinding
         // button_spot_detail as a ToggleButton and slot 0 is the root NestedScrollView. A layout
         // change that alters a view's type fails here with a ClassCastException.
         super(bindingComponent, root, 0, (ToggleButton) bindings[13], (AppCompatButton) bindings[14], (AppCompatButton) bindings[23], (TextInputEditText) bindings[16], (TextInputEditText) bindings[1], (TextInputEditText) bindings[2], (TextInputEditText) bindings[17], (TextInputEditText) bindings[18], (LinearLayout) bindings[15], (SeekBar) bindings[7], (TextView) bindings[4], (TextView) bindings[6], (TextView) bindings[5], (NestedScrollView) bindings[0], (SwitchCompat) bindings[3], (SwitchCompat) bindings[8], (ImageView) bindings[19], (ImageView) bindings[21], (ImageView) bindings[20], (TextView) bindings[22], (SeekBar) bindings[12], (TextView) bindings[9], (TextView) bindings[11], (TextView) bindings[10]);
-        // Clears the root's tag before y(root) is called, which runs in that order in every
-        // binding here.
+        // Clears the root's tag before setRootTag(root) is called, which runs in that order in
+        // every binding here.
         this.scrollView.setTag(null);
         setRootTag(root);
         requestRebind();

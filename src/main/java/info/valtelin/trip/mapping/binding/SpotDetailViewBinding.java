@@ -52,7 +52,7 @@ public class SpotDetailViewBinding extends SpotFormBaseBinding {
     }
 
     /**
-     * All bits start set, so the binding is pending until i() runs.
+     * All bits start set, so the binding is pending until executeBindings() runs.
      */
     private long dirtyFlags = -1L;
 
@@ -63,7 +63,7 @@ public class SpotDetailViewBinding extends SpotFormBaseBinding {
 
     @Override public boolean setVariable(int variableId, Object variable) { return false; }
     /**
-     * The flag is written under the lock before x() is called.
+     * The flag is written under the lock before requestRebind() is called.
      */
     public void invalidateAll() {
         synchronized (this) {

@@ -40,7 +40,7 @@ public class SpotListBinding extends SpotListBaseBinding {
 
     @Override public boolean setVariable(int variableId, Object variable) { return false; }
     /**
-     * The flag is set under the lock before x() is called.
+     * The flag is set under the lock before requestRebind() is called.
      */
     public void invalidateAll() {
         synchronized (this) {
@@ -68,7 +68,7 @@ public class SpotListBinding extends SpotListBaseBinding {
 
     private SpotListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (FrameLayout) bindings[1], (TextView) bindings[2], (RecyclerView) bindings[3]);
-        // The root comes from slot 0, and its tag is cleared before y(root) is called.
+        // The root comes from slot 0, and its tag is cleared before setRootTag(root) is called.
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
