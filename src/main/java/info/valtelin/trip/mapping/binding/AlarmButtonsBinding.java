@@ -21,11 +21,10 @@ public abstract class AlarmButtonsBinding extends ViewDataBinding {
 
   protected AlarmButtonsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatButton spotAlarmSetButton, AppCompatButton tripAlarmResetButton,
-      AppCompatButton tripAlaramSetButton) {
+      AppCompatButton tripAlarmSetButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.spotAlarmSetButton = spotAlarmSetButton;
     this.tripAlarmResetButton = tripAlarmResetButton;
-    // The third parameter, spelled tripAlaramSetButton, feeds tripAlarmSetButton.
-    this.tripAlarmSetButton = tripAlaramSetButton;
+    this.tripAlarmSetButton = tripAlarmSetButton;
   }
 }

@@ -103,10 +103,9 @@ public class DialogSpotEditBindingImpl extends SpotSettingsBaseBinding  {
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        boolean variableSet = false;
-        return variableSet;
+        return false;
     }
     @Override
-    public void setSettings(@Nullable SpotRegisterDialogFragment Settings) {
+    public void setSettings(@Nullable SpotRegisterDialogFragment settings) {
     }
 }

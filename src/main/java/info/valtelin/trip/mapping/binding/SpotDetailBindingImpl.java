@@ -91,10 +91,9 @@ public class SpotDetailBindingImpl extends SpotDetailBaseBinding  {
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        boolean variableSet = false;
-        return variableSet;
+        return false;
     }
     @Override
-    public void setActivity(@Nullable SpotDetailActivity Activity) {
+    public void setActivity(@Nullable SpotDetailActivity activity) {
     }
 }

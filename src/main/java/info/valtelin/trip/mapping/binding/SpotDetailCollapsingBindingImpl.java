@@ -95,10 +95,9 @@ public class SpotDetailCollapsingBindingImpl extends SpotDetailCollapsingBinding
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        boolean variableSet = false;
-        return variableSet;
+        return false;
     }
     @Override
-    public void setActivity(@Nullable SpotDetailActivity Activity) {
+    public void setActivity(@Nullable SpotDetailActivity activity) {
     }
 }

@@ -108,7 +108,7 @@ public class SpotItemBindingImpl extends SpotItemBinding  {
         }
         return false;
     }
-    private boolean onSpotBeanChanged(info.valtelin.trip.mapping.contents.SpotBean SpotBean, int fieldId) {
+    private boolean onSpotBeanChanged(info.valtelin.trip.mapping.contents.SpotBean spotBean, int fieldId) {
         // field id 0 means every property of the bean changed
         if (fieldId == 0) {
             synchronized(this) {

@@ -85,7 +85,7 @@ public class SpotNameBindingImpl extends SpotNameBinding  {
         }
         return false;
     }
-    private boolean onSpotBeanChanged(info.valtelin.trip.mapping.contents.SpotBean SpotBean, int fieldId) {
+    private boolean onSpotBeanChanged(info.valtelin.trip.mapping.contents.SpotBean spotBean, int fieldId) {
         // field id 0 means every property of the bean changed
         if (fieldId == 0) {
             synchronized(this) {

@@ -85,10 +85,9 @@ public class TripConditionBindingImpl extends TripConditionBinding  {
     }
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        boolean variableSet = false;
-        return variableSet;
+        return false;
     }
     @Override
-    public void setActivity(@Nullable TripConditionActivity Activity) {
+    public void setActivity(@Nullable TripConditionActivity activity) {
     }
 }

@@ -33,7 +33,7 @@ public class TripEditBindingImpl extends TripEditBinding {
    * The argument is neither stored nor marked dirty, so setting it changes no view.
    */
   @Override
-  public void setViewModel(@Nullable final ConditionFragment ViewModel) {
+  public void setViewModel(@Nullable final ConditionFragment viewModel) {
   }
 
   //--------------------------------------------------------------------

@@ -132,7 +132,7 @@ public class TripItemBindingImpl extends TripItemBinding  {
         return false;
     }
     // field ids: 0 = all properties, 25 = tripName, 26 = tripNote
-    private boolean onSaveTripChanged(info.valtelin.trip.mapping.contents.SaveTripBean SaveTripBean, int fieldId) {
+    private boolean onSaveTripChanged(info.valtelin.trip.mapping.contents.SaveTripBean trip, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
@@ -154,11 +154,11 @@ public class TripItemBindingImpl extends TripItemBinding  {
         return false;
     }
 
-    public void setTrip(@Nullable info.valtelin.trip.mapping.contents.SaveTripBean Trip) {
+    public void setTrip(@Nullable info.valtelin.trip.mapping.contents.SaveTripBean trip) {
         // Move the change listener to the new bean before storing it, so the old bean's changes no
         // longer reach this binding.
-        updateRegistration(0, Trip);
-        this.mTrip = Trip;
+        updateRegistration(0, trip);
+        this.mTrip = trip;
         synchronized(this) {
             // 0x1 is the whole-bean bit, so both name and note are read again.
             dirtyFlags |= 0x1L;
