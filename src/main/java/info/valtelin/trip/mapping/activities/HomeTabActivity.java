@@ -95,16 +95,16 @@ public class HomeTabActivity extends PlayServicesActivity
 
 	/**
 	 * Restores a shared trip from the text read out of a QR code, asks the user to confirm, then
-	 * opens the condition screen in copy mode. A null name does nothing. A bundle that fails to
+	 * opens the condition screen in copy mode. A null text does nothing. A bundle that fails to
 	 * restore, or lacks its trip or spot list, ends in the import-failed toast rather than a
 	 * crash.
 	 */
-	private void importTripFromBundle(String batchFileName)
+	private void importTripFromBundle(String qrText)
 	{
-		if (batchFileName != null) { // scanned
+		if (qrText != null) { // scanned
 			try {
 				BundleJsonImporter importer = new BundleJsonImporter();
-				ShareBean4Bundle bundle = (ShareBean4Bundle) importer.loadBean(this, batchFileName);
+				ShareBean4Bundle bundle = (ShareBean4Bundle) importer.loadBean(this, qrText);
 				// Both parts are needed for the confirm message and the copy, so a partial bundle
 				// is treated the same as a failed restore.
 				if (bundle == null
@@ -190,9 +190,9 @@ public class HomeTabActivity extends PlayServicesActivity
 		startActivityForResult(new Intent(this, SettingsActivity.class), 6001);
 
 		// Analytics
-		Bundle params2 = new Bundle();
-		params2.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CreateSettingsActivity");
-		AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params2);
+		Bundle params = new Bundle();
+		params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "CreateSettingsActivity");
+		AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 
 	}
 
@@ -619,9 +619,9 @@ public class HomeTabActivity extends PlayServicesActivity
 					CustomTabsIntent customTabsIntent = builder.build();
 					customTabsIntent.launchUrl(getActivity(), Uri.parse("https://play.google.com/store/apps/details?id=info.valtelin.trip.mapping"));
 
-					Bundle params2 = new Bundle();
-					params2.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickStars");
-					AnalyticsTracker.getInstance().logEvent("select_content", params2);
+					Bundle params = new Bundle();
+					params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickStars");
+					AnalyticsTracker.getInstance().logEvent("select_content", params);
 				}
 			}).setPositiveButton(R.string.dialogtext_share, new DialogInterface.OnClickListener() {
 				@Override
@@ -633,9 +633,9 @@ public class HomeTabActivity extends PlayServicesActivity
 					intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=info.valtelin.trip.mapping");
 					startActivity(intent);
 
-					Bundle params2 = new Bundle();
-					params2.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickAppShare");
-					AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SHARE, params2);
+					Bundle params = new Bundle();
+					params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ClickAppShare");
+					AnalyticsTracker.getInstance().logEvent(FirebaseAnalytics.Event.SHARE, params);
 				}
 			});
 		}
@@ -652,12 +652,12 @@ public class HomeTabActivity extends PlayServicesActivity
 			
             final LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(
     	            Context.LAYOUT_INFLATER_SERVICE);
-            View fragment = layoutInflater.inflate(R.layout.view_about_dialog, null);
+            View dialogView = layoutInflater.inflate(R.layout.view_about_dialog, null);
 
-			TextView app_version = (TextView) fragment.findViewById(R.id.app_version);
+			TextView app_version = dialogView.findViewById(R.id.app_version);
 			app_version.setText(versionName);
 
-			Button about_button = (Button) fragment.findViewById(R.id.about_button);
+			Button about_button = dialogView.findViewById(R.id.about_button);
 			about_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -682,7 +682,7 @@ public class HomeTabActivity extends PlayServicesActivity
 				}
 			});
 
-			Button license_button = (Button) fragment.findViewById(R.id.license_button);
+			Button license_button = dialogView.findViewById(R.id.license_button);
 			license_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -704,7 +704,7 @@ public class HomeTabActivity extends PlayServicesActivity
 				}
 			});
 
-			Button terms_button = (Button) fragment.findViewById(R.id.terms_button);
+			Button terms_button = dialogView.findViewById(R.id.terms_button);
 			terms_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -725,7 +725,7 @@ public class HomeTabActivity extends PlayServicesActivity
 				}
 			});
 
-			Button policy_button = (Button) fragment.findViewById(R.id.policy_button);
+			Button policy_button = dialogView.findViewById(R.id.policy_button);
 			policy_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -747,7 +747,7 @@ public class HomeTabActivity extends PlayServicesActivity
 				}
 			});
 
-			Button gdpr_button = (Button) fragment.findViewById(R.id.gdpr_button);
+			Button gdpr_button = dialogView.findViewById(R.id.gdpr_button);
 			gdpr_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -776,7 +776,7 @@ public class HomeTabActivity extends PlayServicesActivity
 			}
 
 			return new AlertDialog.Builder(getActivity())
-				.setView(fragment)
+				.setView(dialogView)
 				.setCancelable(true);
 		}
 
