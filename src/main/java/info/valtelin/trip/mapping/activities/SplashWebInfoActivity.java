@@ -190,11 +190,11 @@ public class SplashWebInfoActivity
         } else {
             // A missing key reads as 0, so any server version of 1 or more forces agreement again.
             // For example, server 3 against stored 2 goes to sign-in.
-            int currentTermsLabelResId = prefs.getInt("PREF_TERMS_OF_SERVICE_KEY", 0);
-            int currentPrivacyLabelResId = prefs.getInt("PREF_PRIVACY_POLICY_KEY", 0);
+            int storedTermsVersion = prefs.getInt("PREF_TERMS_OF_SERVICE_KEY", 0);
+            int storedPrivacyVersion = prefs.getInt("PREF_PRIVACY_POLICY_KEY", 0);
             // ToAおよびPPの結果がサーバーで設定している値より小さい場合
-            if (signInData.getPrivacyLabelResId() > currentTermsLabelResId
-                    || signInData.getHelpLabelResId() > currentPrivacyLabelResId) {
+            if (signInData.getPrivacyLabelResId() > storedTermsVersion
+                    || signInData.getHelpLabelResId() > storedPrivacyVersion) {
                 // An empty or null label means there is no extra page, so the user goes straight
                 // to sign-in. Otherwise the page is shown first and routing resumes from
                 // onWebAction.

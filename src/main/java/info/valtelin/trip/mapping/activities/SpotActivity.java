@@ -318,10 +318,10 @@ public class SpotActivity extends LocationPermissionActivity implements Callback
 
     private void loadAds() {
         AdUtils.initialize(SpotActivity.this);
-        AdRequest ackRequest = AdUtils.buildAdRequest(this);
-        autocompleteAd.loadAd(ackRequest);
-        locationAd.loadAd(ackRequest);
-        qrAd.loadAd(ackRequest);
+        AdRequest adRequest = AdUtils.buildAdRequest(this);
+        autocompleteAd.loadAd(adRequest);
+        locationAd.loadAd(adRequest);
+        qrAd.loadAd(adRequest);
     }
 
     private void launchPlaceAutocomplete() {
