@@ -25,7 +25,7 @@ import info.valtelin.common.logging.AnalyticsTracker;
 import info.valtelin.common.logging.Logger;
 import info.valtelin.trip.mapping.R;
 import info.valtelin.trip.mapping.adapters.SpotDetailFragment;
-import info.valtelin.trip.mapping.adapters.SpotDetailFragment2;
+import info.valtelin.trip.mapping.adapters.SpotDetailViewFragment;
 import info.valtelin.trip.mapping.binding.SpotDetailBaseBinding;
 import info.valtelin.trip.mapping.binding.SpotDetailCollapsingBinding;
 import info.valtelin.trip.mapping.contents.BeanContentValuesMapper;
@@ -234,8 +234,8 @@ public class SpotDetailActivity
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.container,
-                SpotDetailFragment2.newInstance(tripBean, spotBean),
-                SpotDetailFragment2.class.getSimpleName());
+                SpotDetailViewFragment.newInstance(tripBean, spotBean),
+                SpotDetailViewFragment.class.getSimpleName());
         transaction.commit();
     }
 

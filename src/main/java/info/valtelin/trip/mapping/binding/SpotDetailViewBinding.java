@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import info.valtelin.trip.mapping.R;
-import info.valtelin.trip.mapping.adapters.SpotDetailFragment2;
+import info.valtelin.trip.mapping.adapters.SpotDetailViewFragment;
 
 /**
  * Binding for the spot detail view, which uses slots 1 to 22 and the root NestedScrollView at slot
@@ -100,7 +100,7 @@ public class SpotDetailViewBinding extends SpotFormBaseBinding {
     }
 
     @Override
-    public void setModel(SpotDetailFragment2 model) {
+    public void setModel(SpotDetailViewFragment model) {
     }
 
     @Override

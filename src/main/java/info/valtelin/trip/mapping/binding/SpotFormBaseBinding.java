@@ -12,14 +12,14 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 
-import info.valtelin.trip.mapping.adapters.SpotDetailFragment2;
+import info.valtelin.trip.mapping.adapters.SpotDetailViewFragment;
 
 /**
  * Base binding for the spot detail view. Some constructor parameters are accepted but not kept.
  */
 public abstract class SpotFormBaseBinding extends ViewDataBinding {
 
-    public abstract void setModel(SpotDetailFragment2 model);
+    public abstract void setModel(SpotDetailViewFragment model);
     public final AppCompatButton buttonOk;
     public final AppCompatTextView editAddress;
     public final AppCompatTextView editName;

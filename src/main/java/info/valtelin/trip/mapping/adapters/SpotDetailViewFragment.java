@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class SpotDetailFragment2 extends Fragment {
+public class SpotDetailViewFragment extends Fragment {
 
 	private static final String ARG_PARAM1 = "param1";
 	private static final String ARG_PARAM2 = "param2";
@@ -286,12 +286,12 @@ public class SpotDetailFragment2 extends Fragment {
 	 * Use this factory method to create a new instance of
 	 * this fragment using the provided parameters.
 	 *
-	 * @return A new instance of fragment SpotDetailFragment2.
+	 * @return A new instance of fragment SpotDetailViewFragment.
 	 */
-	public static SpotDetailFragment2 newInstance(SaveTripBean trip, SpotBean spot) {
+	public static SpotDetailViewFragment newInstance(SaveTripBean trip, SpotBean spot) {
 		// Both beans go in as Serializable under ARG_PARAM1 and ARG_PARAM2, so they survive
 		// fragment recreation through the arguments bundle.
-		SpotDetailFragment2 fragment = new SpotDetailFragment2();
+		SpotDetailViewFragment fragment = new SpotDetailViewFragment();
 		Bundle args = new Bundle();
 		args.putSerializable(ARG_PARAM1, trip);
 		args.putSerializable(ARG_PARAM2, spot);
