@@ -397,17 +397,17 @@ public class ConditionFragment extends Fragment implements BackPressHandler {
      * Use this factory method to create a new instance of this fragment using the provided
      * parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param mode The operation mode.
+     * @param trip The trip to edit or copy.
      * @return A new instance of fragment ConditionFragment.
      */
-    public static ConditionFragment newInstance(final String param1, final SaveTripBean param2) {
+    public static ConditionFragment newInstance(final String mode, final SaveTripBean trip) {
         // onCreate reads ARGUMENT_1 back as the mode and ARGUMENT_2 as the trip. The mode is only
         // recognised when it equals one of the three BUNDLE_VALUE_FRAGMENT_CONDITION_ strings.
         ConditionFragment fragment = new ConditionFragment();
         Bundle args = new Bundle();
-        args.putString("ARGUMENT_1", param1);
-        args.putSerializable("ARGUMENT_2", param2);
+        args.putString("ARGUMENT_1", mode);
+        args.putSerializable("ARGUMENT_2", trip);
         fragment.setArguments(args);
         return fragment;
     }

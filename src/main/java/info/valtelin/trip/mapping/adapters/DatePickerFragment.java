@@ -25,7 +25,7 @@ import java.util.Date;
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_DATE = "param1";
 
     private Date date;
 
@@ -35,15 +35,15 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param date The date the dialog opens on.
      * @return A new instance of fragment DatePickerFragment.
      */
-    public static DatePickerFragment newInstance(final Date param1) {
+    public static DatePickerFragment newInstance(final Date date) {
         DatePickerFragment fragment = new DatePickerFragment();
         Bundle args = new Bundle();
-        // The date is stored as a Serializable under ARG_PARAM1, and onCreate reads it back as the
+        // The date is stored as a Serializable under ARG_DATE, and onCreate reads it back as the
         // dialog's starting value.
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_DATE, date);
         fragment.setArguments(args);
         return fragment;
     }
@@ -60,7 +60,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // デフォルト値となる日付
-            date = (Date) getArguments().getSerializable(ARG_PARAM1);
+            date = (Date) getArguments().getSerializable(ARG_DATE);
         }
     }
 

@@ -437,9 +437,9 @@ public class MapFragment extends androidx.fragment.app.Fragment{
     public static MapFragment newInstance(SaveTripBean trip,List<SpotBean> spots) {
         MapFragment fragment = new MapFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, trip);
+        args.putSerializable(ARG_TRIP, trip);
         // The list is stored as a Serializable, which is why it is cast to ArrayList.
-        args.putSerializable(ARG_PARAM2, (ArrayList<SpotBean>)spots);
+        args.putSerializable(ARG_SPOTS, (ArrayList<SpotBean>)spots);
 
         fragment.setArguments(args);
         return fragment;
@@ -654,8 +654,8 @@ public class MapFragment extends androidx.fragment.app.Fragment{
         refreshMarkers(true);
     }
     
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_TRIP = "param1";
+    private static final String ARG_SPOTS = "param2";
 
 
     @Override
@@ -703,8 +703,8 @@ public class MapFragment extends androidx.fragment.app.Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            trip = (SaveTripBean) getArguments().getSerializable(ARG_PARAM1);
-            spots = (List<SpotBean>) getArguments().getSerializable(ARG_PARAM2);
+            trip = (SaveTripBean) getArguments().getSerializable(ARG_TRIP);
+            spots = (List<SpotBean>) getArguments().getSerializable(ARG_SPOTS);
 
         }
     }

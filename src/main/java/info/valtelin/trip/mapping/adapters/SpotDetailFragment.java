@@ -86,9 +86,9 @@ public class SpotDetailFragment extends Fragment {
      * Argument keys written by newInstance and read back in onCreate; the same key must be used on
      * both sides.
      */
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM4 = "param4";
+    private static final String ARG_MODE = "param1";
+    private static final String ARG_TRIP = "param2";
+    private static final String ARG_SPOT = "param4";
     /**
      * Possible values of mode. Anything else makes onCreateView skip populateForm and makes
      * saveSpot store nothing.
@@ -377,9 +377,9 @@ public class SpotDetailFragment extends Fragment {
     public static SpotDetailFragment newInstance(String mode, SaveTripBean trip, SpotBean spot) {
         SpotDetailFragment fragment = new SpotDetailFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, mode);
-        args.putSerializable(ARG_PARAM2, trip);
-        args.putSerializable(ARG_PARAM4, spot);
+        args.putString(ARG_MODE, mode);
+        args.putSerializable(ARG_TRIP, trip);
+        args.putSerializable(ARG_SPOT, spot);
         fragment.setArguments(args);
         return fragment;
     }
@@ -399,9 +399,9 @@ public class SpotDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Without arguments mode, trip and spot stay null.
         if (getArguments() != null) {
-            mode = getArguments().getString(ARG_PARAM1);
-            trip = (SaveTripBean) getArguments().getSerializable(ARG_PARAM2);
-            spot = (SpotBean) getArguments().getSerializable(ARG_PARAM4);
+            mode = getArguments().getString(ARG_MODE);
+            trip = (SaveTripBean) getArguments().getSerializable(ARG_TRIP);
+            spot = (SpotBean) getArguments().getSerializable(ARG_SPOT);
         }
         // ボタンクリック時に広告表示
         interstitialAd = new InterstitialAd(getActivity());

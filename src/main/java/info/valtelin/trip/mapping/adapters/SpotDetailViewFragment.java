@@ -43,8 +43,8 @@ import java.util.List;
  */
 public class SpotDetailViewFragment extends Fragment {
 
-	private static final String ARG_PARAM1 = "param1";
-	private static final String ARG_PARAM2 = "param2";
+	private static final String ARG_TRIP = "param1";
+	private static final String ARG_SPOT = "param2";
 
 	/*
 	 * 表示するスポット
@@ -289,12 +289,12 @@ public class SpotDetailViewFragment extends Fragment {
 	 * @return A new instance of fragment SpotDetailViewFragment.
 	 */
 	public static SpotDetailViewFragment newInstance(SaveTripBean trip, SpotBean spot) {
-		// Both beans go in as Serializable under ARG_PARAM1 and ARG_PARAM2, so they survive
+		// Both beans go in as Serializable under ARG_TRIP and ARG_SPOT, so they survive
 		// fragment recreation through the arguments bundle.
 		SpotDetailViewFragment fragment = new SpotDetailViewFragment();
 		Bundle args = new Bundle();
-		args.putSerializable(ARG_PARAM1, trip);
-		args.putSerializable(ARG_PARAM2, spot);
+		args.putSerializable(ARG_TRIP, trip);
+		args.putSerializable(ARG_SPOT, spot);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -309,8 +309,8 @@ public class SpotDetailViewFragment extends Fragment {
 		// Without arguments, spot stays null and onCreateView fails on its first spot access, so
 		// instances should come from newInstance.
 		if (getArguments() != null) {
-			SaveTripBean trip = (SaveTripBean)getArguments().getSerializable(ARG_PARAM1);
-			spot = (SpotBean)getArguments().getSerializable(ARG_PARAM2);
+			SaveTripBean trip = (SaveTripBean)getArguments().getSerializable(ARG_TRIP);
+			spot = (SpotBean)getArguments().getSerializable(ARG_SPOT);
 		}
 
 		android.text.format.DateFormat.getDateFormat(getContext().getApplicationContext());
