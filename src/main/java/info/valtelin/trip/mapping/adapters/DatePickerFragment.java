@@ -83,17 +83,16 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // dateFormat is only created in onCreateDialog, so this callback relies on the dialog
         // having been built first. Without a target fragment the choice is dropped and the dialog
         // is not dismissed here.
         if (null != getTargetFragment()) {
             // 日付文字列の整形
             final Calendar calen = Calendar.getInstance();
-            // i, i1 and i2 are the year, the zero-based month and the day, so i1 = 0 means
-            // January. The time of day left from getInstance does not matter, because only the
-            // date part is formatted.
-            calen.set(i, i1, i2);
+            // month is zero-based, so month = 0 means January. The time of day left from
+            // getInstance does not matter, because only the date part is formatted.
+            calen.set(year, month, dayOfMonth);
             final String dateStr = dateFormat.format(calen.getTime());
             // 呼び出し元 Fragment に結果を返す
             final Intent intent = new Intent();

@@ -200,7 +200,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
 
     @NonNull
     @Override
-    public SpotViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public SpotViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.holderview_spot, parent, false);
         return new SpotViewHolder(view);
