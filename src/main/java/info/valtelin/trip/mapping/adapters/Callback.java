@@ -2,7 +2,7 @@ package info.valtelin.trip.mapping.adapters;
 
 public interface Callback {
 	/**
-	 * Receives whether the awaited operation succeeded.
+	 * Receives whether the host should hide its floating button.
 	 */
-	public void onResult(boolean isSuccess);
+	public void onResult(boolean hideFab);
 }

@@ -297,12 +297,12 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
                     listener.onOpenMap(spot);
                 }
             });
-            // The share button is wired to onDeleteRequested, which opens the share dialog.
+            // The share button is wired to onShareSpot, which opens the share dialog.
             this.binding.shareMenu.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    listener.onDeleteRequested(spot);
+                    listener.onShareSpot(spot);
                 }
             });
             this.binding.editMenu.setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class SpotListFragment extends Fragment {
 
     private SpotActionListener spotActionListener = new SpotActionListener() {
         @Override
-        public void onDeleteRequested(SpotBean selected) {
+        public void onShareSpot(SpotBean selected) {
             showShareDialog(selected);
             dialog = new AlertDialog.Builder(getContext())
                     .setView(dialogView)
@@ -296,7 +296,7 @@ public class SpotListFragment extends Fragment {
     }
 
     public interface SpotActionListener {
-        void onDeleteRequested(SpotBean targetSpot);
+        void onShareSpot(SpotBean targetSpot);
         void onEditSpot(SpotBean targetSpot, int index);
         void onSpotRemoved(int index);
         void onSpotView(SpotBean targetSpot);
