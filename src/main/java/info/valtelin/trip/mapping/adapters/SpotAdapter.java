@@ -144,20 +144,20 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
         String code = pref.getString(context.getString(R.string.range_unit_preference_key), "0");
         // The entry_default_range values are read by the index stored in the preference. A stored
         // code that is not a number makes Integer.valueOf throw.
-        TypedArray themes = context.getResources().obtainTypedArray(R.array.entry_default_range);
+        TypedArray defaultRanges = context.getResources().obtainTypedArray(R.array.entry_default_range);
 
         int spotDefaultRange = 0;
         String spotDefaultRangeCode = pref.getString(context.getString(R.string.default_range_preference_key), null);
         if (spotDefaultRangeCode != null) {
-            spotDefaultRange = themes.getInt(Integer.valueOf(spotDefaultRangeCode), 0);
+            spotDefaultRange = defaultRanges.getInt(Integer.valueOf(spotDefaultRangeCode), 0);
         }
 
         int subDefaultRange = 0;
         String subDefaultRangeCode = pref.getString(context.getString(R.string.default_sub_range_preference_key), null);
         if (subDefaultRangeCode != null) {
-            subDefaultRange = themes.getInt(Integer.valueOf(subDefaultRangeCode), 0);
+            subDefaultRange = defaultRanges.getInt(Integer.valueOf(subDefaultRangeCode), 0);
         }
-        themes.recycle();
+        defaultRanges.recycle();
 
         // An unknown unit code keeps the raw code as label and the default ranges
         String unit = code;
@@ -212,11 +212,11 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
      * logged.
      */
     public void removeSpot(SpotViewHolder holder) {
-        int invalidPosition = holder.getAdapterPosition();
+        int adapterPosition = holder.getAdapterPosition();
         notifyItemRemoved(holder.getAdapterPosition());
         int spotPosition = spots.indexOf(holder.spot);
         listener.onSpotRemoved(spotPosition);
-        if (invalidPosition != spotPosition) {
+        if (adapterPosition != spotPosition) {
             Logger.logError("ポジションが違うよ！");
         }
     }

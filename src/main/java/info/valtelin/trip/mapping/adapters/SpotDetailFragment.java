@@ -157,14 +157,14 @@ public class SpotDetailFragment extends Fragment {
                 null);
         // Stays 0 when the cursor has no row; otherwise it is the maximum plus one, e.g. a max of
         // 4 gives 5.
-        int SORT_ORDER = 0;
+        int sortOrder = 0;
         if (cursor != null && cursor.moveToFirst()) {
-            SORT_ORDER = cursor.getInt(cursor.getColumnIndexOrThrow("max(sort_order)")) + 1;
+            sortOrder = cursor.getInt(cursor.getColumnIndexOrThrow("max(sort_order)")) + 1;
         }
         if (cursor != null) {
             cursor.close();
         }
-        Logger.logInfo("SORT_ORDER : " + SORT_ORDER);
+        Logger.logInfo("SORT_ORDER : " + sortOrder);
 
         // 設定値
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -219,7 +219,7 @@ public class SpotDetailFragment extends Fragment {
         spot.setUrlStr(binding.urlInput.getText().toString());
         spot.setThumbnailPath(thumbnailPath);
         // Only the insert path sets a sort order; updateSpot keeps the one the bean already has.
-        spot.setSortOrder(SORT_ORDER);
+        spot.setSortOrder(sortOrder);
         spot.setUpdate_time(new Date());
 
         // 挿入実行
@@ -492,9 +492,9 @@ public class SpotDetailFragment extends Fragment {
                 Random random = new Random();
                 // nextInt(3) gives 0, 1 or 2, so a loaded ad is shown on about two presses out of
                 // three and the search opens directly otherwise.
-                int randomWaltState = random.nextInt(3);
+                int randomValue = random.nextInt(3);
 
-                if(interstitialAd.isLoaded() && (randomWaltState == 0 || randomWaltState == 1)) {
+                if(interstitialAd.isLoaded() && (randomValue == 0 || randomValue == 1)) {
                     interstitialAd.show();
                 } else {
                     launchPlaceSearch();

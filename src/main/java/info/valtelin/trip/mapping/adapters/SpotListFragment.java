@@ -68,7 +68,7 @@ public class SpotListFragment extends Fragment {
     };
 
     // Drag up/down to reorder spots; swiping is disabled.
-    private ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
+    private ItemTouchHelper.SimpleCallback dragCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder sourceViewHolder, RecyclerView.ViewHolder targetViewHolder) {
             adapter.swapSpots(recyclerView, (SpotAdapter.SpotViewHolder)sourceViewHolder, (SpotAdapter.SpotViewHolder)targetViewHolder);
@@ -365,7 +365,7 @@ public class SpotListFragment extends Fragment {
 
         binding.recyclerView.addOnScrollListener(scrollListener);
 
-        itemTouchHelper = new ItemTouchHelper(swipeCallback);
+        itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(binding.recyclerView);
 
         return view;

@@ -83,23 +83,23 @@ public class SpotRegisterDialogFragment extends DialogFragment {
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String code = pref.getString(getString(R.string.range_unit_preference_key), "0");
-        TypedArray themes = getResources().obtainTypedArray(R.array.entry_default_range);
+        TypedArray defaultRanges = getResources().obtainTypedArray(R.array.entry_default_range);
 
         int spotDefaultRange = 0;
         String spotDefaultRangeCode = pref.getString(getString(R.string.default_range_preference_key), null);
         if (spotDefaultRangeCode != null) {
-            spotDefaultRange = themes.getInt(Integer.valueOf(spotDefaultRangeCode), 0);
+            spotDefaultRange = defaultRanges.getInt(Integer.valueOf(spotDefaultRangeCode), 0);
         }
 
         int subDefaultRange = 0;
         String subDefaultRangeCode = pref.getString(getString(R.string.default_sub_range_preference_key), null);
         if (subDefaultRangeCode != null) {
-            subDefaultRange = themes.getInt(Integer.valueOf(subDefaultRangeCode), 0);
+            subDefaultRange = defaultRanges.getInt(Integer.valueOf(subDefaultRangeCode), 0);
         }
 
         int maxRange = 0;
         int maxSubRange = 0;
-        themes.recycle();
+        defaultRanges.recycle();
 
         // An unknown unit code keeps the raw code as label and zero maximums
         String unit = code;
@@ -229,15 +229,15 @@ public class SpotRegisterDialogFragment extends DialogFragment {
                 int sortOrder = 0;
                 // The new spot goes after the trip's current last one. max() on a trip with no
                 // spots gives SQL NULL, which getInt reads as 0, so the first spot gets 1.
-                final Cursor sotCursor = getActivity().getContentResolver().query(
+                final Cursor sortCursor = getActivity().getContentResolver().query(
                         SpotColumns.CONTENT_URI,
                         new String[]{"max(sort_order)"},
                         "trip_id = ? ", new String[]{tripBean.getId()}, null);
-                if (sotCursor != null && sotCursor.moveToFirst()) {
-                    sortOrder = sotCursor.getInt(sotCursor.getColumnIndexOrThrow("max(sort_order)")) + 1;
+                if (sortCursor != null && sortCursor.moveToFirst()) {
+                    sortOrder = sortCursor.getInt(sortCursor.getColumnIndexOrThrow("max(sort_order)")) + 1;
                 }
-                if (sotCursor != null) {
-                    sotCursor.close();
+                if (sortCursor != null) {
+                    sortCursor.close();
                 }
                 Logger.logInfo("SORT_ORDER : " + sortOrder);
                 // The unit is read again at click time, so the conversion back matches the

@@ -392,8 +392,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
             // only 0 and 1 are handled.
             switch (Integer.valueOf(locationTypeValue)) {
                 case 0: // 時間ベースの位置情報サービス
-                    TripServiceController serviceController1 = new TripServiceController(context, tripId);
-                    isSuccess = serviceController1.stopTimerLocationService();
+                    TripServiceController timerController = new TripServiceController(context, tripId);
+                    isSuccess = timerController.stopTimerLocationService();
                     if (isSuccess) {
                         Toast.makeText(context,
                                  context.getString(R.string.location_service_destroyed),
@@ -413,8 +413,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
                     break;
 
                 case 1: // 移動ベースの位置情報サービス
-                    TripServiceController serviceController2 = new TripServiceController(context, tripId);
-                    isSuccess = serviceController2.stopFusedLocationService();
+                    TripServiceController fusedController = new TripServiceController(context, tripId);
+                    isSuccess = fusedController.stopFusedLocationService();
                     if (isSuccess) {
                         Toast.makeText(context,
                                 context.getString(R.string.location_service_destroyed),
