@@ -141,10 +141,10 @@ public class DevMenuFragment extends Fragment {
             public void onClick(View view) {
                 // A new LocationLogFragment is built on every click. getActivity() must be
                 // non-null here, which holds while this view is attached.
-                FragmentTransaction str = getActivity().getSupportFragmentManager().beginTransaction();
-                str.replace(R.id.container, LocationLogFragment.newInstance(), LocationLogFragment.class.getSimpleName());
-                str.addToBackStack(LocationLogFragment.class.getSimpleName());
-                str.commit();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, LocationLogFragment.newInstance(), LocationLogFragment.class.getSimpleName());
+                transaction.addToBackStack(LocationLogFragment.class.getSimpleName());
+                transaction.commit();
             }
         });
 
@@ -173,35 +173,35 @@ public class DevMenuFragment extends Fragment {
         binding.webviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction str = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // The title, start address and host string are passed to
                 // WebViewFragment.newInstance exactly as written.
-                str.replace(R.id.container, WebViewFragment.newInstance("SAMPLE", "https://www.sample-site.example", "sample-site.example"), WebViewFragment.class.getSimpleName());
-                str.addToBackStack(WebViewFragment.class.getSimpleName());
-                str.commit();
+                transaction.replace(R.id.container, WebViewFragment.newInstance("SAMPLE", "https://www.sample-site.example", "sample-site.example"), WebViewFragment.class.getSimpleName());
+                transaction.addToBackStack(WebViewFragment.class.getSimpleName());
+                transaction.commit();
             }
         });
 
         binding.uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction str = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // As with the other navigation buttons, each click creates a fresh
                 // FileUploadFragment instead of reusing an existing one.
-                str.replace(R.id.container, FileUploadFragment.newInstance(), FileUploadFragment.class.getSimpleName());
-                str.addToBackStack(FileUploadFragment.class.getSimpleName());
-                str.commit();
+                transaction.replace(R.id.container, FileUploadFragment.newInstance(), FileUploadFragment.class.getSimpleName());
+                transaction.addToBackStack(FileUploadFragment.class.getSimpleName());
+                transaction.commit();
             }
         });
 
         binding.sendNotificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction str = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // Opens DevNotificationFragment, the alarm test screen.
-                str.replace(R.id.container, DevNotificationFragment.newInstance(), DevNotificationFragment.class.getSimpleName());
-                str.addToBackStack(DevNotificationFragment.class.getSimpleName());
-                str.commit();
+                transaction.replace(R.id.container, DevNotificationFragment.newInstance(), DevNotificationFragment.class.getSimpleName());
+                transaction.addToBackStack(DevNotificationFragment.class.getSimpleName());
+                transaction.commit();
             }
         });
 
