@@ -548,17 +548,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // The preference lookups below depend on this inflation having run first.
         setPreferencesFromResource(R.xml.settings, rootKey);
 
-        this.languagePreference = (ListPreference) findPreference(getText(R.string.language_preference_key));
-        this.locationServicePreference = (ListPreference) findPreference(getText(R.string.location_service_preference_key));
-        this.accuracyPreference = (DropDownPreference) findPreference(getText(R.string.accuracy_preference_key));
-        this.defaultRangePreference = (ListPreference) findPreference(getText(R.string.default_range_preference_key));
-        this.defaultSubRangePreference = (ListPreference) findPreference(getText(R.string.default_sub_range_preference_key));
-        this.rangeUnitPreference = (ListPreference) findPreference(getText(R.string.range_unit_preference_key));
-        this.mapsStylePreference = (SpinnerPreference) findPreference(getText(R.string.maps_style_preference_key));
-        this.includeCurrentPositionPreference = (SwitchPreferenceCompat) findPreference(getText(R.string.include_current_position_preference_key));
+        this.languagePreference = findPreference(getText(R.string.language_preference_key));
+        this.locationServicePreference = findPreference(getText(R.string.location_service_preference_key));
+        this.accuracyPreference = findPreference(getText(R.string.accuracy_preference_key));
+        this.defaultRangePreference = findPreference(getText(R.string.default_range_preference_key));
+        this.defaultSubRangePreference = findPreference(getText(R.string.default_sub_range_preference_key));
+        this.rangeUnitPreference = findPreference(getText(R.string.range_unit_preference_key));
+        this.mapsStylePreference = findPreference(getText(R.string.maps_style_preference_key));
+        this.includeCurrentPositionPreference = findPreference(getText(R.string.include_current_position_preference_key));
         this.alarmPreference = findPreference(getText(R.string.alarm_preference_key));
-        this.vibrationPreference = (SwitchPreferenceCompat) findPreference(getText(R.string.vibration_preference_key));
-        this.ledPreference = (SwitchPreferenceCompat) findPreference(getText(R.string.led_preference_key));
+        this.vibrationPreference = findPreference(getText(R.string.vibration_preference_key));
+        this.ledPreference = findPreference(getText(R.string.led_preference_key));
         
         // The range unit is set up before the two range lists, because building their entries
         // reads the unit preference.

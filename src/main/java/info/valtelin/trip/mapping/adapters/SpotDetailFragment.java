@@ -300,8 +300,8 @@ public class SpotDetailFragment extends Fragment {
         binding.radiusLabel.setText(label);
         // The maximum is set before the progress, so a progress above the old maximum is not
         // clamped against it.
-        binding.radiusSeekBar.setMax(((int) maxRange));
-        binding.radiusSeekBar.setProgress((int) range);
+        binding.radiusSeekBar.setMax(maxRange);
+        binding.radiusSeekBar.setProgress(range);
         // Attached only after the loaded progress is set, so loading does not run it; later moves
         // push the sub range bar up to at least this bar's value.
         binding.radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -324,7 +324,7 @@ public class SpotDetailFragment extends Fragment {
         binding.subRadiusValue.setText(String.valueOf(subRange));
         binding.subRadiusLabel.setText(label);
         binding.subRadiusSeekBar.setMax(maxSubRange);
-        binding.subRadiusSeekBar.setProgress((int) subRange);
+        binding.subRadiusSeekBar.setProgress(subRange);
         // Same rule from the other side: the sub range bar cannot be dragged below the main range
         // bar and snaps back to it.
         binding.subRadiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -206,9 +206,9 @@ public class SpotListFragment extends Fragment {
 
     private void showQrCodeDialog(Bitmap bitmap, SpotBean selectedSpot) {
         dialogView = getLayoutInflater().inflate(R.layout.view_qrcode_dialog, null);
-        TextView tripName = (TextView) dialogView.findViewById(R.id.trip_name);
+        TextView tripName = dialogView.findViewById(R.id.trip_name);
         tripName.setText(selectedSpot.getItemName());
-        ImageView qrCodeImage = (ImageView) dialogView.findViewById(R.id.qr_code);
+        ImageView qrCodeImage = dialogView.findViewById(R.id.qr_code);
         qrCodeImage.setImageBitmap(bitmap);
         Button button = dialogView.findViewById(R.id.button_share_qrcode);
         button.setOnClickListener(new View.OnClickListener() {
@@ -237,13 +237,13 @@ public class SpotListFragment extends Fragment {
 
     private void showShareDialog(SpotBean selected) {
         dialogView = getLayoutInflater().inflate(R.layout.view_share_dialog, null);
-        TextView message = (TextView) dialogView.findViewById(R.id.dialog_message);
+        TextView message = dialogView.findViewById(R.id.dialog_message);
         message.setText(getString(R.string.dialogtext_share_item));
 
-        TextView targetTitle = (TextView) dialogView.findViewById(R.id.dialog_share_target_name);
+        TextView targetTitle = dialogView.findViewById(R.id.dialog_share_target_name);
         targetTitle.setText(selected.getItemName());
 
-        Button buttonCreateQrcode = (Button) dialogView.findViewById(R.id.button_create_qrcode);
+        Button buttonCreateQrcode = dialogView.findViewById(R.id.button_create_qrcode);
         buttonCreateQrcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -270,7 +270,7 @@ public class SpotListFragment extends Fragment {
             }
         });
 
-        Button buttonShareSpotText = (Button) dialogView.findViewById(R.id.button_share_text);
+        Button buttonShareSpotText = dialogView.findViewById(R.id.button_share_text);
         buttonShareSpotText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

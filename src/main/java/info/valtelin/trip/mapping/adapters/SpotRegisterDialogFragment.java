@@ -74,7 +74,7 @@ public class SpotRegisterDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             this.tripBean = (SaveTripBean) getArguments().getSerializable("param1");
-            this.location = (LatLng) getArguments().getParcelable("param2");
+            this.location = getArguments().getParcelable("param2");
         }
     }
 

@@ -288,7 +288,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 
         // テキストとして共有
         // バンドルシェア時処理
-        Button mShareText = (Button) dialogView.findViewById(R.id.button_share_text);
+        Button mShareText = dialogView.findViewById(R.id.button_share_text);
         mShareText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -462,7 +462,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
         // holderview_trip
         public ViewHolder(final View itemView) {
             super(itemView);
-            binding = (TripItemBinding) androidx.databinding.DataBindingUtil.bind(itemView);
+            binding = androidx.databinding.DataBindingUtil.bind(itemView);
         }
 
     }
