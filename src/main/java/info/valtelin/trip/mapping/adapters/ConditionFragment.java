@@ -268,8 +268,7 @@ public class ConditionFragment extends Fragment implements BackPressHandler {
         // the placeholder and keeps that date unset.
         binding.tripNameEdit.setText(trip.getTripName());
         binding.tripNotesEdit.setText(trip.getTripNote());
-        final String none = getString(R.string.condition_yyyymmdd);
-        String fromDate = none;
+        String fromDate = getString(R.string.condition_yyyymmdd);
         if (null != trip.getTermFrom()) {
             fromDate = dateFormat.format(trip.getTermFrom());
         }
@@ -601,9 +600,7 @@ public class ConditionFragment extends Fragment implements BackPressHandler {
             public void onClick(View view) {
                 // An empty trip name blocks saving and shows a snackbar. Dates may stay unset.
                 if (TextUtils.isEmpty(binding.tripNameEdit.getText())) {
-                    final Snackbar bar =
-                    Snackbar.make(binding.createButton, getString(R.string.snac_invalid_trip_name), Snackbar.LENGTH_SHORT);
-                    bar.show();
+                    Snackbar.make(binding.createButton, getString(R.string.snac_invalid_trip_name), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
 

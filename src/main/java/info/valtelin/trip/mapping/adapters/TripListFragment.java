@@ -80,8 +80,7 @@ public class TripListFragment extends Fragment {
      * Factory
      ***********************************************/
     public static TripListFragment newInstance() {
-        TripListFragment fragment = new TripListFragment();
-        return fragment;
+        return new TripListFragment();
     }
 
     /**
