@@ -176,14 +176,14 @@ public class SpotDetailFragment extends Fragment {
         // Turns the seek bar position, in the display unit, into meters; e.g. 100 in feet gives
         // 30.48. A unit value outside 0 to 2 leaves range at 0.
         switch ((Integer.valueOf(rangeUnit))){
-            case 0 : // メートル
+            case UNIT_METER : // メートル
                 range = binding.radiusSeekBar.getProgress();
                 break;
-            case 1 : // フィート
-                range = binding.radiusSeekBar.getProgress() * 0.3048;
+            case UNIT_FEET : // フィート
+                range = binding.radiusSeekBar.getProgress() * CONVERT_FEET_TO_METER;
                 break;
-            case 2 : // ヤード
-                range = binding.radiusSeekBar.getProgress() * 0.9144;
+            case UNIT_YARD : // ヤード
+                range = binding.radiusSeekBar.getProgress() * CONVERT_YARD_TO_METER;
                 break;
         }
 
@@ -192,14 +192,14 @@ public class SpotDetailFragment extends Fragment {
         // Same conversion for the sub range bar, which onProgressChanged keeps at or above the
         // main range bar.
         switch ((Integer.valueOf(rangeUnit))){
-            case 0 : // メートル
+            case UNIT_METER : // メートル
                 subRange = binding.subRadiusSeekBar.getProgress();
                 break;
-            case 1 : // フィート
-                subRange = binding.subRadiusSeekBar.getProgress() * 0.3048;
+            case UNIT_FEET : // フィート
+                subRange = binding.subRadiusSeekBar.getProgress() * CONVERT_FEET_TO_METER;
                 break;
-            case 2  : // ヤード
-                subRange = binding.subRadiusSeekBar.getProgress() * 0.9144;
+            case UNIT_YARD  : // ヤード
+                subRange = binding.subRadiusSeekBar.getProgress() * CONVERT_YARD_TO_METER;
                 break;
         }
 
@@ -272,24 +272,24 @@ public class SpotDetailFragment extends Fragment {
         // so that saving converts back to the same meters; e.g. 30 m in feet shows as
         // round(30 / 0.3048) = 98, and a 1000 m maximum becomes 3281.
         switch ((Integer.valueOf(rangeUnit))){
-            case 0 : // メートル
+            case UNIT_METER : // メートル
                 label = getString(R.string.range_meter);
                 maxRange = Integer.valueOf(getString(R.string.max_range));
                 maxSubRange = Integer.valueOf(getString(R.string.max_sub_range));
                 break;
-            case 1 : // フィート
+            case UNIT_FEET : // フィート
                 label = getString(R.string.range_feet);
-                range = (int) Math.round(range / 0.3048);
-                maxRange = (int) Math.round( Integer.valueOf(getString(R.string.max_range)) / 0.3048);
-                subRange = (int) Math.round(subRange / 0.3048);
-                maxSubRange = (int) Math.round( Integer.valueOf(getString(R.string.max_sub_range)) / 0.3048);
+                range = (int) Math.round(range / CONVERT_FEET_TO_METER);
+                maxRange = (int) Math.round( Integer.valueOf(getString(R.string.max_range)) / CONVERT_FEET_TO_METER);
+                subRange = (int) Math.round(subRange / CONVERT_FEET_TO_METER);
+                maxSubRange = (int) Math.round( Integer.valueOf(getString(R.string.max_sub_range)) / CONVERT_FEET_TO_METER);
                 break;
-            case 2 : // ヤード
+            case UNIT_YARD : // ヤード
                 label = getString(R.string.range_yard);
-                range = (int) Math.round(range / 0.9144);
-                maxRange = (int) Math.round( Integer.valueOf(getString(R.string.max_range)) / 0.9144);
-                subRange = (int) Math.round(subRange / 0.9144);
-                maxSubRange = (int) Math.round( Integer.valueOf(getString(R.string.max_sub_range)) / 0.9144);
+                range = (int) Math.round(range / CONVERT_YARD_TO_METER);
+                maxRange = (int) Math.round( Integer.valueOf(getString(R.string.max_range)) / CONVERT_YARD_TO_METER);
+                subRange = (int) Math.round(subRange / CONVERT_YARD_TO_METER);
+                maxSubRange = (int) Math.round( Integer.valueOf(getString(R.string.max_sub_range)) / CONVERT_YARD_TO_METER);
                 break;
         }
 
