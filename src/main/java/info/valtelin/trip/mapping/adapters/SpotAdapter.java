@@ -257,11 +257,11 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
                         SpotViewHolder.this.binding.subNotificationSwitch.setChecked(false);
                         spot.setNotificationStatus(0);
                     }
-                    int i = context.getContentResolver().update(
+                    int count = context.getContentResolver().update(
                             SpotColumns.CONTENT_URI,
                             BeanContentValuesMapper.spotToValues(spot),
                             "_id = ?", new String[]{spot.getId()});
-                    if (i == 0) {
+                    if (count == 0) {
                         Logger.logError("スポット情報の更新に失敗しました");
                     }
                 }
@@ -281,11 +281,11 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.SpotViewHolder
                     } else {
                         spot.setSubNotificationStatus(0);
                     }
-                    int i = context.getContentResolver().update(
+                    int count = context.getContentResolver().update(
                             SpotColumns.CONTENT_URI,
                             BeanContentValuesMapper.spotToValues(spot),
                             "_id = ?", new String[]{spot.getId()});
-                    if (i == 0) {
+                    if (count == 0) {
                         Logger.logError("スポット情報の更新に失敗しました");
                     }
                 }

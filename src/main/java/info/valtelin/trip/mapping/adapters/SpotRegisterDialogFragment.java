@@ -61,12 +61,12 @@ public class SpotRegisterDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         super.onCancel(dialogInterface);
-        Fragment rfragment = getTargetFragment();
-        if (rfragment == null) {
+        Fragment targetFragment = getTargetFragment();
+        if (targetFragment == null) {
             return;
         }
         // A back press or a tap outside reports a cancel, the same as the negative button.
-        rfragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
+        targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
     }
 
     @Override
@@ -216,13 +216,13 @@ public class SpotRegisterDialogFragment extends DialogFragment {
 
                 // An empty name cancels the dialog and passes a snackbar message, not a result.
                 if (TextUtils.isEmpty(binding.nameEdit.getText())) {
-                    Fragment rfragment = getTargetFragment();
-                    if (rfragment == null) {
+                    Fragment targetFragment = getTargetFragment();
+                    if (targetFragment == null) {
                         return;
                     }
                     Intent data = new Intent();
                     data.putExtra("BUNDLE_SNAC_MESSAGE", getString(R.string.snac_invalid_item_name));
-                    rfragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, data);
+                    targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, data);
                     return;
                 }
 
@@ -280,23 +280,23 @@ public class SpotRegisterDialogFragment extends DialogFragment {
                 spotBean.setMemo(binding.memoEdit.getText().toString());
                 spotBean.setSortOrder(sortOrder);
 
-                Fragment rfragment = getTargetFragment();
-                if (rfragment == null) {
+                Fragment targetFragment = getTargetFragment();
+                if (targetFragment == null) {
                     return;
                 }
                 Intent data = new Intent();
                 data.putExtra("BUNDLE_SPOT_BEAN", spotBean);
-                rfragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+                targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
             }
         });
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                Fragment rfragment = getTargetFragment();
-                if (rfragment == null) {
+                Fragment targetFragment = getTargetFragment();
+                if (targetFragment == null) {
                     return;
                 }
-                rfragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
+                targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
             }
         });
         Dialog dialog = builder.create();

@@ -162,8 +162,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 
             // 背景色を変える
             CardView cv = ((CardView)holder.itemView);
-            int colorId = ContextCompat.getColor(context, R.color.colorDisabledFilter);
-            cv.setCardBackgroundColor(colorId);
+            int color = ContextCompat.getColor(context, R.color.colorDisabledFilter);
+            cv.setCardBackgroundColor(color);
 
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "NoDetectionTarget");  // 通知対象地点なし
@@ -245,8 +245,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
         shareTargetNameText.setText(bean.getTripName());
 
         // QR コードの作成
-        Button mCreateQrcode = dialogView.findViewById(R.id.button_create_qrcode);
-        mCreateQrcode.setOnClickListener(new View.OnClickListener() {
+        Button buttonCreateQrcode = dialogView.findViewById(R.id.button_create_qrcode);
+        buttonCreateQrcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TripJsonExporter exporter = new TripJsonExporter();
@@ -288,8 +288,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
 
         // テキストとして共有
         // バンドルシェア時処理
-        Button mShareText = dialogView.findViewById(R.id.button_share_text);
-        mShareText.setOnClickListener(new View.OnClickListener() {
+        Button buttonShareText = dialogView.findViewById(R.id.button_share_text);
+        buttonShareText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 共有テキストの作成
@@ -326,8 +326,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
         qrimage.setImageBitmap(qrcode);
 
         // 保存して共有
-        Button mButtonShare = dialogView.findViewById(R.id.button_share_qrcode);
-        mButtonShare.setOnClickListener(new View.OnClickListener() {
+        Button buttonShareQrcode = dialogView.findViewById(R.id.button_share_qrcode);
+        buttonShareQrcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TripJsonExporter exporter = new TripJsonExporter();
@@ -353,8 +353,8 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
         });
 
         // 登録して共有
-        Button mButtonUpload = dialogView.findViewById(R.id.button_upload_qrcode);
-        mButtonUpload.setOnClickListener(new View.OnClickListener() {
+        Button buttonUploadQrcode = dialogView.findViewById(R.id.button_upload_qrcode);
+        buttonUploadQrcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 機能未実装のため
