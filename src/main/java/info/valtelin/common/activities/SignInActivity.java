@@ -67,8 +67,8 @@ public class SignInActivity extends PlayServicesActivity
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.edit()
                 .putBoolean("PREF_IS_FIRST_EXECUTION", false)
-                .putInt("PREF_TERMS_OF_SERVICE_KEY", signInData.getPrivacyLabelResId())
-                .putInt("PREF_PRIVACY_POLICY_KEY", signInData.getHelpLabelResId())
+                .putInt("PREF_TERMS_OF_SERVICE_KEY", signInData.getTermsVersion())
+                .putInt("PREF_PRIVACY_POLICY_KEY", signInData.getPrivacyVersion())
                 .apply();
 
         if (prefs.getString("PREF_GDPR_KEY", null) == null) {
@@ -77,7 +77,7 @@ public class SignInActivity extends PlayServicesActivity
             extra.setEndResId(signInData.getBackgroundResId());
             extra.setTintColor(signInData.getTextColor());
             extra.setPrimaryTarget(SignInActivity.class);
-            extra.setCaption(signInData.getHelpUrl());
+            extra.setCaption(signInData.getPrivacyPolicyUrl());
             extra.setSecondaryTarget(signInData.getNextClass());
             Intent intent = new Intent(this, GDPRActivity.class);
             intent.putExtra("BUNDLE_GDPR_DATA_BEAN", extra);
@@ -118,12 +118,12 @@ public class SignInActivity extends PlayServicesActivity
 
     @Override
     public void onPrivacyClick() {
-        showWebInfo(signInData.getHelpUrl());
+        showWebInfo(signInData.getPrivacyPolicyUrl());
     }
 
     @Override
     public void onTermsClick() {
-        showWebInfo(signInData.getPrivacyUrl());
+        showWebInfo(signInData.getTermsOfServiceUrl());
     }
 
     @Override

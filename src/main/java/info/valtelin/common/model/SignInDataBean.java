@@ -15,12 +15,12 @@ public class SignInDataBean implements Serializable {
 
     private String termsUrl = "https://lab.company.example/";
 
-    private int privacyLabelResId = -1;
-    private String privacyUrl = "https://lab.company.example/";
+    private int termsVersion = -1;
+    private String termsOfServiceUrl = "https://lab.company.example/";
 
-    private int helpLabelResId = -1;
+    private int privacyVersion = -1;
     private int helpIconResId = -1;
-    private String helpUrl = "https://lab.company.example/";
+    private String privacyPolicyUrl = "https://lab.company.example/";
 
     /**
      * Activity class to open after sign-in; it stays null unless set.
@@ -51,20 +51,20 @@ public class SignInDataBean implements Serializable {
         return helpIconResId;
     }
 
-    public String getHelpUrl() {
-        return helpUrl;
+    public String getPrivacyPolicyUrl() {
+        return privacyPolicyUrl;
     }
 
-    public int getHelpLabelResId() {
-        return helpLabelResId;
+    public int getPrivacyVersion() {
+        return privacyVersion;
     }
 
-    public String getPrivacyUrl() {
-        return privacyUrl;
+    public String getTermsOfServiceUrl() {
+        return termsOfServiceUrl;
     }
 
-    public int getPrivacyLabelResId() {
-        return privacyLabelResId;
+    public int getTermsVersion() {
+        return termsVersion;
     }
 
     public void setTermsUrl(final String value) {
@@ -91,19 +91,19 @@ public class SignInDataBean implements Serializable {
         helpIconResId = value;
     }
 
-    public void setHelpUrl(final String value) {
-        helpUrl = value;
+    public void setPrivacyPolicyUrl(final String value) {
+        privacyPolicyUrl = value;
     }
 
-    public void setHelpLabelResId(final int value) {
-        helpLabelResId = value;
+    public void setPrivacyVersion(final int value) {
+        privacyVersion = value;
     }
 
-    public void setPrivacyUrl(final String value) {
-        privacyUrl = value;
+    public void setTermsOfServiceUrl(final String value) {
+        termsOfServiceUrl = value;
     }
 
-    public void setPrivacyLabelResId(final int value) {
-        privacyLabelResId = value;
+    public void setTermsVersion(final int value) {
+        termsVersion = value;
     }
 }

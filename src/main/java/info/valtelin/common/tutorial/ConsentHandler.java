@@ -143,7 +143,7 @@ public class ConsentHandler extends Fragment {
             // it.
             int deployedTerms = preferences.getInt("PREF_TERMS_OF_SERVICE_KEY", 0);
             int deployedPrivacy = preferences.getInt("PREF_PRIVACY_POLICY_KEY", 0);
-            if (signInData.getPrivacyLabelResId() > deployedTerms) {
+            if (signInData.getTermsVersion() > deployedTerms) {
                 binding.footer.setVisibility(View.VISIBLE);
                 binding.optOutCheckBox.setVisibility(View.VISIBLE);
                 bindTermsControls();
@@ -156,7 +156,7 @@ public class ConsentHandler extends Fragment {
                 // callback.
                 binding.optOutCheckBox.setChecked(true);
             }
-            if (signInData.getHelpLabelResId() > deployedPrivacy) {
+            if (signInData.getPrivacyVersion() > deployedPrivacy) {
                 binding.description.setVisibility(View.VISIBLE);
                 binding.acceptCheckBox.setVisibility(View.VISIBLE);
                 bindPrivacyControls();
@@ -192,7 +192,7 @@ public class ConsentHandler extends Fragment {
 
         // Outside the first run, a -1 value is not above the default stored 0, so that group is
         // hidden and pre-checked while the subtitle appears.
-        if (signInData.getPrivacyLabelResId() == -1 || signInData.getHelpLabelResId() == -1){
+        if (signInData.getTermsVersion() == -1 || signInData.getPrivacyVersion() == -1){
             binding.subtitle.setVisibility(View.VISIBLE);
         }
 

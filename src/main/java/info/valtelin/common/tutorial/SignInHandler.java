@@ -166,7 +166,7 @@ public class SignInHandler extends Fragment {
             binding.footer.setVisibility(View.VISIBLE);
             binding.optOutCheckBox.setVisibility(View.VISIBLE);
             bindTermsControls();
-            if (signInData.getPrivacyLabelResId() <= deployedTerms) {
+            if (signInData.getTermsVersion() <= deployedTerms) {
                 // The listener is already attached, so this setChecked fires it and updates the
                 // buttons; the block after the branch sets the same state again.
                 binding.optOutCheckBox.setChecked(true);
@@ -175,7 +175,7 @@ public class SignInHandler extends Fragment {
             binding.description.setVisibility(View.VISIBLE);
             binding.acceptCheckBox.setVisibility(View.VISIBLE);
             bindPrivacyControls();
-            if (signInData.getHelpLabelResId() <= deployedPrivacy) {
+            if (signInData.getPrivacyVersion() <= deployedPrivacy) {
                 binding.acceptCheckBox.setChecked(true);
             }
         }
@@ -199,7 +199,7 @@ public class SignInHandler extends Fragment {
 
         // A -1 in either field shows the subtitle. Because -1 never exceeds a non-negative stored
         // value, that box is also pre-checked outside the first run.
-        if (signInData.getPrivacyLabelResId() == -1 || signInData.getHelpLabelResId() == -1){
+        if (signInData.getTermsVersion() == -1 || signInData.getPrivacyVersion() == -1){
             binding.subtitle.setVisibility(View.VISIBLE);
         }
 

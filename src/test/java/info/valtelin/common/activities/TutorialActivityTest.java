@@ -56,7 +56,7 @@ public class TutorialActivityTest {
 
         Intent next = TestSupport.nextStarted(tutorial, 500);
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, ((SignInDataBean) next.getSerializableExtra("BUNDLE_SIGN_IN_DATA_BEAN")).getPrivacyLabelResId());
+        assertEquals(1, ((SignInDataBean) next.getSerializableExtra("BUNDLE_SIGN_IN_DATA_BEAN")).getTermsVersion());
         assertTrue(tutorial.isFinishing());
     }
 

@@ -136,12 +136,12 @@ public class SplashWebInfoActivity
         signInData.setTermsUrl("https://content.example/app/mapping/%s/index.html");
         // -1 is a placeholder that the server response overwrites with the minimum value, which is
         // then compared against the stored terms version.
-        signInData.setPrivacyLabelResId(-1); // サーバーから情報取得。ここでは内部管理用（利用規約）のバージョンを設定
-        signInData.setPrivacyUrl("https://content.example/app/mapping/%s/termsofconditions.html");
+        signInData.setTermsVersion(-1); // サーバーから情報取得。ここでは内部管理用（利用規約）のバージョンを設定
+        signInData.setTermsOfServiceUrl("https://content.example/app/mapping/%s/termsofconditions.html");
         // -1 is a placeholder that the server response overwrites with the maximum value, which is
         // then compared against the stored privacy version.
-        signInData.setHelpLabelResId(-1); // サーバーから情報取得。ここでは内部管理用（プライバシーポリシー）のバージョンを設定
-        signInData.setHelpUrl("https://content.example/privacypolicy/mapping/privacypolicy.%s.html");
+        signInData.setPrivacyVersion(-1); // サーバーから情報取得。ここでは内部管理用（プライバシーポリシー）のバージョンを設定
+        signInData.setPrivacyPolicyUrl("https://content.example/privacypolicy/mapping/privacypolicy.%s.html");
         signInData.setHelpIconResId(R.mipmap.ic_launcher);
         signInData.setNextClass(HomeTabActivity.class);
 
@@ -193,8 +193,8 @@ public class SplashWebInfoActivity
             int storedTermsVersion = prefs.getInt("PREF_TERMS_OF_SERVICE_KEY", 0);
             int storedPrivacyVersion = prefs.getInt("PREF_PRIVACY_POLICY_KEY", 0);
             // ToAおよびPPの結果がサーバーで設定している値より小さい場合
-            if (signInData.getPrivacyLabelResId() > storedTermsVersion
-                    || signInData.getHelpLabelResId() > storedPrivacyVersion) {
+            if (signInData.getTermsVersion() > storedTermsVersion
+                    || signInData.getPrivacyVersion() > storedPrivacyVersion) {
                 // An empty or null label means there is no extra page, so the user goes straight
                 // to sign-in. Otherwise the page is shown first and routing resumes from
                 // onWebAction.
@@ -240,7 +240,7 @@ public class SplashWebInfoActivity
                         extra.setEndResId(signInData.getBackgroundResId());
                         extra.setTintColor(signInData.getTextColor());
                         extra.setPrimaryTarget(SignInActivity.class);
-                        extra.setCaption(signInData.getHelpUrl());
+                        extra.setCaption(signInData.getPrivacyPolicyUrl());
                         extra.setSecondaryTarget(signInData.getNextClass());
                         Intent intent = new Intent(this, GDPRActivity.class);
                         intent.putExtra("BUNDLE_GDPR_DATA_BEAN", extra);
@@ -335,14 +335,14 @@ public class SplashWebInfoActivity
                     // Snake-case naming maps JSON keys such as min_value onto the bean fields.
                     // Malformed JSON lands in the catch block below.
                     ObservableDataBean bean = gson.fromJson(response, ObservableDataBean.class);
-                    signInData.setPrivacyLabelResId(bean.getMinValue());
-                    signInData.setHelpLabelResId(bean.getMaxValue());
+                    signInData.setTermsVersion(bean.getMinValue());
+                    signInData.setPrivacyVersion(bean.getMaxValue());
                     // A null or empty label means no extra info page will be shown.
                     extraInfoUrl = bean.getLabel();
 
                     Logger.logInfo(
-                            "サーバーに保存されている値: 利用規約: " + signInData.getPrivacyLabelResId()
-                                    + ", PRIVACYPOLICY: " + signInData.getHelpLabelResId()
+                            "サーバーに保存されている値: 利用規約: " + signInData.getTermsVersion()
+                                    + ", PRIVACYPOLICY: " + signInData.getPrivacyVersion()
                                     + ", 追加情報URL: " + extraInfoUrl);
                     routeNextScreen();
                 } catch (JsonSyntaxException e) {

@@ -65,8 +65,8 @@ public class SplashWebInfoActivityTest {
 
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         SignInDataBean bean = (SignInDataBean) next.getSerializableExtra("BUNDLE_SIGN_IN_DATA_BEAN");
-        assertEquals(1, bean.getPrivacyLabelResId());
-        assertEquals(1, bean.getHelpLabelResId());
+        assertEquals(1, bean.getTermsVersion());
+        assertEquals(1, bean.getPrivacyVersion());
     }
 
     @Test
@@ -89,7 +89,7 @@ public class SplashWebInfoActivityTest {
 
         Intent next = TestSupport.nextStarted(splash, 1000);
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, ((SignInDataBean) next.getSerializableExtra("BUNDLE_SIGN_IN_DATA_BEAN")).getPrivacyLabelResId());
+        assertEquals(2, ((SignInDataBean) next.getSerializableExtra("BUNDLE_SIGN_IN_DATA_BEAN")).getTermsVersion());
         assertTrue(splash.isFinishing());
     }
 
